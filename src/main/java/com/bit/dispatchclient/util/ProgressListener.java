@@ -1,0 +1,5 @@
+package com.bit.dispatchclient.util;
+
+public interface ProgressListener {
+	void onProgress(double progress);
+}

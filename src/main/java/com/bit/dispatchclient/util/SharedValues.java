@@ -1,0 +1,7 @@
+package com.bit.dispatchclient.util;
+
+public final class SharedValues {
+    public static Integer primaryValue;
+    public static Integer secondaryValue;
+
+}

@@ -1,0 +1,54 @@
+package com.bit.pmcrg.dispatchclient.entity;
+
+import com.bit.pmcrg.dispatchclient.db.DbColumn;
+import com.bit.pmcrg.dispatchclient.db.DbTable;
+
+/**
+ * Maps the same Chat columns as ChatMsgGroupEntity. Only name and avatar differ: they are read
+ * from UserInfo instead of GroupInfo.
+ */
+@DbTable(value="Chat")
+public class ChatMsgUserEntity extends ChatMsgEntity{
+
+	@DbTable(value = "UserInfo")
+	@DbColumn(value = "name")
+	public String name;
+
+	@DbTable(value="UserInfo")
+	@DbColumn(value = "avatar")
+	public String avatar;
+
+	@DbColumn(value = "serverid")
+	public Integer serverId;
+	
+	@DbColumn(value="_id")
+	public Integer _id;
+	
+	@DbColumn(value = "sender")
+	public Integer sendssi;
+
+	@DbColumn(value = "starttime")
+	public String time;
+	
+	@DbColumn(value = "endtime")
+	public String endTime;
+	
+	@DbColumn(value = "type")
+	public Integer type;
+	
+	@DbColumn(value = "transtype")
+	public Integer transType;
+	
+	@DbColumn(value = "receiver")
+	public Integer receivessi;
+	
+	@DbColumn(value = "content")
+	public String content;
+	
+	@DbColumn(value = "callid")
+	public Integer callId;
+	
+	@DbColumn(value = "status")
+	public Integer status;
+	
+}

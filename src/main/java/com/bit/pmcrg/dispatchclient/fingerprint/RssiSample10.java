@@ -1,0 +1,21 @@
+package com.bit.pmcrg.dispatchclient.fingerprint;
+
+import java.util.HashMap;
+
+/**
+ * Holds ten group A readings. The strongest is -67 at 03:30, and seven entries are at -100.
+ */
+final class RssiSample10 extends HashMap<String, Integer> {
+        RssiSample10(){
+            put("38:97:d6:d2:02:10", -100);
+            put("38:97:d6:d2:00:b0", -100);
+            put("38:97:d6:d1:e5:d0", -100);
+            put("38:97:d6:d1:e9:10", -100);
+            put("38:97:d6:d2:05:10", -77);
+            put("38:97:d6:d1:ff:70", -100);
+            put("38:97:d6:d2:03:30", -67);
+            put("38:97:d6:d1:ff:50", -100);
+            put("38:97:d6:d1:e8:50", -86);
+            put("38:97:d6:d1:e8:d0", -100);
+        }
+    }

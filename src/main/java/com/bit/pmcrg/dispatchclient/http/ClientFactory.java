@@ -1,0 +1,6 @@
+package com.bit.pmcrg.dispatchclient.http;
+
+public interface ClientFactory {
+
+    public ApiService createClient();
+}

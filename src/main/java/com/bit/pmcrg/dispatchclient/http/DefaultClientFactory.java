@@ -1,0 +1,9 @@
+package com.bit.pmcrg.dispatchclient.http;
+
+public class DefaultClientFactory implements ClientFactory {
+
+    @Override
+    public ApiService createClient() {
+        return new ApiServiceImpl();
+    }
+}

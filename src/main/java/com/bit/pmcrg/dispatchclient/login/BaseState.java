@@ -1,0 +1,51 @@
+package com.bit.pmcrg.dispatchclient.login;
+
+import com.bit.pmcrg.dispatchclient.FSM.states.State;
+
+import java.util.concurrent.Callable;
+
+public abstract class BaseState implements State {
+    protected final LoginFsm fsm;
+
+    private Object[] params;
+    public BaseState(LoginFsm fsm) {
+        this.fsm = fsm;
+    }
+
+    @Override
+    public Object getParam(int idx) {
+        return params.length > idx ? params[idx] : null;
+    }
+
+    @Override
+    public Object[] getParams() {
+        return params;
+    }
+
+    @Override
+    public void setParams(Object[] params) {
+        this.params = params;
+    }
+
+    @Override
+    public Runnable takeRunnable() {
+        return null;
+    }
+
+    @Override
+    public Callable<Boolean> takeCondition() {
+        return null;
+    }
+
+    @Deprecated
+    @Override
+    public void setRunnable(Runnable runnable) {
+        throw new UnsupportedOperationException();
+    }
+    @Deprecated
+    @Override
+    public void onMessage(byte[] data, int type) {
+        throw new UnsupportedOperationException();
+    }
+
+}

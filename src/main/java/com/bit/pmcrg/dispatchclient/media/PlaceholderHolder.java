@@ -1,0 +1,4 @@
+package com.bit.pmcrg.dispatchclient.media;
+
+class PlaceholderHolder {
+}

@@ -1,0 +1,25 @@
+package com.bit.pmcrg.dispatchclient.ui;
+
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+
+class RealtimeTransClickListener
+    implements Preference.OnPreferenceClickListener
+  {
+    final SettingActivity.PrefMapFragment fragment;
+    final CheckBoxPreference preference;
+
+    RealtimeTransClickListener(SettingActivity.PrefMapFragment fragment, CheckBoxPreference preference)
+    {
+      this.fragment = fragment;
+      this.preference = preference;
+    }
+
+    public boolean onPreferenceClick(Preference preference)
+    {
+      // The checkbox has already toggled, so isChecked() is the new state; returning false lets
+      // default handling continue.
+      this.fragment.settingParams.setRealtimeTransOn(this.preference.isChecked());
+      return false;
+    }
+  }
