@@ -15,7 +15,6 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.PowerManager;
 import android.os.SystemClock;
-import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.bit.pmcrg.dispatchclient.AppProvider;
@@ -219,8 +218,8 @@ public class AppUtils {
     }
 
     public static boolean hasPermission(String permission) {
-        return ContextCompat.checkSelfPermission(AppProvider.getInstance().getAppContext(),
-                permission) == PackageManager.PERMISSION_GRANTED;
+        return AppProvider.getInstance().getAppContext().checkSelfPermission(permission)
+                == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

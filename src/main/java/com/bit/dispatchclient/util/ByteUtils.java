@@ -90,7 +90,7 @@ public class ByteUtils {
      * remaining digits are packed two per byte, high nibble first, and padded with 0xf. For
      * example, 123 encodes as 31 23 FF FF FF FF.
      */
-    private static byte[] encodeGssi(int gssi) {
+    static byte[] encodeGssi(int gssi) {
         if (gssi <= 0) {
             throw new IllegalArgumentException("GSSI must great than 0");
         }
@@ -164,7 +164,7 @@ public class ByteUtils {
      * 0xf to 17 bytes. For example, 45 encodes as 02 45 FF … FF, and decodeBcdChecked reads it
      * back as 45.
      */
-    private static byte[] encodeIdBcd(int id) {
+    static byte[] encodeIdBcd(int id) {
         byte[] result = new byte[17];
         byte[] idBytes = String.valueOf(id).getBytes();
         byte[] idSeq = new byte[]{0xf, 0xf, 0xf, 0xf, 0xf, 0xf, 0xf, 0xf,

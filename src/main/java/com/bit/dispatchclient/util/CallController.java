@@ -41,7 +41,7 @@ public final class CallController
     static CancellableTimer pendingSender;
     
     static {
-        logger = CallIdLogger.getLogger(CallController.class);
+        logger = CallIdLogger.create(CallController.class);
         txLock = new Object();
     }
     
@@ -70,11 +70,11 @@ public final class CallController
         intent.putExtra("videoDestSSI", n);
         final Activity topActivity = AppProvider.getInstance().getTopActivity();
         if (topActivity != null) {
-            intent.setClass(AppProvider.getInstance().getTopActivity(), AppProvider.getInstance().getSettingsActivity());
+            intent.setClass(AppProvider.getInstance().getTopActivity(), AppProvider.getInstance().getVideoActivity());
             topActivity.startActivity(intent);
         }
         else {
-            intent.setClass(AppProvider.getInstance().getAppContext(), AppProvider.getInstance().getSettingsActivity());
+            intent.setClass(AppProvider.getInstance().getAppContext(), AppProvider.getInstance().getVideoActivity());
             AppProvider.getInstance().getAppContext().startActivity(intent);
         }
     }
@@ -120,30 +120,30 @@ public final class CallController
     }
     
     /**
-     * Only call modes 0 and 1 set up the state machine before the chat screen opens. Mode 0 gives
-     * duplexMode 1 and mode 1 gives duplexMode 0. An active, unfinished call makes modes 0 and 1
+     * Only call modes 0 and 1 set up the state machine before the call screen opens. Mode 0 gives
+     * direction 1 and mode 1 gives direction 0. An active, unfinished call makes modes 0 and 1
      * return before the screen opens. Any other mode skips the check and the setup and only opens
      * the screen.
      */
     public static void startCall(final Context context, final int n, final int n2, final int n3, final byte n4) {
         if (n3 == 0 || n3 == 1) {
-            if (MessageService.fsm.vars.active && !MessageService.fsm.vars.finished) {
+            if (MessageService.voiceFsm.callStatus.connecting && !MessageService.voiceFsm.callStatus.alerted) {
                 Log.i("finish", "4");
                 return;
             }
-            MessageService.fsm.vars.videoCall = false;
-            MessageService.fsm.vars.direction = 1;
-            MessageService.fsm.vars.callType = 0;
-            MessageService.fsm.vars.duplexMode = (n3 == 0) ? (byte) 1 : (byte) 0;
-            MessageService.fsm.vars.hookMethod = 1;
-            MessageService.fsm.vars.active = true;
-            MessageService.fsm.vars.callerSsi = MessageService.userInfo.ssi;
-            MessageService.fsm.vars.calleeSsi = n2;
+            MessageService.voiceFsm.callStatus.ready = false;
+            MessageService.voiceFsm.callStatus.speaker = 1;
+            MessageService.voiceFsm.callStatus.slot = 0;
+            MessageService.voiceFsm.callStatus.direction = (n3 == 0) ? (byte) 1 : (byte) 0;
+            MessageService.voiceFsm.callStatus.priority = 1;
+            MessageService.voiceFsm.callStatus.connecting = true;
+            MessageService.voiceFsm.callStatus.groupId = MessageService.SessionHolder.ssi;
+            MessageService.voiceFsm.callStatus.sessionId = n2;
             // The vars are filled in before changeState so they are already in place when
             // StateSetup is entered.
-            MessageService.fsm.changeState("StateSetup");
+            MessageService.voiceFsm.changeToState("StateSetup");
         }
-        final Intent intent = new Intent(context, AppProvider.getInstance().getChatActivity());
+        final Intent intent = new Intent(context, AppProvider.getInstance().getCallActivity());
         intent.putExtra("caller", n);
         intent.putExtra("callee", n2);
         intent.putExtra("callmode", n3);
@@ -152,25 +152,25 @@ public final class CallController
     }
     
     /**
-     * Same as startCall, but the given intent flags are set on the chat intent.
+     * Same as startCall, but the given intent flags are set on the call intent.
      */
     public static void startCallWithFlags(final Context context, final int n, final int n2, final int n3, final byte n4, final int flags) {
         if (n3 == 0 || n3 == 1) {
-            if (MessageService.fsm.vars.active && !MessageService.fsm.vars.finished) {
+            if (MessageService.voiceFsm.callStatus.connecting && !MessageService.voiceFsm.callStatus.alerted) {
                 Log.i("finish", "4");
                 return;
             }
-            MessageService.fsm.vars.videoCall = false;
-            MessageService.fsm.vars.direction = 1;
-            MessageService.fsm.vars.callType = 0;
-            MessageService.fsm.vars.duplexMode = (n3 == 0) ? (byte) 1 : (byte) 0;
-            MessageService.fsm.vars.hookMethod = 1;
-            MessageService.fsm.vars.active = true;
-            MessageService.fsm.vars.callerSsi = MessageService.userInfo.ssi;
-            MessageService.fsm.vars.calleeSsi = n2;
-            MessageService.fsm.changeState("StateSetup");
+            MessageService.voiceFsm.callStatus.ready = false;
+            MessageService.voiceFsm.callStatus.speaker = 1;
+            MessageService.voiceFsm.callStatus.slot = 0;
+            MessageService.voiceFsm.callStatus.direction = (n3 == 0) ? (byte) 1 : (byte) 0;
+            MessageService.voiceFsm.callStatus.priority = 1;
+            MessageService.voiceFsm.callStatus.connecting = true;
+            MessageService.voiceFsm.callStatus.groupId = MessageService.SessionHolder.ssi;
+            MessageService.voiceFsm.callStatus.sessionId = n2;
+            MessageService.voiceFsm.changeToState("StateSetup");
         }
-        final Intent intent = new Intent(context, AppProvider.getInstance().getChatActivity());
+        final Intent intent = new Intent(context, AppProvider.getInstance().getCallActivity());
         intent.putExtra("caller", n);
         intent.putExtra("callee", n2);
         intent.putExtra("callmode", n3);
@@ -195,7 +195,7 @@ public final class CallController
     }
     
     /**
-     * b matters only in txMode 0, where it sets the media controller to state 1 first. Returns
+     * b matters only in channel 0, where it plays the release tone (1) first. Returns
      * true when a cease frame was sent or scheduled. Returns false when one has already gone out,
      * when there is no call id, or when the call is not connected.
      */
@@ -203,17 +203,17 @@ public final class CallController
         synchronized (CallController.txLock) {
             Log.i("ceaseTx", "VoiceFunctions.ceaseTx");
             // The state machine timer is cancelled even when nothing is sent.
-            MessageService.fsm.cancelTimer();
-            if (MessageService.fsm.vars.txMode == 0 && b) {
-                MediaController.getInstance().setState(1);
+            MessageService.voiceFsm.cancelPendingTimeout();
+            if (MessageService.voiceFsm.callStatus.channel == 0 && b) {
+                MediaController.getInstance().play(1);
             }
-            if (!MessageService.fsm.ceaseTxSent && MessageService.fsm.vars.callId != null && MessageService.fsm.vars.callConnected) {
-                final byte[] requestFrame = SignalPacket.buildRequestFrame(MessageService.fsm.vars.callId);
-                // Outside txMode 0 the frame goes out at once and ceaseTxSent is left false, so a
+            if (!MessageService.voiceFsm.lite && MessageService.voiceFsm.callStatus.callId != null && MessageService.voiceFsm.callStatus.connected) {
+                final byte[] requestFrame = SignalPacket.buildRequestFrame(MessageService.voiceFsm.callStatus.callId);
+                // Outside channel 0 the frame goes out at once and lite is left false, so a
                 // later call can send again.
-                if (MessageService.fsm.vars.txMode != 0) {
-                    MessageService.fsm.cancelTimer();
-                    MessageService.fsm.ceaseTxSent = false;
+                if (MessageService.voiceFsm.callStatus.channel != 0) {
+                    MessageService.voiceFsm.cancelPendingTimeout();
+                    MessageService.voiceFsm.lite = false;
                     CallController.logger.info("Send CeaseTx");
                     sendBytes(requestFrame);
                 }
@@ -246,28 +246,28 @@ public final class CallController
     }
     
     /**
-     * Returns true when the request is accepted. In txMode 0 that happens with nothing sent.
+     * Returns true when the request is accepted. In channel 0 that happens with nothing sent.
      * Otherwise a fallback state change is armed and the cancel frame is sent. Returns false with
      * no call id, no connection, or after a cease frame has gone out.
      */
     public static synchronized boolean requestTx() {
         boolean b = false;
-        if (MessageService.fsm.vars.callId != null && MessageService.fsm.vars.callConnected) {
+        if (MessageService.voiceFsm.callStatus.callId != null && MessageService.voiceFsm.callStatus.connected) {
             try {
-                if (!MessageService.fsm.ceaseTxSent) {
-                    if (MessageService.fsm.vars.txMode == 0) {
+                if (!MessageService.voiceFsm.lite) {
+                    if (MessageService.voiceFsm.callStatus.channel == 0) {
                         b = true;
                     }
                     else {
-                        final byte[] cancelFrame = SignalPacket.buildCancelFrame(MessageService.fsm.vars.callId);
-                        if (MessageService.fsm.vars.direction == 1) {
+                        final byte[] cancelFrame = SignalPacket.buildCancelFrame(MessageService.voiceFsm.callStatus.callId);
+                        if (MessageService.voiceFsm.callStatus.speaker == 1) {
                             // The timer is armed before the frame goes out. After 4999 ms,
                             // direction 1 moves to StateDisconnect and any other direction to
                             // StateDisconnected.
-                            MessageService.fsm.changeStateDelayed(4999, "StateDisconnect");
+                            MessageService.voiceFsm.changeStateDelayed(4999, "StateDisconnect");
                         }
                         else {
-                            MessageService.fsm.changeStateDelayed(4999, "StateDisconnected");
+                            MessageService.voiceFsm.changeStateDelayed(4999, "StateDisconnected");
                         }
                         sendBytes(cancelFrame);
                         b = true;
@@ -287,31 +287,31 @@ public final class CallController
     
     /**
      * Offline, this only dispatches 53251. An active, unfinished call makes it return silently.
-     * Variant 2 uses duplexMode 0 with hookMethod 1, and every other variant uses 1 with 0.
+     * Variant 2 uses direction 0 with priority 1, and every other variant uses 1 with 0.
      */
     public static void initiateCall(final int n) {
         if (!LoginManager.getInstance().isOnline()) {
             EventDispatcher.getInstance().dispatch(53251);
         }
         else {
-            if (MessageService.fsm.vars.active && !MessageService.fsm.vars.finished) {
+            if (MessageService.voiceFsm.callStatus.connecting && !MessageService.voiceFsm.callStatus.alerted) {
                 return;
             }
-            MessageService.fsm.vars.active = true;
-            MessageService.fsm.vars.videoCall = true;
-            MessageService.fsm.vars.calleeSsi = n;
-            MessageService.fsm.vars.callerSsi = MessageService.userInfo.ssi;
-            MessageService.fsm.vars.direction = 1;
-            MessageService.fsm.vars.callType = 0;
+            MessageService.voiceFsm.callStatus.connecting = true;
+            MessageService.voiceFsm.callStatus.ready = true;
+            MessageService.voiceFsm.callStatus.sessionId = n;
+            MessageService.voiceFsm.callStatus.groupId = MessageService.SessionHolder.ssi;
+            MessageService.voiceFsm.callStatus.speaker = 1;
+            MessageService.voiceFsm.callStatus.slot = 0;
             if (BuildVariant.getVariant() == 2) {
-                MessageService.fsm.vars.duplexMode = 0;
-                MessageService.fsm.vars.hookMethod = 1;
+                MessageService.voiceFsm.callStatus.direction = 0;
+                MessageService.voiceFsm.callStatus.priority = 1;
             }
             else {
-                MessageService.fsm.vars.duplexMode = 1;
-                MessageService.fsm.vars.hookMethod = 0;
+                MessageService.voiceFsm.callStatus.direction = 1;
+                MessageService.voiceFsm.callStatus.priority = 0;
             }
-            MessageService.fsm.changeState("StateSetup");
+            MessageService.voiceFsm.changeToState("StateSetup");
             openVideoActivity(n);
         }
     }
@@ -330,41 +330,41 @@ public final class CallController
     }
     
     /**
-     * Does nothing when there is no fsm or the call is inactive. hangupFlag is set for every
-     * active call. For callType 1, direction chooses the target state. Direction other than 1 in
-     * txMode 0 also sends a request frame first. For other call types, b decides whether to
+     * Does nothing when there is no fsm or the call is inactive. state (cause) is set to 1 for every
+     * active call. For slot 1, speaker chooses the target state. Speaker other than 1 in
+     * channel 0 also sends a request frame first. For other slots, b decides whether to
      * disconnect at all.
      */
     public static void hangUp(final boolean b) {
-        if (MessageService.fsm == null) {
+        if (MessageService.voiceFsm == null) {
             return;
         }
         // Holding the vars lock keeps the active check and the state change together against other
         // code that locks vars.
-        synchronized (MessageService.fsm.vars) {
-            if (!MessageService.fsm.vars.active) {
+        synchronized (MessageService.voiceFsm.callStatus) {
+            if (!MessageService.voiceFsm.callStatus.connecting) {
                 return;
             }
-            MessageService.fsm.vars.hangupFlag = 1;
-            if (MessageService.fsm.vars.callType == 1) {
-                if (MessageService.fsm.vars.direction == 1) {
-                    MessageService.fsm.changeState("StateDisconnect");
+            MessageService.voiceFsm.callStatus.state = 1;
+            if (MessageService.voiceFsm.callStatus.slot == 1) {
+                if (MessageService.voiceFsm.callStatus.speaker == 1) {
+                    MessageService.voiceFsm.changeToState("StateDisconnect");
                 }
                 else {
-                    if (MessageService.fsm.vars.txMode == 0) {
-                        sendBytes(SignalPacket.buildRequestFrame(MessageService.fsm.vars.callId));
+                    if (MessageService.voiceFsm.callStatus.channel == 0) {
+                        sendBytes(SignalPacket.buildRequestFrame(MessageService.voiceFsm.callStatus.callId));
                     }
-                    MessageService.fsm.changeState("StateDisconnected");
+                    MessageService.voiceFsm.changeToState("StateDisconnected");
                 }
             }
             else if (b) {
-                MessageService.fsm.changeState("StateDisconnect");
+                MessageService.voiceFsm.changeToState("StateDisconnect");
             }
         }
     }
     
     /**
-     * P2p call mode 3 fills the vars but leaves active unset and does not change state; the
+     * P2p call mode 3 fills the vars but leaves connecting unset and does not change state; the
      * calling dialog takes over. Any other mode goes through startCall as its callmode, so only
      * modes 0 and 1 set up the state machine.
      */
@@ -373,22 +373,22 @@ public final class CallController
             EventDispatcher.getInstance().dispatch(53251);
         }
         else {
-            if (MessageService.fsm.vars.active && !MessageService.fsm.vars.finished) {
+            if (MessageService.voiceFsm.callStatus.connecting && !MessageService.voiceFsm.callStatus.alerted) {
                 return;
             }
             if (SettingParams.getInstance().getP2pCallmode() == 3) {
-                MessageService.fsm.vars.videoCall = false;
-                MessageService.fsm.vars.direction = 1;
-                MessageService.fsm.vars.callType = 0;
-                MessageService.fsm.vars.duplexMode = 1;
-                MessageService.fsm.vars.hookMethod = 0;
-                MessageService.fsm.vars.callerSsi = MessageService.userInfo.ssi;
-                MessageService.fsm.vars.calleeSsi = callee;
-                MessageService.fsm.vars.priority = priority;
+                MessageService.voiceFsm.callStatus.ready = false;
+                MessageService.voiceFsm.callStatus.speaker = 1;
+                MessageService.voiceFsm.callStatus.slot = 0;
+                MessageService.voiceFsm.callStatus.direction = 1;
+                MessageService.voiceFsm.callStatus.priority = 0;
+                MessageService.voiceFsm.callStatus.groupId = MessageService.SessionHolder.ssi;
+                MessageService.voiceFsm.callStatus.sessionId = callee;
+                MessageService.voiceFsm.callStatus.mode = priority;
                 CallingDialog.showCallingDialog(callee, AppProvider.getInstance().getTopActivity());
             }
             else {
-                startCall(AppProvider.getInstance().getTopActivity(), MessageService.userInfo.ssi, callee, SettingParams.getInstance().getP2pCallmode(), priority);
+                startCall(AppProvider.getInstance().getTopActivity(), MessageService.SessionHolder.ssi, callee, SettingParams.getInstance().getP2pCallmode(), priority);
             }
         }
     }
@@ -404,10 +404,10 @@ public final class CallController
     public static void startEmergencyCall() {
         final SettingParams instance = SettingParams.getInstance();
         int n = 4;
-        final StateVars i = MessageService.fsm.vars;
+        final StateVars i = MessageService.voiceFsm.callStatus;
         hangUp(true);
         // wait until the previous call has been torn down
-        while (!"StateIdle".equals(MessageService.fsm.getStateName())) {
+        while (!"StateIdle".equals(MessageService.voiceFsm.getCurrentState())) {
             try {
                 Thread.sleep(100L);
             }
@@ -418,20 +418,20 @@ public final class CallController
         // Emergency type 0 calls with callmode 1, so startCallWithFlags runs the state setup.
         // Other types keep callmode 4: setup is skipped and only the vars set here apply.
         if (instance.getEmergencyType() == 0) {
-            i.priority = 15;
+            i.mode = 15;
             n = 1;
         }
         else {
-            i.priority = 15;
-            i.duplexMode = 0;
-            i.callType = 1;
-            i.hookMethod = 0;
+            i.mode = 15;
+            i.direction = 0;
+            i.slot = 1;
+            i.priority = 0;
         }
-        i.callerSsi = MessageService.userInfo.ssi;
-        i.direction = 1;
-        i.calleeSsi = instance.getEmergencySsi();
+        i.groupId = MessageService.SessionHolder.ssi;
+        i.speaker = 1;
+        i.sessionId = instance.getEmergencySsi();
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK
-        startCallWithFlags(AppProvider.getInstance().getTopActivity(), MessageService.userInfo.ssi, i.calleeSsi, n, (byte)15, 268435456);
+        startCallWithFlags(AppProvider.getInstance().getTopActivity(), MessageService.SessionHolder.ssi, i.sessionId, n, (byte)15, 268435456);
         // Variant 1 also texts the current group. A group ssi of -1 sends a notice and dispatches
         // 57349 instead.
         if (BuildVariant.getVariant() == 1) {
@@ -441,7 +441,7 @@ public final class CallController
             }
             else {
                 LocationResult locationResult = null;
-                if (BuildVariant.supportsLocation()) {
+                if (BuildVariant.isSepura()) {
                     locationResult = BaiduLocator.getInstance().getLastLocation();
                 }
                 String s = null;
@@ -461,7 +461,7 @@ public final class CallController
                 }
                 // Status 4, with the current time in ms as both start and end time. The session is
                 // saved before the message is sent.
-                final ChatMsgEntity text = ChatMessageFactory.createTextMessage(MessageService.userInfo.ssi, GroupManager.getInstance().getCurrentGroup().ssi, 4, String.valueOf(System.currentTimeMillis()), s);
+                final ChatMsgEntity text = ChatMessageFactory.createTextMessage(MessageService.SessionHolder.ssi, GroupManager.getInstance().getCurrentGroup().ssi, 4, String.valueOf(System.currentTimeMillis()), s);
                 SessionService.resetParams().saveSession(SessionItemEntity.valueOf(text));
                 MessageSender.getInstance().sendMessage(text);
             }
@@ -469,13 +469,13 @@ public final class CallController
     }
     
     /**
-     * While the service runs, variant 1 drops the update during a callType 1 call unless priority
+     * While the service runs, variant 1 drops the update during a slot 1 call unless mode
      * is 15. With no fsm the update always goes through. When the service is not running, it is
      * dispatched locally and as a signal.
      */
     public static void sendGroupState(final int n, final int n2) {
         if (MessageService.serviceRunning) {
-            if (BuildVariant.getVariant() != 1 || MessageService.fsm == null || MessageService.fsm.vars.callType != 1 || MessageService.fsm.vars.priority == 15) {
+            if (BuildVariant.getVariant() != 1 || MessageService.voiceFsm == null || MessageService.voiceFsm.callStatus.slot != 1 || MessageService.voiceFsm.callStatus.mode == 15) {
                 EventDispatcher.getInstance().sendToService(49165, n, n2);
             }
         }

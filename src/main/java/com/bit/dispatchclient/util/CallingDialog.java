@@ -28,7 +28,7 @@ public class CallingDialog {
 
         dismissDialog();
 
-        MessageService.callStateMachine.changeState("StateSetup");
+        MessageService.voiceFsm.changeToState("StateSetup");
 
         View view = LayoutInflater.from(context).inflate(xmlParser, null);
         dialog = new AlertDialog.Builder(context).setView(view).setCancelable(false).create();

@@ -10,10 +10,10 @@ final class CancelClickListener2 implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        if ((MessageService.callStateMachine.callStatus.setupSent) && (!(MessageService.callStateMachine.callStatus.released))) {
-            MessageService.callStateMachine.changeState("StateDisconnect");
+        if ((MessageService.voiceFsm.callStatus.connecting) && (!(MessageService.voiceFsm.callStatus.alerted))) {
+            MessageService.voiceFsm.changeToState("StateDisconnect");
         } else {
-            MessageService.callStateMachine.changeState("StateIdle");
+            MessageService.voiceFsm.changeToState("StateIdle");
         }
         CallingDialog.dialog.dismiss();
     }

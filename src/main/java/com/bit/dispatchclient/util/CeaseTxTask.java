@@ -17,7 +17,7 @@ final class CeaseTxTask extends TimerTask
         CallController.ceaseTxTask = null;
         CallController.pendingSender = null;
         CallController.logger.info("Send CeaseTx");
-        MessageService.fsm.ceaseTxSent = true;
+        MessageService.voiceFsm.lite = true;
         CallController.access$3500(this.payload);
     }
 }

@@ -43,7 +43,7 @@ public class ChatMessageFactory
         final int insert3 = (int)ChatMessageFactory.chatDao.insert3(chatMsgEntity);
         // types 1 and 2 are call records; remember the row so it can be updated later
         if (type == 1 || type == 2) {
-            MessageService.fsm.vars.seqNumber = insert3;
+            MessageService.voiceFsm.callStatus.seqNumber = insert3;
         }
         chatMsgEntity.set_id(insert3);
         // Every write refreshes the last logout time.
@@ -73,12 +73,12 @@ public class ChatMessageFactory
     
     /**
      * Updates the row held in seqNumber and does nothing when there is none. true stamps the start
-     * time, callId, and status from direction (0 gives 0, 1 gives 1, others leave it unset). false
+     * time, callId, and status from speaker (0 gives 0, 1 gives 1, others leave it unset). false
      * stamps only the end time.
      */
     public static void updateCallRecord(final boolean b) {
         final ChatMsgEntity chatMsgEntity = new ChatMsgEntity();
-        final Integer seqNumber = MessageService.fsm.vars.seqNumber;
+        final Integer seqNumber = MessageService.voiceFsm.callStatus.seqNumber;
         if (seqNumber == null) {
             return;
         }
@@ -86,13 +86,13 @@ public class ChatMessageFactory
         final String value = String.valueOf(System.currentTimeMillis());
         if (b) {
             chatMsgEntity.setStartTime(value);
-            if (MessageService.fsm.vars.direction == 0) {
+            if (MessageService.voiceFsm.callStatus.speaker == 0) {
                 chatMsgEntity.setStatus(0);
             }
-            else if (MessageService.fsm.vars.direction == 1) {
+            else if (MessageService.voiceFsm.callStatus.speaker == 1) {
                 chatMsgEntity.setStatus(1);
             }
-            chatMsgEntity.callId = MessageService.fsm.vars.callId;
+            chatMsgEntity.callId = MessageService.voiceFsm.callStatus.callId;
         }
         else {
             chatMsgEntity.setEndTime(value);

@@ -66,10 +66,10 @@ public class CrashHandler extends ContextHolder implements Thread.UncaughtExcept
      * Each lookup that can throw has its own try, so one failure does not drop the rest. The build
      * folder is stored under two keys.
      */
-    private void collectCrashInfo(final Throwable throwable) {
+    void collectCrashInfo(final Throwable throwable) {
         this.crashInfo.put("版本号", BuildVariant.getBuildFolder());
         try {
-            this.crashInfo.put("手台号", String.valueOf(MessageService.userInfo.ssi));
+            this.crashInfo.put("手台号", String.valueOf(MessageService.SessionHolder.ssi));
         }
         catch (Exception ex) {}
         try {

@@ -92,5 +92,6 @@ public class DevSettings extends ContextHolder {
 		audioSource = preferences.getInt("audioSource", 1);
 		webAddress = preferences.getString("webAddr", null);
 		devMode = preferences.getBoolean("isDevMode", false);
+		aecEnabled = preferences.getBoolean("isAecEnable", false);
 	}
 }

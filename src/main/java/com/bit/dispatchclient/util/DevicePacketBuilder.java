@@ -163,8 +163,8 @@ public class DevicePacketBuilder {
 		byte[] scan1 = {};
 
 		// Reads two 10-byte fields at offsets 12 and 22.
-		scan0 = PacketUtils.copyBytes(packet, 12, 10);
-		scan1 = PacketUtils.copyBytes(packet, 22, 10);
+		scan0 = ByteUtils.copyBytes(packet, 12, 10);
+		scan1 = ByteUtils.copyBytes(packet, 22, 10);
 
 		return new Object[] { scan0, scan1 };
 	}
@@ -285,10 +285,10 @@ public class DevicePacketBuilder {
 
 		byte[] result = {};
 
-		temp = PacketUtils.copyBytes(data, 12, 1);
+		temp = ByteUtils.copyBytes(data, 12, 1);
 		ack = temp[0];
 
-		result = PacketUtils.copyBytes(data, 13, 4);
+		result = ByteUtils.copyBytes(data, 13, 4);
 
 		return new Object[] { ack, result };
 	}

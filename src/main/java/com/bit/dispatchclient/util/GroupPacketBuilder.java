@@ -11,7 +11,7 @@ public class GroupPacketBuilder {
 	 */
 	public static int parseId(byte[] packet) {
 		if (packet[12] == 0)
-			return (int)PacketUtils.decodeBcd(PacketUtils.copyBytes(packet, 6, 6));
+			return (int)ByteUtils.decodeBcd(ByteUtils.copyBytes(packet, 6, 6));
 		else
 			return -1;
 	}
@@ -41,7 +41,7 @@ public class GroupPacketBuilder {
 				(byte)(toMute ? 0x00 : 0x01), // Enable/disable seize
 		};
 		
-		byte[] gssc = PacketUtils.encodeGssi(GSSI);
+		byte[] gssc = ByteUtils.encodeGssi(GSSI);
 		System.arraycopy(gssc, 0, buffer, 6, 6);
 		
 		return buffer;
@@ -67,7 +67,7 @@ public class GroupPacketBuilder {
 
 		int offset = 0;
 		for (int i = 0; i < total; i++) {
-			byte[] gssi = PacketUtils.encodeIdBcd((int) gssiList.get(i));
+			byte[] gssi = ByteUtils.encodeIdBcd((int) gssiList.get(i));
 			for (int j = 0; j < 17; j++)
 				buffer[j + 7 + offset] = gssi[j];
 
@@ -96,8 +96,8 @@ public class GroupPacketBuilder {
 
 		byte copyBytes[] = {};
 		// 获取群组个数
-		copyBytes = PacketUtils.copyBytes(data, 8, 2);
-		res.groupNumbers = PacketUtils.readShortLittleEndian(copyBytes, 0);
+		copyBytes = ByteUtils.copyBytes(data, 8, 2);
+		res.groupNumbers = ByteUtils.readShortLittleEndian(copyBytes, 0);
 
 		// 群组列表
 		int offset = 0; // offset:标记群组列表的位置
@@ -109,7 +109,7 @@ public class GroupPacketBuilder {
 				break;
 
 			// 获取群组gssi
-			int gssi = (int) PacketUtils.decodeBcdChecked(PacketUtils.copyBytes(data, offset + 10, 17));
+			int gssi = (int) ByteUtils.decodeBcdChecked(ByteUtils.copyBytes(data, offset + 10, 17));
 			res.groups.add(gssi);
 
 			// 获取选中群组gssi
@@ -119,7 +119,7 @@ public class GroupPacketBuilder {
 			// 偏移数据
 			if (data.length < 32)
 				break;
-			offset += 42 + PacketUtils.readShortLittleEndian(data, 30);
+			offset += 42 + ByteUtils.readShortLittleEndian(data, 30);
 		}
 
 		return res;
@@ -137,7 +137,7 @@ public class GroupPacketBuilder {
 
 		int offset = 0;
 		for (int i = 0; i < total; i++) {
-			byte[] gssi = PacketUtils.encodeIdBcd((int) gssiList.get(i));
+			byte[] gssi = ByteUtils.encodeIdBcd((int) gssiList.get(i));
 			for (int j = 0; j < 17; j++)
 				buffer[j + 7 + offset] = gssi[j];
 
@@ -160,13 +160,13 @@ public class GroupPacketBuilder {
 
 		// Here the count is in bytes 7 and 8, and entries are 18 bytes with the GSSI at offset +
 		// 9.
-		res.groupNumbers = PacketUtils.readShortLittleEndian(PacketUtils.copyBytes(data, 7, 2), 0);
+		res.groupNumbers = ByteUtils.readShortLittleEndian(ByteUtils.copyBytes(data, 7, 2), 0);
 
 		int offset = 0;
 		for (int i = 0; i < res.groupNumbers; i++) {
 			if (offset + 26 > data.length)
 				break;
-			res.groups.add((int) PacketUtils.decodeBcdChecked(PacketUtils.copyBytes(data, offset + 9, 17)));
+			res.groups.add((int) ByteUtils.decodeBcdChecked(ByteUtils.copyBytes(data, offset + 9, 17)));
 
 			offset += 18;
 		}

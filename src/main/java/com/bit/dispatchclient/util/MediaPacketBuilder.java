@@ -62,7 +62,7 @@ public class MediaPacketBuilder {
 				varibile, 0x00,
 		};
 				
-		byte[] bcdId = PacketUtils.encodeIdBcd(SSI);
+		byte[] bcdId = ByteUtils.encodeIdBcd(SSI);
 		System.arraycopy(bcdId, 0, buffer, 0x0f, 17);
 		
 		return buffer;
@@ -94,21 +94,21 @@ public class MediaPacketBuilder {
 			// null.
 			InetAddress ip = InetAddress.getByName(LoginParams.getInstance().getMediaGatewayIp());
 			
-			byte[] tmp = PacketUtils.copyBytes(packet, 0x24, 2);
+			byte[] tmp = ByteUtils.copyBytes(packet, 0x24, 2);
 			// The local RTP port comes from PunchingHole, not from the packet.
 			Integer RTPPort = PunchingHole.getLocalPort();
 			
-			tmp = PacketUtils.copyBytes(packet, 0x26, 2);
+			tmp = ByteUtils.copyBytes(packet, 0x26, 2);
 			// Big-endian; 0x1F 0x90 gives 8080.
 			Integer remoteRTPPort = (tmp[0] & 0xff) * 256 + (tmp[1] & 0xff);
 			
-			byte[] sourceSSI = PacketUtils.copyBytes(packet, 6, 4);
-			Integer SSI = PacketUtils.bytesToInt(sourceSSI);
+			byte[] sourceSSI = ByteUtils.copyBytes(packet, 6, 4);
+			Integer SSI = ByteUtils.bytesToInt(sourceSSI);
 			
 			byte linkType = packet[13];
 			
-			byte[] target = PacketUtils.copyBytes(packet, 14, 17);
-			Integer BCD = (int)PacketUtils.decodeBcdChecked(target);
+			byte[] target = ByteUtils.copyBytes(packet, 14, 17);
+			Integer BCD = (int)ByteUtils.decodeBcdChecked(target);
 			
 			byte ack = packet[10];
 			byte encrypt = packet[40];
@@ -152,17 +152,17 @@ public class MediaPacketBuilder {
 	public static Object[] parseLinkResponse(byte[] packet) {
 		Object[] res;
 		
-		int transID = PacketUtils.bytesToInt(PacketUtils.copyBytes(packet,6,4));
-		byte ack = PacketUtils.copyBytes(packet, 0x0a, 1)[0];
-		byte connected1 = PacketUtils.copyBytes(packet, 0x0b, 1)[0];
-		byte priority = PacketUtils.copyBytes(packet, 0x0c, 1)[0];
-		byte repeater = PacketUtils.copyBytes(packet,0x0d, 1)[0];
-		int first = PacketUtils.decodeBcdChecked(PacketUtils.copyBytes(packet, 0x0e, 17));
-		int second = PacketUtils.decodeBcdChecked(PacketUtils.copyBytes(packet, 0x1f, 17));
-		byte callType = PacketUtils.copyBytes(packet, 0x30, 1)[0];
+		int transID = ByteUtils.bytesToInt(ByteUtils.copyBytes(packet,6,4));
+		byte ack = ByteUtils.copyBytes(packet, 0x0a, 1)[0];
+		byte connected1 = ByteUtils.copyBytes(packet, 0x0b, 1)[0];
+		byte priority = ByteUtils.copyBytes(packet, 0x0c, 1)[0];
+		byte repeater = ByteUtils.copyBytes(packet,0x0d, 1)[0];
+		int first = ByteUtils.decodeBcdChecked(ByteUtils.copyBytes(packet, 0x0e, 17));
+		int second = ByteUtils.decodeBcdChecked(ByteUtils.copyBytes(packet, 0x1f, 17));
+		byte callType = ByteUtils.copyBytes(packet, 0x30, 1)[0];
 		boolean imhMode = false;
 		boolean DGNAMode = false;
-		boolean otak = PacketUtils.isVersion4(packet);
+		boolean otak = ByteUtils.isVersion4(packet);
 		
 		res = new Object[] {
 			transID, 

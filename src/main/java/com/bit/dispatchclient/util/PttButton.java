@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Push-to-talk logic. Press and release are synchronized on the instance and drive the shared
- * state in MessageService.fsm. Background changes go through handler, so they run on the handler's
+ * state in MessageService.voiceFsm. Background changes go through handler, so they run on the handler's
  * thread.
  */
 public class PttButton {
@@ -77,12 +77,12 @@ public class PttButton {
     public synchronized void onPttDown() {
         // A call marked wasConnected by an early release blocks new presses, though media channel
         // 7 is still started.
-        if (MessageService.fsm.stateVars.wasConnected) {
+        if (MessageService.voiceFsm.callStatus.wasConnected) {
             startMediaAsync(7);
             LOG.trace("PTT down: call is cancelled, stop");
             return;
         }
-        if (MessageService.fsm.waitingForSignalling) {
+        if (MessageService.voiceFsm.waitingForSignalling) {
             // The timer starts at the first press refused while waiting for signalling, and
             // presses within 3000 ms of it are refused. Example: first press at t, t+2500 refused,
             // t+3100 clears the wait flag and carries on.
@@ -96,7 +96,7 @@ public class PttButton {
                 LOG.trace("PTT down: still wait for signalling, stop");
                 return;
             }
-            MessageService.fsm.waitingForSignalling = false;
+            MessageService.voiceFsm.waitingForSignalling = false;
             pressStartTime = -1L;
             LOG.trace("PTT down: still wait for signalling timeout");
         }
@@ -114,7 +114,7 @@ public class PttButton {
         lastPressTime = now;
         // Media start runs on its own thread, so this synchronized method does not wait on it.
         startMediaAsync(0);
-        StateVars vars = MessageService.fsm.stateVars;
+        StateVars vars = MessageService.voiceFsm.callStatus;
         // A call is already in progress, so the press asks to transmit instead of setting up a new
         // call.
         if (vars.connecting && !vars.alerted) {
@@ -125,12 +125,12 @@ public class PttButton {
             }
             // the active call is on another group: end it and start a new one on the current group
             if (BuildVariant.getVariant() == 1 && vars.slot == 1
-                    && !vars.sessionId.equals(GroupManager.getInstance().getCurrentGroup().id)
+                    && !vars.sessionId.equals(GroupManager.getInstance().getCurrentGroup().ssi)
                     && vars.mode != 15) {
                 handler.sendEmptyMessage(1);
-                MessageService.fsm.releaseCall(vars.callId, vars.sessionId);
+                MessageService.voiceFsm.putGroup(vars.callId, vars.sessionId);
                 CallController.hangUp(true);
-                MessageService.fsm.runOnState("StateIdle", new PttDownTask(this));
+                MessageService.voiceFsm.postToState("StateIdle", new PttDownTask(this));
                 return;
             }
             if (vars.channel != 0) {
@@ -153,7 +153,7 @@ public class PttButton {
         // groupId -1 means the current group is used. A current group of -1 means none, so the
         // press is dropped and the background reset.
         if (groupId == -1) {
-            int currentSession = GroupManager.getInstance().getCurrentGroup().id;
+            int currentSession = GroupManager.getInstance().getCurrentGroup().ssi;
             if (currentSession == -1) {
                 EventDispatcher.sendText(Messages.getString("当前未附属至任何组"));
                 EventDispatcher.getInstance().dispatch(57349);
@@ -172,9 +172,9 @@ public class PttButton {
         } else {
             vars.sessionId = groupId;
         }
-        vars.groupId = MessageService.localUser.ssi;
+        vars.groupId = MessageService.SessionHolder.ssi;
         // All call fields above are set before the state change.
-        MessageService.fsm.changeState("StateSetup");
+        MessageService.voiceFsm.changeToState("StateSetup");
     }
 
     /**
@@ -182,8 +182,8 @@ public class PttButton {
      * background.
      */
     public synchronized void onPttUp() {
-        boolean hasPendingRequest = MessageService.fsm.hasPendingRequest();
-        if (MessageService.fsm.stateVars.wasConnected) {
+        boolean hasPendingRequest = MessageService.voiceFsm.stopQueueTimer();
+        if (MessageService.voiceFsm.callStatus.wasConnected) {
             LOG.trace("PTT up: call is cancelled, stop");
             return;
         }
@@ -199,7 +199,7 @@ public class PttButton {
             }
             return;
         }
-        StateVars vars = MessageService.fsm.stateVars;
+        StateVars vars = MessageService.voiceFsm.callStatus;
         if (!vars.connecting || vars.alerted) {
             return;
         }
@@ -223,8 +223,8 @@ public class PttButton {
             if (hasPendingRequest || pendingRelease) {
                 handler.sendEmptyMessage(0);
                 pendingRelease = false;
-            } else if (MessageService.fsm.stateVars.requestId != null
-                    && !MessageService.fsm.stateVars.requestId.equals(MessageService.localUser.ssi)) {
+            } else if (MessageService.voiceFsm.callStatus.requestId != null
+                    && !MessageService.voiceFsm.callStatus.requestId.equals(MessageService.SessionHolder.ssi)) {
                 handler.sendEmptyMessage(0);
             } else {
                 handler.sendEmptyMessage(3);
@@ -241,7 +241,7 @@ public class PttButton {
     }
 
     public void onStateChanged(Integer state) {
-        StateVars vars = MessageService.fsm.stateVars;
+        StateVars vars = MessageService.voiceFsm.callStatus;
         switch (state) {
         // A release that arrives while waiting for this state's timeout is ignored.
         case 5:

@@ -19,15 +19,15 @@ class PttDownTask implements Runnable {
 
     @Override
     public void run() {
-        StateVars vars = MessageService.fsm.stateVars;
+        StateVars vars = MessageService.voiceFsm.callStatus;
         vars.ready = false;
         vars.speaker = 1;
         vars.slot = 1;
         vars.priority = 0;
         vars.direction = 0;
         vars.connecting = true;
-        vars.groupId = MessageService.localUser.ssi;
-        int currentSession = GroupManager.getInstance().getCurrentGroup().id;
+        vars.groupId = MessageService.SessionHolder.ssi;
+        int currentSession = GroupManager.getInstance().getCurrentGroup().ssi;
         if (currentSession == -1) {
             EventDispatcher.sendText(Messages.getString("当前未附属至任何组"));
             EventDispatcher.getInstance().dispatch(57349);
@@ -44,7 +44,7 @@ class PttDownTask implements Runnable {
         }
         vars.sessionId = currentSession;
         vars.mode = 0;
-        MessageService.fsm.changeState("StateSetup");
+        MessageService.voiceFsm.changeToState("StateSetup");
         // Set only after setup has begun. onPttDown refuses presses while this is false.
         PttState.pressed = true;
     }

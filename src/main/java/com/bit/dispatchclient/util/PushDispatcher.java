@@ -62,7 +62,7 @@ public class PushDispatcher {
                 // data is decoded the same way.
                 case -1:
                 	//错误，消息内容
-                	logger.error("Push data error: bytes:{}", PacketUtils.bytesToHex(msg));
+                	logger.error("Push data error: bytes:{}", ByteUtils.bytesToHex(msg));
                 	break;
                 case 0:
                 	//0登陆

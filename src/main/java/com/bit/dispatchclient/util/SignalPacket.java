@@ -213,7 +213,7 @@ public class SignalPacket {
             // The payload stays null unless the call type is 1 and the state vars are enabled with
             // slot 0.
             if (callType == 1) {
-                StateVars vars = MessageService.fsm.stateVars;
+                StateVars vars = MessageService.voiceFsm.callStatus;
                 if (vars.enabled && vars.slot == 0) {
                     payload = ByteUtils.copyBytes(frame, 50, 35);
                 }

@@ -88,7 +88,8 @@ public class SmsPacketBuilder {
 				String msg = content.substring(0, head);
 
 				// 包内的短信内容填充
-				byte[] bytes = msg.getBytes("UCS-2");
+				// "UTF-16" writes a big-endian BOM first, on Android as on the JVM (which has no "UCS-2").
+				byte[] bytes = msg.getBytes("UTF-16");
 				// 跳过编码结果的前两个字节，并交换每个字符的高低字节
 				byte[] newBytes = new byte[2 * msg.length()];
 				// Expects the encoder to return a 2-byte header followed by 2 bytes per character;
@@ -106,7 +107,7 @@ public class SmsPacketBuilder {
 					try {
 						encode = AumsClient.getInstance().encryptBytes(newBytes);
 					} catch (Exception e) {
-						PacketUtils.logger.error("encrypt message error");
+						ByteUtils.logger.error("encrypt message error");
 						e.printStackTrace();
 					}
 				}
@@ -151,10 +152,10 @@ public class SmsPacketBuilder {
 		if (speed < 0) {
 			speedEncoded = (byte) 0x7F;
 		} else {
-			// Logarithmic scale where 16 maps to level 13 and each level is 3.8% faster; 32 gives
-			// 13 + 18.58, truncated to 31. Levels are capped at 126, leaving 0x7F for negative
-			// input. Speed 0 gives log of zero, which ends up as 0 after the casts.
-			int speedLevel = (int) (13 + (Math.log(speed / 16.0) / Math.log(1.038)));
+			// Below 28 the level is the speed itself; from 28 on it is logarithmic, where 16 maps
+			// to level 13 and each level is 3.8% faster; 32 gives 13 + 18.58, truncated to 31.
+			// Levels are capped at 126, leaving 0x7F for negative input.
+			int speedLevel = speed < 28 ? (int) speed : (int) (13 + (Math.log(speed / 16.0) / Math.log(1.038)));
 			if (speedLevel > 126)
 				speedLevel = 126;
 			speedEncoded = (byte) speedLevel;
@@ -164,7 +165,7 @@ public class SmsPacketBuilder {
 		if (course < 0)
 			courseEncoded = (byte) 0x0F;
 		else
-			courseEncoded = (byte) ((int) Math.floor((course + 11.25) / 22.5) & 0xff);
+			courseEncoded = (byte) ((int) Math.floor((course + 11.25) / 22.5) & 0x0f);
 
 		// Three-bit decade scale: below 2 is 0, below 20 is 1, and so on up to 6 for 200000 and
 		// more; negative accuracy gives 7.
@@ -188,8 +189,9 @@ public class SmsPacketBuilder {
 
 		// Low 3 bits hold the accuracy; the top 5 bits hold the lowest 5 longitude bits.
 		payload[6] = (byte) (accuracyEncoded + ((ret_lon & 0x1f) << 3));
-		payload[7] = (byte) ((speedEncoded & 0x7E) + (courseEncoded >>> 3));
-		payload[8] = (byte) ((courseEncoded & 0x01) >>> 7);
+		// 7 speed bits, then the 4 direction bits across bytes 7 and 8.
+		payload[7] = (byte) ((speedEncoded << 1) + (courseEncoded >>> 3));
+		payload[8] = (byte) ((courseEncoded & 0x07) << 5);
 		payload[9] = 0;
 
 		// Fixed type byte 0x05, SSI 999, 76 payload bits, and a random cookie from 1 to 254.
@@ -216,7 +218,7 @@ public class SmsPacketBuilder {
 		buffer[2] = (byte) (buffer.length / 0x0100);
 		buffer[3] = (byte) (buffer.length % 0x100);
 		// 源SSI
-		byte[] bcdId = PacketUtils.encodeIdBcd(SSI);
+		byte[] bcdId = ByteUtils.encodeIdBcd(SSI);
 		// The 17-byte BCD id fills bytes 6 to 22, up to the encryption byte.
 		System.arraycopy(bcdId, 0, buffer, 6, 17);
 		// 是否加密
@@ -272,7 +274,7 @@ public class SmsPacketBuilder {
 		buffer[24] = (byte) (state % 256); // B24:状态低位字节
 		buffer[23] = (byte) (state / 256); // B23:状态高位字节
 
-		byte[] bcdId = PacketUtils.encodeIdBcd(selfSSI);
+		byte[] bcdId = ByteUtils.encodeIdBcd(selfSSI);
 		System.arraycopy(bcdId, 0, buffer, 6, 17);
 		return buffer;
 	}
@@ -296,7 +298,7 @@ public class SmsPacketBuilder {
 		};// 定义默认值
 
 		// 填充源SSI
-		byte[] bcdId = PacketUtils.encodeIdBcd(selfSSI);
+		byte[] bcdId = ByteUtils.encodeIdBcd(selfSSI);
 		System.arraycopy(bcdId, 0, buffer, 6, 17);
 
 		// 填充包编号
@@ -327,7 +329,7 @@ public class SmsPacketBuilder {
 		buffer[3] = (byte) ((buffer.length) % 0x100);
 
 		// 填充SSI
-		byte[] bybcd = PacketUtils.encodeIdBcd(SSI);
+		byte[] bybcd = ByteUtils.encodeIdBcd(SSI);
 		System.arraycopy(bybcd, 0, buffer, 6, 17);
 
 		// 填充数据内容
@@ -369,7 +371,8 @@ public class SmsPacketBuilder {
 
 		String s = null;
 		try {
-			s = new String(newBytes, "UCS-2");
+			// Message bodies are UTF-16LE, the byte order splitSmsPackets writes.
+			s = new String(newBytes, "UTF-16LE");
 		} catch (UnsupportedEncodingException e) {
 
 			Log.i("Charset", "不提供UCS-2编码");

@@ -3,7 +3,7 @@ package com.bit.dispatchclient.util;
 import com.bit.pmcrg.dispatchclient.media.MediaController;
 
 /**
- * Runs MediaController.start off the caller's thread. PttButton passes channel 0 for an accepted
+ * Runs MediaController.play off the caller's thread. PttButton passes tone 0 for an accepted
  * press and 7 for a refused one.
  */
 class StartMediaTask implements Runnable {
@@ -17,6 +17,6 @@ class StartMediaTask implements Runnable {
 
     @Override
     public void run() {
-        MediaController.getInstance().start(channel);
+        MediaController.getInstance().play(channel);
     }
 }

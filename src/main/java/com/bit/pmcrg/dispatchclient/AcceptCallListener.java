@@ -25,7 +25,7 @@ class AcceptCallListener implements View.OnClickListener {
             synchronized (handler.lock) {
                 if ("StateAlert".equals(voiceFsm.getCurrentState())) {
                     voiceFsm.changeState("StateConnect", oParam);
-                    if (MessageService.voiceFsm.callStatus.lite) {
+                    if (MessageService.voiceFsm.callStatus.ready) {
                         CallController.openVideoActivity(caller);
                     } else {
                         CallController.sendGroupState(caller, gms);

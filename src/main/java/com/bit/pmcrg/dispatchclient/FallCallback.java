@@ -6,7 +6,7 @@ import com.bit.dispatchclient.util.DetectionListener;
 class FallCallback implements DetectionListener {
     @Override
     public void onDetected() {
-        MediaController.getInstance().trigger(8);
+        MediaController.getInstance().play(8);
     }
 
     final MessageHandler handler;

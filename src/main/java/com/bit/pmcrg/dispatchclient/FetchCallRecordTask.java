@@ -30,7 +30,7 @@ class FetchCallRecordTask implements Runnable {
             if (chatMsgEntity.callId == -1) {
                 return;
             }
-            ApiData<List<ChatMsgEntity>> apiData = MessageService.apiService.getCallRecords(chatMsgEntity.callId);
+            ApiData<List<ChatMsgEntity>> apiData = MessageService.restClient.getGroupMessages(chatMsgEntity.callId);
             if (apiData == null) {
                 return;
             }

@@ -22,11 +22,12 @@ class FetchHistoryTask implements Runnable {
     public void run() {
         try {
             Thread.sleep(3000 + new Random().nextInt(3000));
-            ApiData<List<ChatMsgEntity>> apiData = MessageService.apiService.getCallRecords(historyId);
+            ApiData<List<ChatMsgEntity>> apiData = MessageService.restClient.getGroupMessages(historyId);
             if (apiData != null && apiData.success && apiData.data != null) {
                 for (ChatMsgEntity item : apiData.data) {
-                    long star = Long.valueOf(item.starttime) + CookieInterceptor.timeOffset;
-                    long end = Long.valueOf(item.endTime) + CookieInterceptor.timeOffset;
+                    // Server times are in milliseconds, timeOffset in seconds.
+                    long star = Long.valueOf(item.starttime) + CookieInterceptor.timeOffset * 1000;
+                    long end = Long.valueOf(item.endTime) + CookieInterceptor.timeOffset * 1000;
                     item.starttime = String.valueOf(star);
                     item.endTime = String.valueOf(end);
                     ChatMsgDao.resetParams().insert3(item);

@@ -27,7 +27,7 @@ class FetchUnreadTask implements Runnable {
 
     @Override
     public void run() {
-        ApiData<ArrayList<ChatMsgEntity>> apiData = MessageService.apiService.getUnreadMessages(sinceTime);
+        ApiData<ArrayList<ChatMsgEntity>> apiData = MessageService.restClient.getChatMessages(sinceTime);
         if (apiData == null ||!apiData.success) {
             return;
         }
@@ -35,9 +35,10 @@ class FetchUnreadTask implements Runnable {
         ArrayList<ChatMsgEntity> list = apiData.data;
         int id;
         for (ChatMsgEntity item : list) {
-            long cali = CookieInterceptor.timeOffset + Long.valueOf(item.starttime);
+            // Server times are in milliseconds, timeOffset in seconds.
+            long cali = CookieInterceptor.timeOffset * 1000 + Long.valueOf(item.starttime);
             item.starttime = String.valueOf(cali);
-            cali = CookieInterceptor.timeOffset + Long.valueOf(item.endTime);
+            cali = CookieInterceptor.timeOffset * 1000 + Long.valueOf(item.endTime);
             item.endTime = String.valueOf(cali);
             int owner;
             if (item.transType == 1) {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.bit.pmcrg.dispatchclient.database.ContactCache;
 import com.bit.pmcrg.dispatchclient.database.SessionService;
-import com.bit.pmcrg.dispatchclient.database.UserInfoService;
 import com.bit.pmcrg.dispatchclient.dispatch.EventDispatcher;
 import com.bit.pmcrg.dispatchclient.entity.LoginParams;
 import com.bit.pmcrg.dispatchclient.entity.SettingParams;
@@ -249,14 +248,14 @@ class MessageHandler extends Handler {
         int gms = (int) oParam[4];
         TextView txt_caller = (TextView) callView.findViewById(txt_dialog_caller);
         ImageView iv_encription = (ImageView) callView.findViewById(encription);
-        if (MessageService.voiceFsm.callStatus.lite) {
+        if (MessageService.voiceFsm.callStatus.ready) {
             txt_caller.setText(MessageFormat.format(Messages.getString("来自.0.的视频呼叫"),
                     ContactCache.resetParams().getNameOrSsi(caller)));
         } else {
             txt_caller.setText(MessageFormat.format(Messages.getString("来自.0.的呼叫"),
                     ContactCache.resetParams().getNameOrSsi(caller)));
         }
-        if (MessageService.voiceFsm.callStatus.encryptMode == 1) {
+        if (MessageService.voiceFsm.callStatus.level == 1) {
             iv_encription.setVisibility(View.VISIBLE);
         } else {
             iv_encription.setVisibility(View.GONE);
@@ -270,8 +269,8 @@ class MessageHandler extends Handler {
     private void onLoginSuccess(MessageService service) {
         service.onLoginCompleted();
         AppProvider.getInstance().registerService(service);
-        UserInfoService.resetParams().clearCache();
-        MessageService.SessionHolder = UserInfoService.resetParams().getMember
+        ContactCache.resetParams().clearCache();
+        MessageService.SessionHolder = ContactCache.resetParams().getBySsi
                 (LoginParams.getInstance().getSsi());
         long lastLogoutTime = LoginParams.getInstance().getLastLogoutTime();
         SessionService.resetParams().reloadSessions();

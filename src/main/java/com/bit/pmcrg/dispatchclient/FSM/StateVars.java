@@ -103,4 +103,13 @@ public class StateVars {
     public volatile Integer groupId = null;
     public volatile Integer seqNumber = null;
     public volatile boolean wasConnected = false;
+    public volatile boolean alertFlag = false;
+    public volatile boolean voiceCommunication = false;
+    public volatile byte ssrcMode = 0;
+    public volatile long localSsrc = 0;
+    public volatile byte keyMode = 0;
+    public volatile Integer keyId = null;
+    // Peer kind of a video call; 1, a terminal, takes video on the audio port + 1. Nothing sets
+    // another value.
+    public volatile byte peerType = 1;
 }

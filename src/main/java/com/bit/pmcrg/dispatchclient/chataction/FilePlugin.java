@@ -23,7 +23,7 @@ import com.bit.pmcrg.dispatchclient.ui.FileChooserActivity;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-import org.springframework.http.a.y;
+import org.springframework.http.client.SimpleClientHttpRequestFactory;
 import org.springframework.util.LinkedMultiValueMap;
 
 /**
@@ -59,17 +59,17 @@ public abstract class FilePlugin extends BasePlugin {
         } else {
             param.add("type", 0);
         }
-        org.springframework.core.a.c res = new org.springframework.core.a.c(filePath);
-        param.add("filename", res.d().getBytes());
+        org.springframework.core.io.FileSystemResource res = new org.springframework.core.io.FileSystemResource(filePath);
+        param.add("filename", res.getFilename().getBytes());
         param.add("file", res);
         ApiService apiService = ApiClientHolder.getClient();
-        apiService.setErrorHandler(new RestErrorHandler());
-        y httpClientRequestFactory = new y();
-        httpClientRequestFactory.a(false);
+        apiService.setRestErrorHandler(new RestErrorHandler());
+        SimpleClientHttpRequestFactory httpClientRequestFactory = new SimpleClientHttpRequestFactory();
+        httpClientRequestFactory.setBufferRequestBody(false);
 
-        String url = MessageService.serverInfo.getBaseUrl();
+        String url = MessageService.restClient.getBaseUrl();
         apiService.setBaseUrl(url);
-        apiService.getRestTemplate().a(httpClientRequestFactory);
+        apiService.getRestTemplate().setRequestFactory(httpClientRequestFactory);
         try {
             // The base URL is joined to "file/file" with no separator added.
             apiService.setHeader("Cookie", CookieInterceptor.buildCookieHeader(new URI(url + "file/file")));

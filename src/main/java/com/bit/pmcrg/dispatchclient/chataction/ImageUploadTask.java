@@ -11,13 +11,14 @@ import com.bit.pmcrg.dispatchclient.http.ApiService;
 import com.bit.pmcrg.dispatchclient.http.CookieInterceptor;
 import com.bit.pmcrg.dispatchclient.http.RestErrorHandler;
 import com.bit.pmcrg.dispatchclient.http.json.ApiData;
+import com.bit.pmcrg.dispatchclient.http.json.ApiDataUploadImage;
 import com.bit.pmcrg.dispatchclient.push.PushReceiveImage;
 
 import java.io.File;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-import org.springframework.http.a.y;
+import org.springframework.http.client.SimpleClientHttpRequestFactory;
 import org.springframework.util.LinkedMultiValueMap;
 
 /**
@@ -57,13 +58,13 @@ final class ImageUploadTask implements Runnable {
         }
         param.add("file", new ProgressFileResource(path, new ImageUploadProgress(this)));
         ApiService apiService = ApiClientHolder.getClient();
-        apiService.setErrorHandler(new RestErrorHandler());
-        y httpClientRequestFactory = new y();
-        httpClientRequestFactory.a(false);
+        apiService.setRestErrorHandler(new RestErrorHandler());
+        SimpleClientHttpRequestFactory httpClientRequestFactory = new SimpleClientHttpRequestFactory();
+        httpClientRequestFactory.setBufferRequestBody(false);
 
-        String url = MessageService.serverInfo.getBaseUrl();
+        String url = MessageService.restClient.getBaseUrl();
         apiService.setBaseUrl(url);
-        apiService.getRestTemplate().a(httpClientRequestFactory);
+        apiService.getRestTemplate().setRequestFactory(httpClientRequestFactory);
         try {
             // The base URL is joined to "file/image" with no separator added.
             apiService.setHeader("Cookie", CookieInterceptor.buildCookieHeader(new URI(url + "file/image")));
@@ -76,6 +77,8 @@ final class ImageUploadTask implements Runnable {
                 }
                 message.status = 3;
             } else {
+                // "<id>,<path>", the form PhotoActivity and the thumbnail code read back.
+                message.content = ((ApiDataUploadImage) ret.data).id + "," + path;
                 message.status = 1;
             }
         } catch (URISyntaxException e) {

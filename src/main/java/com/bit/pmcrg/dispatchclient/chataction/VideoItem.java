@@ -19,7 +19,6 @@ import com.bit.pmcrg.dispatchclient.http.CookieInterceptor;
 import com.bit.pmcrg.dispatchclient.http.RestErrorHandler;
 import com.bit.pmcrg.dispatchclient.http.json.ApiData;
 import com.bit.pmcrg.dispatchclient.http.json.ApiDataUploadFile;
-import com.bit.pmcrg.dispatchclient.media.RandomUtil;
 import com.bit.dispatchclient.util.AppUtils;
 import com.bit.dispatchclient.util.Messages;
 
@@ -27,8 +26,9 @@ import java.io.File;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Calendar;
+import java.util.Random;
 
-import org.springframework.http.a.y;
+import org.springframework.http.client.SimpleClientHttpRequestFactory;
 import org.springframework.util.LinkedMultiValueMap;
 
 /**
@@ -74,7 +74,7 @@ public abstract class VideoItem extends BasePlugin {
 									+ String.valueOf(cal
 											.get(Calendar.DAY_OF_MONTH))
 									+ "_"
-									+ String.valueOf(RandomUtil
+									+ String.valueOf(new Random()
 											.nextInt(1000000)) + ".mp4");
 					AppUtils.copyFile(tempFile, realFile, true);
 					final String filePath = realFile.getPath();
@@ -115,15 +115,15 @@ public abstract class VideoItem extends BasePlugin {
 		} else {
 			mediaParts.add("type", 0);
 		}
-		mediaParts.add("file", new org.springframework.core.a.c(filePath));
+		mediaParts.add("file", new org.springframework.core.io.FileSystemResource(filePath));
 		ApiService ds = ApiClientHolder.getClient();
-		ds.setErrorHandler(new RestErrorHandler());
-		y mediaConverter = new y();
-		mediaConverter.a(false);
+		ds.setRestErrorHandler(new RestErrorHandler());
+		SimpleClientHttpRequestFactory mediaConverter = new SimpleClientHttpRequestFactory();
+		mediaConverter.setBufferRequestBody(false);
 		// The path is appended directly, so the base URL must end with "/".
-		final String base = MessageService.server.getBaseUrl();
+		final String base = MessageService.restClient.getBaseUrl();
 		ds.setBaseUrl(base);
-		ds.getRestTemplate().a(mediaConverter);
+		ds.getRestTemplate().setRequestFactory(mediaConverter);
 		try {
 			ds.setHeader("Cookie", CookieInterceptor.buildCookieHeader(new URI(
 					base + "file/sightvideo")));

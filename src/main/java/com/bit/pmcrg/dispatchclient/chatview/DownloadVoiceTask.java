@@ -37,7 +37,7 @@ class DownloadVoiceTask implements Runnable{
                 return;
             }
             //尝试从服务器获取fileurl
-            ApiData result = MessageService.apiClient.fetchMessage(currentEntity.serverId);
+            ApiData result = MessageService.restClient.getChatMessage(currentEntity.serverId);
             if (result == null || !result.success) {
                 EventDispatcher.sendText("历史记录不存在");
                 return;

@@ -31,7 +31,7 @@ class VideoDownloadTask implements Runnable {
 		if (videoPath.equals("")){
 			// A null or -1 serverId means there is no server copy to fetch the content from.
 			if(chatEntity.serverId != null && chatEntity.serverId != -1){
-				ApiData historyData = MessageService.apiClient.getHistoryMessage(chatEntity.serverId);
+				ApiData historyData = MessageService.restClient.getChatMessage(chatEntity.serverId);
 				if (historyData != null && historyData.success){
 					ChatMsgEntity serverMsg = (ChatMsgEntity)historyData.data;
 					chatEntity.content = serverMsg.content;

@@ -27,7 +27,7 @@ public class VoiceMessageRenderer extends ChatItemRenderer {
     View root = null;
     ImageView ivLength;
     // Messages sent from this device's own ssi use the right-hand layout; all others use the left.
-    if(entity.getSendSsi() == MessageService.sessionHolder.ssi.intValue()){
+    if(entity.getSendSsi() == MessageService.SessionHolder.ssi.intValue()){
         root = inflater.inflate(R.layout.chatmsg_template_voice_message_right, null);
         ivLength = (ImageView) root.findViewById(R.id.id_voice_message_length_right);
     }else{
@@ -109,7 +109,7 @@ public class VoiceMessageRenderer extends ChatItemRenderer {
 
   /** 更新气泡展示样式 */
   public static void updateBubbleBackground(ChatMsgEntity entity){
-    if(entity.getSendSsi() == MessageService.sessionHolder.ssi.intValue()){
+    if(entity.getSendSsi() == MessageService.SessionHolder.ssi.intValue()){
         AudioPlayer.stop();
         currentView.setBackgroundResource(R.drawable.audiorec_anim_right);
     }else{
@@ -139,7 +139,7 @@ public class VoiceMessageRenderer extends ChatItemRenderer {
   }
 
   public void startVoiceAnimation(final ChatMsgEntity entity, View v){
-    if(entity.getSendSsi() == MessageService.sessionHolder.ssi.intValue()){
+    if(entity.getSendSsi() == MessageService.SessionHolder.ssi.intValue()){
         startAnimation(entity,v,R.drawable.audiorec_anim_right,R.id.id_recorder_anim_right,R.drawable.audiorec_play_anim_right);
     }else{
         startAnimation(entity,v,R.drawable.audiorec_anim_left, R.id.id_recorder_anim_left, R.drawable.audiorec_play_anim_left);

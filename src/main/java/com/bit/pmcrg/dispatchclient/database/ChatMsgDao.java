@@ -52,15 +52,15 @@ public class ChatMsgDao extends EntityDao {
 			// Filter 0 is types 1 and 2, filter 1 is types 0 and 3 to 7, filter 2 is type 3 only;
 			// any other value applies no type filter.
 			case 0:
-				clause = eq("Chat.type", String.valueOf(2)).or(eq("Chat.type", String.valueOf(1)));
+				clause = whereEquals("Chat.type", String.valueOf(2)).or(whereEquals("Chat.type", String.valueOf(1)));
 				break;
 			case 1:
-				clause = eq("Chat.type", String.valueOf(0)).or(eq("Chat.type", String.valueOf(3)))
-						.or(eq("Chat.type", String.valueOf(4))).or(eq("Chat.type", String.valueOf(5)))
-						.or(eq("Chat.type", String.valueOf(6))).or(eq("Chat.type", String.valueOf(7)));
+				clause = whereEquals("Chat.type", String.valueOf(0)).or(whereEquals("Chat.type", String.valueOf(3)))
+						.or(whereEquals("Chat.type", String.valueOf(4))).or(whereEquals("Chat.type", String.valueOf(5)))
+						.or(whereEquals("Chat.type", String.valueOf(6))).or(whereEquals("Chat.type", String.valueOf(7)));
 				break;
 			case 2:
-				clause = eq("Chat.type", String.valueOf(3));
+				clause = whereEquals("Chat.type", String.valueOf(3));
 				break;
 			default:
 				clause = new WhereClause();
@@ -72,35 +72,35 @@ public class ChatMsgDao extends EntityDao {
 			// either direction. The or stays nested inside the and, so transtype applies to both
 			// directions.
 			if (GroupInfoDao.resetParams().contains(receiver)) {
-				clause = clause.and(eq("Chat.transtype", String.valueOf(1))).
-						and(eq("Chat.receiver", String.valueOf(receiver)));
+				clause = clause.and(whereEquals("Chat.transtype", String.valueOf(1))).
+						and(whereEquals("Chat.receiver", String.valueOf(receiver)));
 			} else {
-				clause = clause.and(eq("Chat.transtype", String.valueOf(0)))
-						.and(eq("Chat.sender", String.valueOf(receiver)).or(eq("Chat.receiver", String.valueOf(receiver))));
+				clause = clause.and(whereEquals("Chat.transtype", String.valueOf(0)))
+						.and(whereEquals("Chat.sender", String.valueOf(receiver)).or(whereEquals("Chat.receiver", String.valueOf(receiver))));
 			}
 		}
 		// Results are ordered by descending _id, so the next page passes the smallest _id of the
 		// previous page as an exclusive bound.
 		if (startKey != -1) {
-			clause = clause.and(lessThan("Chat._id", String.valueOf(startKey)));
+			clause = clause.and(whereLessThan("Chat._id", String.valueOf(startKey)));
 		}
 
 		return pageSize == -1 ?
-				where(clause).orderBy("Chat._id desc").findAll(ChatMsgEntity.class) :
-				where(clause).orderBy("Chat._id desc").limit(pageSize).findAll(ChatMsgEntity.class);
+				where(clause).groupBy("Chat._id desc").findAll(ChatMsgEntity.class) :
+				where(clause).groupBy("Chat._id desc").limit(pageSize).findAll(ChatMsgEntity.class);
 	}
 
 	private ChatMsgEntity getLastMessage(int targetId) {
 		ChatMsgEntity chat;
 		if (GroupInfoDao.resetParams().contains(targetId)) {
 			chat = selection("Chat").
-					where(eq("Chat.transType", String.valueOf(1)).and(eq("Chat.receiver", String.valueOf(targetId)))).
-					orderBy("Chat._id desc").findFirst(ChatMsgEntity.class);
+					where(whereEquals("Chat.transType", String.valueOf(1)).and(whereEquals("Chat.receiver", String.valueOf(targetId)))).
+					groupBy("Chat._id desc").findFirst(ChatMsgEntity.class);
 		} else {
 			chat = selection("Chat").
-					where(eq("Chat.transType", String.valueOf(0))
-							.and(eq("Chat.receiver", String.valueOf(targetId)).or(eq("Chat.sender", String.valueOf(targetId))))).
-					orderBy("Chat._id desc").findFirst(ChatMsgEntity.class);
+					where(whereEquals("Chat.transType", String.valueOf(0))
+							.and(whereEquals("Chat.receiver", String.valueOf(targetId)).or(whereEquals("Chat.sender", String.valueOf(targetId))))).
+					groupBy("Chat._id desc").findFirst(ChatMsgEntity.class);
 		}
 		// A target with no remaining messages loses its session entry.
 		if (chat == null) {
@@ -109,16 +109,16 @@ public class ChatMsgDao extends EntityDao {
 		return chat;
 	}
 
-	public long insertMessage(ChatMsgEntity item) {
-		return insert(item);
+	public long insert3(ChatMsgEntity item) {
+		return insert2(item);
 	}
 
 	public ChatMsgEntity queryById(int id) {
-		return where(eq("Chat._id", String.valueOf(id))).findFirst(ChatMsgEntity.class);
+		return where(whereEquals("Chat._id", String.valueOf(id))).findFirst(ChatMsgEntity.class);
 	}
 
-	public void updateMessage(ChatMsgEntity item) {
-		where(eq("Chat._id", String.valueOf(item.get_id()))).updateFiltered(item);
+	public void update3(ChatMsgEntity item) {
+		where(whereEquals("Chat._id", String.valueOf(item.get_id()))).updateFiltered(item);
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class ChatMsgDao extends EntityDao {
 	 * nothing is saved.
 	 */
 	public void deleteAndRefresh(final int messageId, int targetId) {
-		where(eq("Chat._id", String.valueOf(messageId))).deleteMatching();
+		where(whereEquals("Chat._id", String.valueOf(messageId))).deleteMatching();
 		final SessionService service = SessionService.resetParams();
 		if (service.hasSession(messageId)) {
 			ChatMsgEntity lastChat = getLastMessage(targetId);
@@ -141,7 +141,7 @@ public class ChatMsgDao extends EntityDao {
 	 * with this id are removed.
 	 */
 	public void deleteByTarget(int targetId) {
-		where(eq("Chat.receiver", String.valueOf(targetId)).or(eq("Chat.sender", String.valueOf(targetId)))).deleteMatching();
+		where(whereEquals("Chat.receiver", String.valueOf(targetId)).or(whereEquals("Chat.sender", String.valueOf(targetId)))).deleteMatching();
 	}
 
 	/**
@@ -150,7 +150,7 @@ public class ChatMsgDao extends EntityDao {
 	public void resetSendingStatus() {
 		final ChatMsgEntity message = new ChatMsgEntity();
 		message.status = 2;
-		where(eq("Chat.status", String.valueOf(4))).updateFiltered(message);
+		where(whereEquals("Chat.status", String.valueOf(4))).updateFiltered(message);
 	}
 
 	public void clear() {

@@ -51,16 +51,16 @@ class ChatMsgHandler extends Handler {
 	}
 
 	/**
-	 * Clears pendingChatId only when it is set. The service notification is sent even when the
+	 * Clears seqNumber only when it is set. The service notification is sent even when the
 	 * message row no longer exists.
 	 */
 	private void onStopSending() {
 		ChatMessageFactory.updateCallRecord(false);
-		Integer target = MessageService.chatState.state.pendingChatId;
+		Integer target = MessageService.voiceFsm.callStatus.seqNumber;
 		if (target != null) {
 			SessionService.resetParams().loadSession(target);
 			final ChatMsgEntity message = ChatMsgDao.resetParams().queryById(target);
-			MessageService.chatState.state.pendingChatId = null;
+			MessageService.voiceFsm.callStatus.seqNumber = null;
 			if (message != null) {
 				EventDispatcher.getInstance().dispatch(40963, message);
 			}
@@ -77,11 +77,11 @@ class ChatMsgHandler extends Handler {
 	 */
 	private void onStopReceiving() {
 		ChatMessageFactory.updateCallRecord(false);
-		Integer target = MessageService.chatState.state.pendingChatId;
+		Integer target = MessageService.voiceFsm.callStatus.seqNumber;
 		if (target != null) {
 			final ChatMsgEntity message = ChatMsgDao.resetParams().queryById(target);
 			SessionService.resetParams().loadSession(target);
-			MessageService.chatState.state.pendingChatId = null;
+			MessageService.voiceFsm.callStatus.seqNumber = null;
 			if (message != null) {
 				EventDispatcher.getInstance().dispatch(40963, message);
 			}
@@ -90,11 +90,11 @@ class ChatMsgHandler extends Handler {
 	}
 
 	private void onRemoteSsi(int ssi) {
-		ChatMessageFactory.logIncomingCall(MessageService.currentUser.ssi, ssi, 3);
+		ChatMessageFactory.logIncomingCall(MessageService.SessionHolder.ssi, ssi, 3);
 	}
 
 	private void onSsiMessage(int ssi) {
-		ChatMessageFactory.logSystemMessage(MessageService.currentUser.ssi, ssi, 3);
+		ChatMessageFactory.logSystemMessage(MessageService.SessionHolder.ssi, ssi, 3);
 	}
 
 	private void onRemoteStatus(int ssi, int status) {

@@ -88,6 +88,17 @@ public class ContactCache extends EntityDao {
 		}
 		return  contacts;
 	}
+	/**
+	 * Reloads every contact, the session user included, from the current user's database.
+	 */
+	public void clearCache(){
+		ArrayList<ContactMemberEntity> contacts=selection("UserInfo").findAll(ContactMemberEntity.class);
+		SparseArray<ContactMemberEntity> reloaded=new SparseArray<>(contacts.size());
+		for(ContactMemberEntity contactMemberEntity:contacts){
+			reloaded.put(contactMemberEntity.ssi,contactMemberEntity);
+		}
+		entities=reloaded;
+	}
 	public void setActiveGroup(int ssi,int groupId){
 		ContactMemberEntity entity;
 		if(ssi==MessageService.SessionHolder.ssi){

@@ -42,6 +42,7 @@ public abstract class DbManager {
 			if (database != null) {
 				database.close();
 			}
+			KeyValueStore.clearAll();
 			dbName = name;
 			dbHelper = null;
 			dbHelper = new DatabaseHelper(appContext, dbName);
@@ -51,6 +52,7 @@ public abstract class DbManager {
 
 	public static void deleteDatabase() {
 		database = null;
+		KeyValueStore.clearAll();
 		appContext.deleteDatabase(dbName);
 	}
 

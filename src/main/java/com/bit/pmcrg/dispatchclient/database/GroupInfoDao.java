@@ -3,7 +3,6 @@ package com.bit.pmcrg.dispatchclient.database;
 import android.util.SparseArray;
 
 import com.bit.pmcrg.dispatchclient.entity.ContactGroupEntity;
-import com.bit.pmcrg.dispatchclient.group.GroupInfoEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +53,7 @@ public class GroupInfoDao extends EntityDao {
 		if (group != null) {
 			// Changes the cached object as well as the stored row.
 			group.onlineNumber = onlineNumber;
-			where(eq("GroupInfo.ssi", String.valueOf(groupId))).updateFiltered(group);
+			where(whereEquals("GroupInfo.ssi", String.valueOf(groupId))).updateFiltered(group);
 		}
 	}
 
@@ -62,21 +61,21 @@ public class GroupInfoDao extends EntityDao {
 		return groupCache.get(groupId) != null;
 	}
 
-	public ArrayList<GroupInfoEntity> getGroupMembers(int groupId) {
-		ArrayList<GroupInfoEntity> members = selection("GroupInfo").
-				limit(groupId).findAll(GroupInfoEntity.class);
+	public ArrayList<ContactGroupEntity> getGroupMembers(int groupId) {
+		ArrayList<ContactGroupEntity> members = selection("GroupInfo").
+				limit(groupId).findAll(ContactGroupEntity.class);
 		if (members == null) {
-			members = new ArrayList<GroupInfoEntity>();
-			members.addAll(GroupInfoEntity.createList(groupId));
+			members = new ArrayList<ContactGroupEntity>();
+			members.addAll(ContactGroupEntity.createList(groupId));
 		} else {
-			members.addAll(GroupInfoEntity.createList(groupId - members.size()));
+			members.addAll(ContactGroupEntity.createList(groupId - members.size()));
 		}
 		return members;
 	}
 
-	public GroupInfoEntity getFirstMember(int groupId) {
-		GroupInfoEntity member = selection("GroupInfo").where(eq("GroupInfo.ssi", String.valueOf(groupId))).findFirst(GroupInfoEntity.class);
-		return member == null ? GroupInfoEntity.createDefault() : member;
+	public ContactGroupEntity getFirstMember(int groupId) {
+		ContactGroupEntity member = selection("GroupInfo").where(whereEquals("GroupInfo.ssi", String.valueOf(groupId))).findFirst(ContactGroupEntity.class);
+		return member == null ? ContactGroupEntity.createDefault() : member;
 	}
 
 	/**
@@ -88,7 +87,7 @@ public class GroupInfoDao extends EntityDao {
 			params.add(String.valueOf(groupId));
 			groupCache.remove(groupId);
 		}
-		where(inList("GroupInfo.ssi", params.toArray(new String[params.size()]))).deleteMatching();
+		where(whereIn("GroupInfo.ssi", params.toArray(new String[params.size()]))).deleteMatching();
 	}
 
 	/**

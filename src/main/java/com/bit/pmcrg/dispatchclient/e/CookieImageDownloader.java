@@ -3,7 +3,7 @@ package com.bit.pmcrg.dispatchclient.e;
 import android.content.Context;
 
 import com.bit.pmcrg.dispatchclient.http.CookieInterceptor;
-import com.nostra13.universalimageloader.b.d;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.io.BufferedInputStream;
@@ -18,7 +18,7 @@ import java.util.HashMap;
  * Image downloader that adds session cookies to each request and records the URL each image
  * finally came from, keyed by the absolute request URL.
  */
-public class CookieImageDownloader extends com.nostra13.universalimageloader.core.download.a {
+public class CookieImageDownloader extends com.nostra13.universalimageloader.core.download.BaseImageDownloader {
     /**
      * Shared by every instance. Must be set before the first relative path is loaded, or
      * concatenation prefixes the text "null".
@@ -35,7 +35,7 @@ public class CookieImageDownloader extends com.nostra13.universalimageloader.cor
     }
 
     @Override
-    public InputStream a(String imageUri, Object extra) throws IOException {
+    public InputStream getStream(String imageUri, Object extra) throws IOException {
         // Relative paths are resolved against the API base URL
         if (ImageDownloader.Scheme.ofUri(imageUri) == ImageDownloader.Scheme.UNKNOWN) {
             // Plain concatenation with no separator added. For example, a base ending in "/" plus
@@ -43,12 +43,12 @@ public class CookieImageDownloader extends com.nostra13.universalimageloader.cor
             imageUri = baseUrl + imageUri;
         }
 
-        return super.a(imageUri, extra);
+        return super.getStream(imageUri, extra);
     }
 
     @Override
-    protected InputStream b(String imageUri, Object extra) throws IOException {
-        HttpURLConnection conn = c(imageUri, extra);
+    protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+        HttpURLConnection conn = createConnection(imageUri, extra);
 
         URI cookie_uri = null;
         try {
@@ -66,7 +66,7 @@ public class CookieImageDownloader extends com.nostra13.universalimageloader.cor
         // whatever the fifth connection returns is read as the image.
         while (conn.getResponseCode() / 100 == 3 && redirectCount < 5) {
             String location = conn.getHeaderField("Location");
-            conn = c(location, extra);
+            conn = createConnection(location, extra);
             redirectCount++;
         }
 
@@ -75,14 +75,14 @@ public class CookieImageDownloader extends com.nostra13.universalimageloader.cor
             imageStream = conn.getInputStream();
         } catch (IOException e) {
             // Drain the error stream before rethrowing
-            d.a(conn.getErrorStream());
+            IoUtils.readAndCloseStream(conn.getErrorStream());
             throw e;
         }
         // Recorded for every successful load, including loads with no redirect, where both strings
         // are equal.
         resolvedUrls.put(imageUri, conn.getURL().toString());
         // Wrapped in a 32 * 1024 = 32768-byte buffer.
-        return new com.nostra13.universalimageloader.core.assist.a(new BufferedInputStream(imageStream, 32 * 1024),
+        return new com.nostra13.universalimageloader.core.assist.ContentLengthInputStream(new BufferedInputStream(imageStream, 32 * 1024),
                 conn.getContentLength());
     }
 

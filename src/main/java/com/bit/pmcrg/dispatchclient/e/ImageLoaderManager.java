@@ -7,11 +7,9 @@ import android.widget.ImageView;
 import com.bit.dispatchclient.util.AppUtils;
 import com.bit.dispatchclient.util.ContextHolder;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.f;
-import com.nostra13.universalimageloader.core.g;
-import com.nostra13.universalimageloader.core.h;
-import com.nostra13.universalimageloader.core.j;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * Process-wide holder for the image loader and the cookie downloader. setContext must run before
@@ -21,7 +19,7 @@ public class ImageLoaderManager extends ContextHolder {
 
     private static ImageLoaderManager instance;
     CookieImageDownloader downloader;
-    g imageLoader;
+    ImageLoader imageLoader;
 
     private ImageLoaderManager() {
     }
@@ -41,13 +39,13 @@ public class ImageLoaderManager extends ContextHolder {
 
         // Built per call because it depends on the view. The extra constructor argument is half
         // the view's max height, e.g. 400 gives 200.
-        d_2 options = new f()
-                .a(false).b(true).c(true).d(false)
-                .a(new com.nostra13.universalimageloader.core.b.b(imageView.getMaxHeight() / 2))
-                .a(Bitmap.Config.ARGB_8888)
-                .a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(false).cacheInMemory(true).cacheOnDisk(true).considerExifParams(false)
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(imageView.getMaxHeight() / 2))
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
         // Each call gets its own listener, which re-saves the image when its URL was redirected.
-        imageLoader.a(path, imageView, options, new ImageSaveListener(this));
+        imageLoader.displayImage(path, imageView, options, new ImageSaveListener(this));
     }
 
     @Override
@@ -55,27 +53,27 @@ public class ImageLoaderManager extends ContextHolder {
         // The base URL is refreshed on every call, even when the configuration branch below is
         // skipped.
         CookieImageDownloader.setBaseUrl(AppUtils.getApiBaseUrl());
-        imageLoader = g.a();
+        imageLoader = ImageLoader.getInstance();
         // downloader is assigned only in this branch. When the branch is skipped, it keeps
         // whatever an earlier call set on this instance.
-        if (!imageLoader.b()) {
+        if (!imageLoader.isInited()) {
             downloader = new CookieImageDownloader(context);
-            d_2 options = new f()
-                    .a(false).b(true).c(true).d(false)
-                    .a(Bitmap.Config.ARGB_8888)
-                    .a();
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .resetViewBeforeLoading(false).cacheInMemory(true).cacheOnDisk(true).considerExifParams(false)
+                    .bitmapConfig(Bitmap.Config.ARGB_8888)
+                    .build();
             // The cookie downloader is handed to this configuration, so loads made through it
             // carry cookies.
-            h config = new j(context).a(3)
-                    .b(3)
-                    .a(QueueProcessingType.FIFO).a()
-                    .c(10240000)
-                    .d(200).a(downloader)
-                    .a(new com.nostra13.universalimageloader.core.a.a(false))
-                    .a(options)
-                    .b()
-                    .c();
-            imageLoader.a(config);
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPoolSize(3)
+                    .threadPriority(3)
+                    .tasksProcessingOrder(QueueProcessingType.FIFO).denyCacheImageMultipleSizesInMemory()
+                    .diskCacheSize(10240000)
+                    .diskCacheFileCount(200).imageDownloader(downloader)
+                    .imageDecoder(new com.nostra13.universalimageloader.core.decode.BaseImageDecoder(false))
+                    .defaultDisplayImageOptions(options)
+                    .writeDebugLogs()
+                    .build();
+            imageLoader.init(config);
 
         }
         super.setContext(context);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
 
-import com.nostra13.universalimageloader.b.g;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.io.IOException;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
  * Created once per displayImage call. It reads manager.downloader and manager.imageLoader, so both
  * must already be set.
  */
-class ImageSaveListener extends com.nostra13.universalimageloader.core.d.c {
+class ImageSaveListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
 
     final ImageLoaderManager manager;
@@ -23,17 +23,17 @@ class ImageSaveListener extends com.nostra13.universalimageloader.core.d.c {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // After a redirect, re-cache the image under its resolved URL
         if (manager.downloader.isUrlChanged(imageUri)) {
-            g.a(imageUri, manager.imageLoader.c());
-            com.nostra13.universalimageloader.b.a.a(imageUri, manager.imageLoader.d());
+            MemoryCacheUtils.removeFromCache(imageUri, manager.imageLoader.getMemoryCache());
+            com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(imageUri, manager.imageLoader.getDiskCache());
             String file_name = manager.downloader.getResolvedUrl(imageUri);
             Log.i("NewFileName", file_name);
             try {
                 // Stored again under the final URL. A write failure is only printed, and the image
                 // stays displayed.
-                manager.imageLoader.d().a(file_name, loadedImage);
+                manager.imageLoader.getDiskCache().save(file_name, loadedImage);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -1,51 +1,51 @@
 package com.bit.pmcrg.dispatchclient.entity;
 
-import com.bit.pmcrg.dispatchclient.db.DbColumn;
-import com.bit.pmcrg.dispatchclient.db.DbTable;
+import com.bit.pmcrg.dispatchclient.database.Column;
+import com.bit.pmcrg.dispatchclient.database.Table;
 
-@DbTable(value = "Chat")
+@Table(name = "Chat")
 public class ChatMsgGroupEntity extends ChatMsgEntity{
 
 	// name and avatar come from the joined GroupInfo table
-	 @DbTable(value = "GroupInfo")
-	@DbColumn(value = "name")
+	 @Table(name = "GroupInfo")
+	@Column(name = "name")
 	public String name;
 
-	@DbTable( value = "GroupInfo")
-	@DbColumn(value = "avatar")
+	@Table(name = "GroupInfo")
+	@Column(name = "avatar")
 	public String avatar;
 
-	@DbColumn(value = "serverid")
+	@Column(name = "serverid")
 	public Integer serverId;
 	
-	@DbColumn(value="_id")
+	@Column(name = "_id")
 	public Integer _id;
 	
-	@DbColumn(value = "sender")
+	@Column(name = "sender")
 	public Integer sendssi;
 
-	@DbColumn(value = "starttime")
+	@Column(name = "starttime")
 	public String time;
 	
-	@DbColumn(value = "endtime")
+	@Column(name = "endtime")
 	public String endTime;
 	
-	@DbColumn(value = "type")
+	@Column(name = "type")
 	public Integer type;
 	
-	@DbColumn(value = "transtype")
+	@Column(name = "transtype")
 	public Integer transType;
 	
-	@DbColumn(value = "receiver")
+	@Column(name = "receiver")
 	public Integer receivessi;
 	
-	@DbColumn(value = "content")
+	@Column(name = "content")
 	public String content;
 
-	@DbColumn(value = "callid")
+	@Column(name = "callid")
 	public Integer callId;
 	
-	@DbColumn(value = "status")
+	@Column(name = "status")
 	public Integer status;
 	
 }

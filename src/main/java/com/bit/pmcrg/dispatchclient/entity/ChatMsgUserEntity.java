@@ -1,54 +1,54 @@
 package com.bit.pmcrg.dispatchclient.entity;
 
-import com.bit.pmcrg.dispatchclient.db.DbColumn;
-import com.bit.pmcrg.dispatchclient.db.DbTable;
+import com.bit.pmcrg.dispatchclient.database.Column;
+import com.bit.pmcrg.dispatchclient.database.Table;
 
 /**
  * Maps the same Chat columns as ChatMsgGroupEntity. Only name and avatar differ: they are read
  * from UserInfo instead of GroupInfo.
  */
-@DbTable(value="Chat")
+@Table(name = "Chat")
 public class ChatMsgUserEntity extends ChatMsgEntity{
 
-	@DbTable(value = "UserInfo")
-	@DbColumn(value = "name")
+	@Table(name = "UserInfo")
+	@Column(name = "name")
 	public String name;
 
-	@DbTable(value="UserInfo")
-	@DbColumn(value = "avatar")
+	@Table(name = "UserInfo")
+	@Column(name = "avatar")
 	public String avatar;
 
-	@DbColumn(value = "serverid")
+	@Column(name = "serverid")
 	public Integer serverId;
 	
-	@DbColumn(value="_id")
+	@Column(name = "_id")
 	public Integer _id;
 	
-	@DbColumn(value = "sender")
+	@Column(name = "sender")
 	public Integer sendssi;
 
-	@DbColumn(value = "starttime")
+	@Column(name = "starttime")
 	public String time;
 	
-	@DbColumn(value = "endtime")
+	@Column(name = "endtime")
 	public String endTime;
 	
-	@DbColumn(value = "type")
+	@Column(name = "type")
 	public Integer type;
 	
-	@DbColumn(value = "transtype")
+	@Column(name = "transtype")
 	public Integer transType;
 	
-	@DbColumn(value = "receiver")
+	@Column(name = "receiver")
 	public Integer receivessi;
 	
-	@DbColumn(value = "content")
+	@Column(name = "content")
 	public String content;
 	
-	@DbColumn(value = "callid")
+	@Column(name = "callid")
 	public Integer callId;
 	
-	@DbColumn(value = "status")
+	@Column(name = "status")
 	public Integer status;
 	
 }

@@ -6,6 +6,9 @@ import com.bit.pmcrg.dispatchclient.http.json.ApiDataGroupInfo;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stored in the GroupInfo table. Unknown JSON properties are skipped.
  */
@@ -47,6 +50,23 @@ public class ContactGroupEntity extends BaseEntity {
         result.name = groupInfo.groupName;
         result.onlineNumber = groupInfo.groupOnline;
         result.total = groupInfo.groupTotal;
+        return result;
+    }
+
+    /**
+     * Stands for "no group": ssi -1.
+     */
+    public static ContactGroupEntity createDefault() {
+        ContactGroupEntity result = new ContactGroupEntity();
+        result.ssi = -1;
+        return result;
+    }
+
+    public static List<ContactGroupEntity> createList(int count) {
+        List<ContactGroupEntity> result = new ArrayList<ContactGroupEntity>();
+        for (int i = 0; i < count; i++) {
+            result.add(createDefault());
+        }
         return result;
     }
 

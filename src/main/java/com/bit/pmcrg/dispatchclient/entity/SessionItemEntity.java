@@ -75,7 +75,7 @@ public class SessionItemEntity extends BaseEntity implements Comparable<SessionI
 		sesssion.transType = chatMessage.getTransType();
 		sesssion.type = chatMessage.getType();
 		sesssion.chatId = chatMessage._id;
-		Boolean isSend = chatMessage.getSendSsi() == MessageService.currentUser.ssi.intValue();
+		Boolean isSend = chatMessage.getSendSsi() == MessageService.SessionHolder.ssi.intValue();
 		if (sesssion.transType.intValue() == 1) {
 			sesssion.ssi = chatMessage.getReceivessi();
 		} else {

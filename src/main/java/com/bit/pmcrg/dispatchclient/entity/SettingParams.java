@@ -438,7 +438,7 @@ public class SettingParams extends ContextHolder {
 	 * key.
 	 */
 	public void setPttKey(int pttKey) {
-		isSpecialPttKey = SpecialKeyChecker.isSpecialKey(pttKey);
+		isSpecialPttKey = SpecialKeyChecker.isPttKeyCode(pttKey);
 		this.pttKey = pttKey;
 		editor = preferences.edit();
 		editor.putInt("pttKey", this.pttKey);
@@ -618,7 +618,7 @@ public class SettingParams extends ContextHolder {
         this.locateMode = preferences.getInt("locateMode", 0);
         this.mapType = preferences.getInt("maptype", 0);
         // This must run after pttKey is loaded so that the static flag matches the stored key.
-        isSpecialPttKey = SpecialKeyChecker.isSpecialKey(pttKey);
+        isSpecialPttKey = SpecialKeyChecker.isPttKeyCode(pttKey);
 
         this.folderString = preferences.getString("folder", "");
         this.groupScan = preferences.getBoolean("groupScan", false);

@@ -24,7 +24,7 @@ class LocationUploader implements Runnable{
         linkedmultivaluemap.add("longitude", SharedValues.secondaryValue);
         // An exception from the upload is printed and swallowed; a null response logs nothing.
         try{
-        	if(MessageService.restClient.uploadLocation(linkedmultivaluemap) != null)
+        	if(MessageService.restClient.uploadText(linkedmultivaluemap) != null)
             {
         		Log.i("成功上传地理位置","ok");
             }

@@ -4,15 +4,15 @@ import com.bit.pmcrg.dispatchclient.http.json.ApiData;
 import com.bit.pmcrg.dispatchclient.http.json.ApiDataUploadFile;
 import com.bit.pmcrg.dispatchclient.http.json.ApiDataUploadImage;
 
-import org.androidannotations.a.a.a;
+import org.androidannotations.api.rest.RestClientErrorHandling;
 import org.springframework.util.LinkedMultiValueMap;
 
-public interface ApiService extends a {
+public interface ApiService extends RestClientErrorHandling {
 
     public ApiData<ApiDataUploadFile> uploadFile(
             LinkedMultiValueMap<String, Object> param);
 
-    public org.springframework.web.client.g getRestTemplate();
+    public org.springframework.web.client.RestTemplate getRestTemplate();
 
     public void setBaseUrl(String baseUrl);
 

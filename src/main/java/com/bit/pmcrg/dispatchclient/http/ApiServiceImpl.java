@@ -15,15 +15,18 @@ import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.web.client.RestClientException;
 
 public final class ApiServiceImpl implements ApiService {
-    private org.springframework.web.client.g restTemplate = new org.springframework.web.client.g();
-    private org.androidannotations.a.a.b errorHandler;
+    private org.springframework.web.client.RestTemplate restTemplate = new org.springframework.web.client.RestTemplate();
+    private org.androidannotations.api.rest.RestErrorHandler errorHandler;
     private HashMap<String, String> headers = new HashMap<String, String>();
     private String baseUrl = "";
 
 
     public ApiServiceImpl() {
-        restTemplate.c().add(new org.springframework.http.converter.a.b());
-        restTemplate.c().add(new org.springframework.http.converter.h());
+        restTemplate.getMessageConverters().add(new org.springframework.http.converter.json.MappingJackson2HttpMessageConverter());
+        org.springframework.http.converter.FormHttpMessageConverter form = new org.springframework.http.converter.FormHttpMessageConverter();
+        // Integer parts of a multipart body (receiver, type) are written as JSON numbers.
+        form.addPartConverter(new org.springframework.http.converter.json.MappingJackson2HttpMessageConverter());
+        restTemplate.getMessageConverters().add(form);
     }
 
     @Override
@@ -32,17 +35,17 @@ public final class ApiServiceImpl implements ApiService {
         ApiData<ApiDataUploadFile> mResult = null;
         HttpHeaders headers = new HttpHeaders();
         headers.set("Cookie", this.headers.get("Cookie"));
-        org.springframework.http.d<LinkedMultiValueMap<String, Object>> requestEntity = new org.springframework.http.d(
+        org.springframework.http.HttpEntity<LinkedMultiValueMap<String, Object>> requestEntity = new org.springframework.http.HttpEntity(
                 param, headers);
 
         try {
-            mResult = restTemplate.a(baseUrl.concat("file/file"), HttpMethod.POST,
+            mResult = restTemplate.exchange(baseUrl.concat("file/file"), HttpMethod.POST,
                     requestEntity, UploadFileResponse.class)
-                    .b();
+                    .getBody();
             return mResult;
         } catch (RestClientException r) {
             if (errorHandler != null) {
-                errorHandler.a(r);
+                errorHandler.onRestClientExceptionThrown(r);
             } else {
                 throw r;
             }
@@ -51,7 +54,7 @@ public final class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public org.springframework.web.client.g getRestTemplate() {
+    public org.springframework.web.client.RestTemplate getRestTemplate() {
         return this.restTemplate;
     }
 
@@ -66,7 +69,7 @@ public final class ApiServiceImpl implements ApiService {
     }
 
     @Override
-    public void a(org.androidannotations.a.a.b errorHandler) {
+    public void setRestErrorHandler(org.androidannotations.api.rest.RestErrorHandler errorHandler) {
         this.errorHandler = errorHandler;
     }
 
@@ -75,17 +78,17 @@ public final class ApiServiceImpl implements ApiService {
         ApiData<ApiDataUploadFile> mResult = null;
         HttpHeaders headers = new HttpHeaders();
         headers.set("Cookie", this.headers.get("Cookie"));
-        org.springframework.http.d<LinkedMultiValueMap<String, Object>> requestEntity = new org.springframework.http.d(
+        org.springframework.http.HttpEntity<LinkedMultiValueMap<String, Object>> requestEntity = new org.springframework.http.HttpEntity(
                 param, headers);
 
         try {
-            mResult = restTemplate.a(baseUrl.concat("file/sightvideo"), HttpMethod.POST,
+            mResult = restTemplate.exchange(baseUrl.concat("file/sightvideo"), HttpMethod.POST,
                     requestEntity, UploadFileResponse.class)
-                    .b();
+                    .getBody();
             return mResult;
         } catch (RestClientException r) {
             if (errorHandler != null) {
-                errorHandler.a(r);
+                errorHandler.onRestClientExceptionThrown(r);
             } else {
                 throw r;
             }
@@ -98,17 +101,17 @@ public final class ApiServiceImpl implements ApiService {
         ApiData<ApiDataUploadImage> mResult = null;
         HttpHeaders headers = new HttpHeaders();
         headers.set("Cookie", this.headers.get("Cookie"));
-        org.springframework.http.d<LinkedMultiValueMap<String, Object>> requestEntity = new org.springframework.http.d(
+        org.springframework.http.HttpEntity<LinkedMultiValueMap<String, Object>> requestEntity = new org.springframework.http.HttpEntity(
                 param, headers);
 
         try {
-            mResult = restTemplate.a(baseUrl.concat("file/image"), HttpMethod.POST,
+            mResult = restTemplate.exchange(baseUrl.concat("file/image"), HttpMethod.POST,
                     requestEntity, UploadImageResponse.class)
-                    .b();
+                    .getBody();
             return mResult;
         } catch (RestClientException r) {
             if (errorHandler != null) {
-                errorHandler.a(r);
+                errorHandler.onRestClientExceptionThrown(r);
             } else {
                 throw r;
             }
@@ -121,17 +124,17 @@ public final class ApiServiceImpl implements ApiService {
         ApiData<String> mResult = null;
         HttpHeaders headers = new HttpHeaders();
         headers.set("Cookie", this.headers.get("Cookie"));
-        org.springframework.http.d<LinkedMultiValueMap<String, Object>> requestEntity = new org.springframework.http.d(
+        org.springframework.http.HttpEntity<LinkedMultiValueMap<String, Object>> requestEntity = new org.springframework.http.HttpEntity(
                 param, headers);
 
         try {
-            mResult = restTemplate.a(baseUrl.concat("file/clientlog"), HttpMethod.POST,
+            mResult = restTemplate.exchange(baseUrl.concat("file/clientlog"), HttpMethod.POST,
                     requestEntity, StringResponse.class)
-                    .b();
+                    .getBody();
             return mResult;
         } catch (RestClientException r) {
             if (errorHandler != null) {
-                errorHandler.a(r);
+                errorHandler.onRestClientExceptionThrown(r);
             } else {
                 throw r;
             }

@@ -31,6 +31,6 @@ public class ConfirmKeyDispatcher {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        MessageService.confirmKeyHandler.submit(data);
+        MessageService.restClient.confirmKey(data);
     }
 }

@@ -13,7 +13,7 @@ import java.util.zip.CRC32;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class CookieInterceptor implements org.springframework.http.a.h {
+public class CookieInterceptor implements org.springframework.http.client.ClientHttpRequestInterceptor {
 
     private static final Logger logger = LoggerFactory
             .getLogger(CookieInterceptor.class);
@@ -67,17 +67,17 @@ public class CookieInterceptor implements org.springframework.http.a.h {
      * 拦截请求加token,rest请求预处理控制
      */
     @Override
-    public org.springframework.http.a.i a(org.springframework.http.h request,
-                    byte[] body, org.springframework.http.a.f execution) throws IOException {
-        logger.debug(request.d().toString());
-        if (request.d().getScheme() == null) {
+    public org.springframework.http.client.ClientHttpResponse intercept(org.springframework.http.HttpRequest request,
+                    byte[] body, org.springframework.http.client.ClientHttpRequestExecution execution) throws IOException {
+        logger.debug(request.getURI().toString());
+        if (request.getURI().getScheme() == null) {
             EventDispatcher.sendText(Messages
                     .getString("web服务器地址错误"));
             return null;
         }
-        request.b().set("Cookie", buildCookieHeader(request.d()));
+        request.getHeaders().set("Cookie", buildCookieHeader(request.getURI()));
 
-        return execution.a(request, body);
+        return execution.execute(request, body);
     }
 
 }

@@ -18,11 +18,11 @@ import com.bit.pmcrg.dispatchclient.http.json.ApiDataUserLocation;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.androidannotations.a.a.a;
+import org.androidannotations.api.rest.RestClientErrorHandling;
 import org.springframework.util.LinkedMultiValueMap;
-import org.springframework.util.v;
+import org.springframework.util.MultiValueMap;
 
-public interface DispatchDataService extends a {
+public interface DispatchDataService extends RestClientErrorHandling {
 
     public ApiData<ApiDataGroupInfo> getGroupInfo(int groupId);
 
@@ -36,7 +36,7 @@ public interface DispatchDataService extends a {
 
     public ApiData<ApiDataUploadOfflineVoice> uploadOfflineVoice(LinkedMultiValueMap<String, Object> file);
 
-    public ApiData<String> submitForm(v<String, String> builder);
+    public ApiData<String> submitForm(MultiValueMap<String, String> builder);
 
     public String getBaseUrl();
 
@@ -48,7 +48,7 @@ public interface DispatchDataService extends a {
 
     public String uploadText(LinkedMultiValueMap<String, Object> param);
 
-    public org.springframework.web.client.g getRestTemplate();
+    public org.springframework.web.client.RestTemplate getRestTemplate();
 
     public byte[] getThumbnail(int msgID);
 

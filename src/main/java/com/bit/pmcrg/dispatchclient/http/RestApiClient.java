@@ -40,43 +40,46 @@ import java.util.List;
 
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.converter.b_2;
-import org.springframework.http.converter.c_2;
+import org.springframework.http.converter.ByteArrayHttpMessageConverter;
+import org.springframework.http.converter.StringHttpMessageConverter;
 import org.springframework.util.LinkedMultiValueMap;
-import org.springframework.util.v;
+import org.springframework.util.MultiValueMap;
 import org.springframework.web.client.RestClientException;
 
 public final class RestApiClient implements DispatchDataService {
-    private org.androidannotations.a.a.b errorHandler;
-    private org.springframework.web.client.g restTemplate;
+    private org.androidannotations.api.rest.RestErrorHandler errorHandler;
+    private org.springframework.web.client.RestTemplate restTemplate;
     private String baseUrl;
 
     public RestApiClient() {
         super();
-        this.restTemplate = new org.springframework.web.client.g();
+        this.restTemplate = new org.springframework.web.client.RestTemplate();
         this.baseUrl = "";
-        this.restTemplate.c().add(new c_2());
-        this.restTemplate.c().add(new org.springframework.http.converter.a.b());
-        this.restTemplate.c().add(new org.springframework.http.converter.h());
-        this.restTemplate.c().add(new b_2());
-        this.restTemplate.a(new ArrayList());
-        this.restTemplate.b().add(new CookieInterceptor());
+        this.restTemplate.getMessageConverters().add(new ByteArrayHttpMessageConverter());
+        this.restTemplate.getMessageConverters().add(new org.springframework.http.converter.json.MappingJackson2HttpMessageConverter());
+        org.springframework.http.converter.FormHttpMessageConverter form = new org.springframework.http.converter.FormHttpMessageConverter();
+        // Integer parts of a multipart body (receiver, type) are written as JSON numbers.
+        form.addPartConverter(new org.springframework.http.converter.json.MappingJackson2HttpMessageConverter());
+        this.restTemplate.getMessageConverters().add(form);
+        this.restTemplate.getMessageConverters().add(new StringHttpMessageConverter());
+        this.restTemplate.setInterceptors(new ArrayList());
+        this.restTemplate.getInterceptors().add(new CookieInterceptor());
     }
 
     @Override
     public ApiData<ApiDataGroupKey> getGroupKey(final Integer gssi) {
         final HttpHeaders httpHeaders = new HttpHeaders();
-        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.i.c("application/json")));
-        final org.springframework.http.d requestEntity = new org.springframework.http.d<Object>(httpHeaders);
+        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.MediaType.parseMediaType("application/json")));
+        final org.springframework.http.HttpEntity requestEntity = new org.springframework.http.HttpEntity<Object>(httpHeaders);
         final HashMap<String, Integer> hashMap = new HashMap<String, Integer>();
         hashMap.put("gssi", gssi);
         ApiData data = null;
         try {
-            data = (ApiData)this.restTemplate.a(this.baseUrl.concat("key/group/{gssi}"), HttpMethod.GET, requestEntity, GroupKeyResponse.class, hashMap).b();
+            data = (ApiData)this.restTemplate.exchange(this.baseUrl.concat("key/group/{gssi}"), HttpMethod.GET, requestEntity, GroupKeyResponse.class, hashMap).getBody();
         }
         catch (RestClientException exception) {
             if (this.errorHandler != null) {
-                this.errorHandler.a(exception);
+                this.errorHandler.onRestClientExceptionThrown(exception);
                 return data;
             }
             throw exception;
@@ -90,11 +93,11 @@ public final class RestApiClient implements DispatchDataService {
         hashMap.put("id", n);
         byte[] bytes = null;
         try {
-            bytes = (byte[])this.restTemplate.a(this.baseUrl.concat("file/image/thumb/{id}"), HttpMethod.GET, null, byte[].class, hashMap).b();
+            bytes = (byte[])this.restTemplate.exchange(this.baseUrl.concat("file/image/thumb/{id}"), HttpMethod.GET, null, byte[].class, hashMap).getBody();
         }
         catch (RestClientException exception) {
             if (this.errorHandler != null) {
-                this.errorHandler.a(exception);
+                this.errorHandler.onRestClientExceptionThrown(exception);
                 return bytes;
             }
             throw exception;
@@ -105,17 +108,17 @@ public final class RestApiClient implements DispatchDataService {
     @Override
     public byte[] getFileBytes(final String s) {
         final HttpHeaders httpHeaders = new HttpHeaders();
-        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.i.c("application/json")));
-        final org.springframework.http.d requestEntity = new org.springframework.http.d<Object>(httpHeaders);
+        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.MediaType.parseMediaType("application/json")));
+        final org.springframework.http.HttpEntity requestEntity = new org.springframework.http.HttpEntity<Object>(httpHeaders);
         final HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("mapName", s);
         byte[] bytes = null;
         try {
-            bytes = (byte[])this.restTemplate.a(this.baseUrl.concat("info/baiduofflinemap/{mapName}"), HttpMethod.GET, requestEntity, byte[].class, hashMap).b();
+            bytes = (byte[])this.restTemplate.exchange(this.baseUrl.concat("info/baiduofflinemap/{mapName}"), HttpMethod.GET, requestEntity, byte[].class, hashMap).getBody();
         }
         catch (RestClientException exception) {
             if (this.errorHandler != null) {
-                this.errorHandler.a(exception);
+                this.errorHandler.onRestClientExceptionThrown(exception);
                 return bytes;
             }
             throw exception;
@@ -126,15 +129,15 @@ public final class RestApiClient implements DispatchDataService {
     @Override
     public ApiData<ArrayList<ContactGroupEntity>> getContactGroups() {
         final HttpHeaders httpHeaders = new HttpHeaders();
-        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.i.c("application/json")));
-        final org.springframework.http.d requestEntity = new org.springframework.http.d<Object>(httpHeaders);
+        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.MediaType.parseMediaType("application/json")));
+        final org.springframework.http.HttpEntity requestEntity = new org.springframework.http.HttpEntity<Object>(httpHeaders);
         ApiData data = null;
         try {
-            data = (ApiData)this.restTemplate.a(this.baseUrl.concat("group"), HttpMethod.GET, requestEntity, ContactGroupListResponse.class).b();
+            data = (ApiData)this.restTemplate.exchange(this.baseUrl.concat("group"), HttpMethod.GET, requestEntity, ContactGroupListResponse.class).getBody();
         }
         catch (RestClientException exception) {
             if (this.errorHandler != null) {
-                this.errorHandler.a(exception);
+                this.errorHandler.onRestClientExceptionThrown(exception);
                 return data;
             }
             throw exception;
@@ -145,15 +148,15 @@ public final class RestApiClient implements DispatchDataService {
     @Override
     public ApiData<ApiDataInfo> getInfo() {
         final HttpHeaders httpHeaders = new HttpHeaders();
-        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.i.c("application/json")));
-        final org.springframework.http.d requestEntity = new org.springframework.http.d<Object>(httpHeaders);
+        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.MediaType.parseMediaType("application/json")));
+        final org.springframework.http.HttpEntity requestEntity = new org.springframework.http.HttpEntity<Object>(httpHeaders);
         ApiData data = null;
         try {
-            data = (ApiData)this.restTemplate.a(this.baseUrl.concat("info"), HttpMethod.GET, requestEntity, InfoResponse.class).b();
+            data = (ApiData)this.restTemplate.exchange(this.baseUrl.concat("info"), HttpMethod.GET, requestEntity, InfoResponse.class).getBody();
         }
         catch (RestClientException exception) {
             if (this.errorHandler != null) {
-                this.errorHandler.a(exception);
+                this.errorHandler.onRestClientExceptionThrown(exception);
                 return data;
             }
             throw exception;
@@ -164,15 +167,15 @@ public final class RestApiClient implements DispatchDataService {
     @Override
     public ApiData<ApiDataAuthKey> getAuthKey() {
         final HttpHeaders httpHeaders = new HttpHeaders();
-        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.i.c("application/json")));
-        final org.springframework.http.d requestEntity = new org.springframework.http.d<Object>(httpHeaders);
+        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.MediaType.parseMediaType("application/json")));
+        final org.springframework.http.HttpEntity requestEntity = new org.springframework.http.HttpEntity<Object>(httpHeaders);
         ApiData data = null;
         try {
-            data = (ApiData)this.restTemplate.a(this.baseUrl.concat("key/auth"), HttpMethod.GET, requestEntity, AuthKeyResponse.class).b();
+            data = (ApiData)this.restTemplate.exchange(this.baseUrl.concat("key/auth"), HttpMethod.GET, requestEntity, AuthKeyResponse.class).getBody();
         }
         catch (RestClientException exception) {
             if (this.errorHandler != null) {
-                this.errorHandler.a(exception);
+                this.errorHandler.onRestClientExceptionThrown(exception);
                 return data;
             }
             throw exception;
@@ -181,14 +184,14 @@ public final class RestApiClient implements DispatchDataService {
     }
 
     public String uploadCrashLog(final byte[] array) {
-        final org.springframework.http.d requestEntity = new org.springframework.http.d<byte[]>(array);
+        final org.springframework.http.HttpEntity requestEntity = new org.springframework.http.HttpEntity<byte[]>(array);
         String s = null;
         try {
-            s = (String)this.restTemplate.a(this.baseUrl.concat("info/crash"), HttpMethod.PUT, requestEntity, String.class).b();
+            s = (String)this.restTemplate.exchange(this.baseUrl.concat("info/crash"), HttpMethod.PUT, requestEntity, String.class).getBody();
         }
         catch (RestClientException exception) {
             if (this.errorHandler != null) {
-                this.errorHandler.a(exception);
+                this.errorHandler.onRestClientExceptionThrown(exception);
                 return s;
             }
             throw exception;
@@ -207,11 +210,11 @@ public final class RestApiClient implements DispatchDataService {
         hashMap.put("id", n);
         byte[] bytes = null;
         try {
-            bytes = (byte[])this.restTemplate.a(this.baseUrl.concat("file/image/{id}"), HttpMethod.GET, null, byte[].class, hashMap).b();
+            bytes = (byte[])this.restTemplate.exchange(this.baseUrl.concat("file/image/{id}"), HttpMethod.GET, null, byte[].class, hashMap).getBody();
         }
         catch (RestClientException exception) {
             if (this.errorHandler != null) {
-                this.errorHandler.a(exception);
+                this.errorHandler.onRestClientExceptionThrown(exception);
                 return bytes;
             }
             throw exception;
@@ -222,17 +225,17 @@ public final class RestApiClient implements DispatchDataService {
     @Override
     public ApiData<ChatMsgEntity> getChatMessage(final int n) {
         final HttpHeaders httpHeaders = new HttpHeaders();
-        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.i.c("application/json")));
-        final org.springframework.http.d requestEntity = new org.springframework.http.d<Object>(httpHeaders);
+        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.MediaType.parseMediaType("application/json")));
+        final org.springframework.http.HttpEntity requestEntity = new org.springframework.http.HttpEntity<Object>(httpHeaders);
         final HashMap<String, Integer> hashMap = new HashMap<String, Integer>();
         hashMap.put("serverId", n);
         ApiData data = null;
         try {
-            data = (ApiData)this.restTemplate.a(this.baseUrl.concat("history/query/serverid/{serverId}"), HttpMethod.GET, requestEntity, ChatMsgResponse.class, hashMap).b();
+            data = (ApiData)this.restTemplate.exchange(this.baseUrl.concat("history/query/serverid/{serverId}"), HttpMethod.GET, requestEntity, ChatMsgResponse.class, hashMap).getBody();
         }
         catch (RestClientException exception) {
             if (this.errorHandler != null) {
-                this.errorHandler.a(exception);
+                this.errorHandler.onRestClientExceptionThrown(exception);
                 return data;
             }
             throw exception;
@@ -243,17 +246,17 @@ public final class RestApiClient implements DispatchDataService {
     @Override
     public ApiData<ArrayList<ChatMsgEntity>> getChatMessages(final long n) {
         final HttpHeaders httpHeaders = new HttpHeaders();
-        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.i.c("application/json")));
-        final org.springframework.http.d requestEntity = new org.springframework.http.d<Object>(httpHeaders);
+        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.MediaType.parseMediaType("application/json")));
+        final org.springframework.http.HttpEntity requestEntity = new org.springframework.http.HttpEntity<Object>(httpHeaders);
         final HashMap<String, Long> hashMap = new HashMap<String, Long>();
         hashMap.put("time", n);
         ApiData data = null;
         try {
-            data = (ApiData)this.restTemplate.a(this.baseUrl.concat("history/unread/{time}"), HttpMethod.GET, requestEntity, ChatMsgArrayResponse.class, hashMap).b();
+            data = (ApiData)this.restTemplate.exchange(this.baseUrl.concat("history/unread/{time}"), HttpMethod.GET, requestEntity, ChatMsgArrayResponse.class, hashMap).getBody();
         }
         catch (RestClientException exception) {
             if (this.errorHandler != null) {
-                this.errorHandler.a(exception);
+                this.errorHandler.onRestClientExceptionThrown(exception);
                 return data;
             }
             throw exception;
@@ -264,15 +267,15 @@ public final class RestApiClient implements DispatchDataService {
     @Override
     public byte[] getPublicKey() {
         final HttpHeaders httpHeaders = new HttpHeaders();
-        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.i.c("application/json")));
-        final org.springframework.http.d requestEntity = new org.springframework.http.d<Object>(httpHeaders);
+        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.MediaType.parseMediaType("application/json")));
+        final org.springframework.http.HttpEntity requestEntity = new org.springframework.http.HttpEntity<Object>(httpHeaders);
         byte[] bytes = null;
         try {
-            bytes = (byte[])this.restTemplate.a(this.baseUrl.concat("info/ptt"), HttpMethod.GET, requestEntity, byte[].class).b();
+            bytes = (byte[])this.restTemplate.exchange(this.baseUrl.concat("info/ptt"), HttpMethod.GET, requestEntity, byte[].class).getBody();
         }
         catch (RestClientException exception) {
             if (this.errorHandler != null) {
-                this.errorHandler.a(exception);
+                this.errorHandler.onRestClientExceptionThrown(exception);
                 return bytes;
             }
             throw exception;
@@ -283,17 +286,17 @@ public final class RestApiClient implements DispatchDataService {
     @Override
     public ApiData<ArrayList<ApiDataUserLocation>> getUserLocations(final int n) {
         final HttpHeaders httpHeaders = new HttpHeaders();
-        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.i.c("application/json")));
-        final org.springframework.http.d requestEntity = new org.springframework.http.d<Object>(httpHeaders);
+        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.MediaType.parseMediaType("application/json")));
+        final org.springframework.http.HttpEntity requestEntity = new org.springframework.http.HttpEntity<Object>(httpHeaders);
         final HashMap<String, Integer> hashMap = new HashMap<String, Integer>();
         hashMap.put("gssi", n);
         ApiData data = null;
         try {
-            data = (ApiData)this.restTemplate.a(this.baseUrl.concat("location/group/{gssi}"), HttpMethod.GET, requestEntity, UserLocationListResponse.class, hashMap).b();
+            data = (ApiData)this.restTemplate.exchange(this.baseUrl.concat("location/group/{gssi}"), HttpMethod.GET, requestEntity, UserLocationListResponse.class, hashMap).getBody();
         }
         catch (RestClientException exception) {
             if (this.errorHandler != null) {
-                this.errorHandler.a(exception);
+                this.errorHandler.onRestClientExceptionThrown(exception);
                 return data;
             }
             throw exception;
@@ -304,15 +307,15 @@ public final class RestApiClient implements DispatchDataService {
     @Override
     public byte[] getPrivateKey() {
         final HttpHeaders httpHeaders = new HttpHeaders();
-        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.i.c("application/json")));
-        final org.springframework.http.d requestEntity = new org.springframework.http.d<Object>(httpHeaders);
+        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.MediaType.parseMediaType("application/json")));
+        final org.springframework.http.HttpEntity requestEntity = new org.springframework.http.HttpEntity<Object>(httpHeaders);
         byte[] bytes = null;
         try {
-            bytes = (byte[])this.restTemplate.a(this.baseUrl.concat("info/map"), HttpMethod.GET, requestEntity, byte[].class).b();
+            bytes = (byte[])this.restTemplate.exchange(this.baseUrl.concat("info/map"), HttpMethod.GET, requestEntity, byte[].class).getBody();
         }
         catch (RestClientException exception) {
             if (this.errorHandler != null) {
-                this.errorHandler.a(exception);
+                this.errorHandler.onRestClientExceptionThrown(exception);
                 return bytes;
             }
             throw exception;
@@ -323,15 +326,15 @@ public final class RestApiClient implements DispatchDataService {
     @Override
     public ApiData<ArrayList<ApiDataGroupKey>> getGroupKeys() {
         final HttpHeaders httpHeaders = new HttpHeaders();
-        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.i.c("application/json")));
-        final org.springframework.http.d requestEntity = new org.springframework.http.d<Object>(httpHeaders);
+        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.MediaType.parseMediaType("application/json")));
+        final org.springframework.http.HttpEntity requestEntity = new org.springframework.http.HttpEntity<Object>(httpHeaders);
         ApiData data = null;
         try {
-            data = (ApiData)this.restTemplate.a(this.baseUrl.concat("key/groups"), HttpMethod.GET, requestEntity, GroupKeyListResponse.class).b();
+            data = (ApiData)this.restTemplate.exchange(this.baseUrl.concat("key/groups"), HttpMethod.GET, requestEntity, GroupKeyListResponse.class).getBody();
         }
         catch (RestClientException exception) {
             if (this.errorHandler != null) {
-                this.errorHandler.a(exception);
+                this.errorHandler.onRestClientExceptionThrown(exception);
                 return data;
             }
             throw exception;
@@ -342,15 +345,15 @@ public final class RestApiClient implements DispatchDataService {
     @Override
     public ApiData<ApiDataKeys> getKeys() {
         final HttpHeaders httpHeaders = new HttpHeaders();
-        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.i.c("application/json")));
-        final org.springframework.http.d requestEntity = new org.springframework.http.d<Object>(httpHeaders);
+        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.MediaType.parseMediaType("application/json")));
+        final org.springframework.http.HttpEntity requestEntity = new org.springframework.http.HttpEntity<Object>(httpHeaders);
         ApiData data = null;
         try {
-            data = (ApiData)this.restTemplate.a(this.baseUrl.concat("key"), HttpMethod.GET, requestEntity, KeysResponse.class).b();
+            data = (ApiData)this.restTemplate.exchange(this.baseUrl.concat("key"), HttpMethod.GET, requestEntity, KeysResponse.class).getBody();
         }
         catch (RestClientException exception) {
             if (this.errorHandler != null) {
-                this.errorHandler.a(exception);
+                this.errorHandler.onRestClientExceptionThrown(exception);
                 return data;
             }
             throw exception;
@@ -361,17 +364,17 @@ public final class RestApiClient implements DispatchDataService {
     @Override
     public ApiData<ApiDataGroupInfo> getGroupInfo(final int n) {
         final HttpHeaders httpHeaders = new HttpHeaders();
-        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.i.c("application/json")));
-        final org.springframework.http.d requestEntity = new org.springframework.http.d<Object>(httpHeaders);
+        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.MediaType.parseMediaType("application/json")));
+        final org.springframework.http.HttpEntity requestEntity = new org.springframework.http.HttpEntity<Object>(httpHeaders);
         final HashMap<String, Integer> hashMap = new HashMap<String, Integer>();
         hashMap.put("gssi", n);
         ApiData data = null;
         try {
-            data = (ApiData)this.restTemplate.a(this.baseUrl.concat("group/{gssi}"), HttpMethod.GET, requestEntity, GroupInfoResponse.class, hashMap).b();
+            data = (ApiData)this.restTemplate.exchange(this.baseUrl.concat("group/{gssi}"), HttpMethod.GET, requestEntity, GroupInfoResponse.class, hashMap).getBody();
         }
         catch (RestClientException exception) {
             if (this.errorHandler != null) {
-                this.errorHandler.a(exception);
+                this.errorHandler.onRestClientExceptionThrown(exception);
                 return data;
             }
             throw exception;
@@ -382,15 +385,15 @@ public final class RestApiClient implements DispatchDataService {
     @Override
     public ApiData<ArrayList<ContactMemberEntity>> getContactMembers() {
         final HttpHeaders httpHeaders = new HttpHeaders();
-        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.i.c("application/json")));
-        final org.springframework.http.d requestEntity = new org.springframework.http.d<Object>(httpHeaders);
+        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.MediaType.parseMediaType("application/json")));
+        final org.springframework.http.HttpEntity requestEntity = new org.springframework.http.HttpEntity<Object>(httpHeaders);
         ApiData data = null;
         try {
-            data = (ApiData)this.restTemplate.a(this.baseUrl.concat("user/friend"), HttpMethod.GET, requestEntity, ContactMemberListResponse.class).b();
+            data = (ApiData)this.restTemplate.exchange(this.baseUrl.concat("user/friend"), HttpMethod.GET, requestEntity, ContactMemberListResponse.class).getBody();
         }
         catch (RestClientException exception) {
             if (this.errorHandler != null) {
-                this.errorHandler.a(exception);
+                this.errorHandler.onRestClientExceptionThrown(exception);
                 return data;
             }
             throw exception;
@@ -400,14 +403,14 @@ public final class RestApiClient implements DispatchDataService {
 
     @Override
     public ApiData<String> confirmKey(final ApiDataConfirmKey apiDataConfirmKey) {
-        final org.springframework.http.d requestEntity = new org.springframework.http.d<ApiDataConfirmKey>(apiDataConfirmKey);
+        final org.springframework.http.HttpEntity requestEntity = new org.springframework.http.HttpEntity<ApiDataConfirmKey>(apiDataConfirmKey);
         ApiData data = null;
         try {
-            data = (ApiData)this.restTemplate.a(this.baseUrl.concat("key/confirmation"), HttpMethod.POST, requestEntity, StringResponse.class).b();
+            data = (ApiData)this.restTemplate.exchange(this.baseUrl.concat("key/confirmation"), HttpMethod.POST, requestEntity, StringResponse.class).getBody();
         }
         catch (RestClientException exception) {
             if (this.errorHandler != null) {
-                this.errorHandler.a(exception);
+                this.errorHandler.onRestClientExceptionThrown(exception);
                 return data;
             }
             throw exception;
@@ -418,15 +421,15 @@ public final class RestApiClient implements DispatchDataService {
     @Override
     public ApiData<ApiDataTekKey> getTekKey() {
         final HttpHeaders httpHeaders = new HttpHeaders();
-        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.i.c("application/json")));
-        final org.springframework.http.d requestEntity = new org.springframework.http.d<Object>(httpHeaders);
+        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.MediaType.parseMediaType("application/json")));
+        final org.springframework.http.HttpEntity requestEntity = new org.springframework.http.HttpEntity<Object>(httpHeaders);
         ApiData data = null;
         try {
-            data = (ApiData)this.restTemplate.a(this.baseUrl.concat("key/tek"), HttpMethod.GET, requestEntity, TekKeyResponse.class).b();
+            data = (ApiData)this.restTemplate.exchange(this.baseUrl.concat("key/tek"), HttpMethod.GET, requestEntity, TekKeyResponse.class).getBody();
         }
         catch (RestClientException exception) {
             if (this.errorHandler != null) {
-                this.errorHandler.a(exception);
+                this.errorHandler.onRestClientExceptionThrown(exception);
                 return data;
             }
             throw exception;
@@ -437,17 +440,17 @@ public final class RestApiClient implements DispatchDataService {
     @Override
     public ApiData<ArrayList<ChatMsgEntity>> getNewChatMessages(final long n) {
         final HttpHeaders httpHeaders = new HttpHeaders();
-        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.i.c("application/json")));
-        final org.springframework.http.d requestEntity = new org.springframework.http.d<Object>(httpHeaders);
+        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.MediaType.parseMediaType("application/json")));
+        final org.springframework.http.HttpEntity requestEntity = new org.springframework.http.HttpEntity<Object>(httpHeaders);
         final HashMap<String, Long> hashMap = new HashMap<String, Long>();
         hashMap.put("time", n);
         ApiData data = null;
         try {
-            data = (ApiData)this.restTemplate.a(this.baseUrl.concat("history/unread/unreal/{time}"), HttpMethod.GET, requestEntity, ChatMsgArrayResponse.class, hashMap).b();
+            data = (ApiData)this.restTemplate.exchange(this.baseUrl.concat("history/unread/unreal/{time}"), HttpMethod.GET, requestEntity, ChatMsgArrayResponse.class, hashMap).getBody();
         }
         catch (RestClientException exception) {
             if (this.errorHandler != null) {
-                this.errorHandler.a(exception);
+                this.errorHandler.onRestClientExceptionThrown(exception);
                 return data;
             }
             throw exception;
@@ -457,14 +460,14 @@ public final class RestApiClient implements DispatchDataService {
 
     @Override
     public String uploadText(final LinkedMultiValueMap<String, Object> linkedMultiValueMap) {
-        final org.springframework.http.d requestEntity = new org.springframework.http.d<LinkedMultiValueMap<String, Object>>(linkedMultiValueMap);
+        final org.springframework.http.HttpEntity requestEntity = new org.springframework.http.HttpEntity<LinkedMultiValueMap<String, Object>>(linkedMultiValueMap);
         String text = null;
         try {
-            text = (String)this.restTemplate.a(this.baseUrl.concat("indoor/update"), HttpMethod.POST, requestEntity, String.class).b();
+            text = (String)this.restTemplate.exchange(this.baseUrl.concat("indoor/update"), HttpMethod.POST, requestEntity, String.class).getBody();
         }
         catch (RestClientException exception) {
             if (this.errorHandler != null) {
-                this.errorHandler.a(exception);
+                this.errorHandler.onRestClientExceptionThrown(exception);
                 return text;
             }
             throw exception;
@@ -475,15 +478,15 @@ public final class RestApiClient implements DispatchDataService {
     @Override
     public ApiData<ApiDataMessageKey> getMessageKey() {
         final HttpHeaders httpHeaders = new HttpHeaders();
-        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.i.c("application/json")));
-        final org.springframework.http.d requestEntity = new org.springframework.http.d<Object>(httpHeaders);
+        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.MediaType.parseMediaType("application/json")));
+        final org.springframework.http.HttpEntity requestEntity = new org.springframework.http.HttpEntity<Object>(httpHeaders);
         ApiData data = null;
         try {
-            data = (ApiData)this.restTemplate.a(this.baseUrl.concat("key/message"), HttpMethod.GET, requestEntity, MessageKeyResponse.class).b();
+            data = (ApiData)this.restTemplate.exchange(this.baseUrl.concat("key/message"), HttpMethod.GET, requestEntity, MessageKeyResponse.class).getBody();
         }
         catch (RestClientException exception) {
             if (this.errorHandler != null) {
-                this.errorHandler.a(exception);
+                this.errorHandler.onRestClientExceptionThrown(exception);
                 return data;
             }
             throw exception;
@@ -497,11 +500,11 @@ public final class RestApiClient implements DispatchDataService {
         hashMap.put("id", n);
         byte[] bytes = null;
         try {
-            bytes = (byte[])this.restTemplate.a(this.baseUrl.concat("file/sightvideo/thumb/{id}"), HttpMethod.GET, null, byte[].class, hashMap).b();
+            bytes = (byte[])this.restTemplate.exchange(this.baseUrl.concat("file/sightvideo/thumb/{id}"), HttpMethod.GET, null, byte[].class, hashMap).getBody();
         }
         catch (RestClientException exception) {
             if (this.errorHandler != null) {
-                this.errorHandler.a(exception);
+                this.errorHandler.onRestClientExceptionThrown(exception);
                 return bytes;
             }
             throw exception;
@@ -512,17 +515,17 @@ public final class RestApiClient implements DispatchDataService {
     @Override
     public ApiData<List<ChatMsgEntity>> getGroupMessages(final int n) {
         final HttpHeaders httpHeaders = new HttpHeaders();
-        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.i.c("application/json")));
-        final org.springframework.http.d requestEntity = new org.springframework.http.d<Object>(httpHeaders);
+        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.MediaType.parseMediaType("application/json")));
+        final org.springframework.http.HttpEntity requestEntity = new org.springframework.http.HttpEntity<Object>(httpHeaders);
         final HashMap<String, Integer> hashMap = new HashMap<String, Integer>();
         hashMap.put("callId", n);
         ApiData data = null;
         try {
-            data = (ApiData)this.restTemplate.a(this.baseUrl.concat("history/querylist/callid/{callId}"), HttpMethod.GET, requestEntity, ChatMsgListResponse.class, hashMap).b();
+            data = (ApiData)this.restTemplate.exchange(this.baseUrl.concat("history/querylist/callid/{callId}"), HttpMethod.GET, requestEntity, ChatMsgListResponse.class, hashMap).getBody();
         }
         catch (RestClientException exception) {
             if (this.errorHandler != null) {
-                this.errorHandler.a(exception);
+                this.errorHandler.onRestClientExceptionThrown(exception);
                 return data;
             }
             throw exception;
@@ -533,17 +536,17 @@ public final class RestApiClient implements DispatchDataService {
     @Override
     public ApiData<Integer> getUserStatus(final String s) {
         final HttpHeaders httpHeaders = new HttpHeaders();
-        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.i.c("application/json")));
-        final org.springframework.http.d requestEntity = new org.springframework.http.d<Object>(httpHeaders);
+        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.MediaType.parseMediaType("application/json")));
+        final org.springframework.http.HttpEntity requestEntity = new org.springframework.http.HttpEntity<Object>(httpHeaders);
         final HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("username", s);
         ApiData data = null;
         try {
-            data = (ApiData)this.restTemplate.a(this.baseUrl.concat("user/nametossi/{username}"), HttpMethod.GET, requestEntity, IntegerResponse.class, hashMap).b();
+            data = (ApiData)this.restTemplate.exchange(this.baseUrl.concat("user/nametossi/{username}"), HttpMethod.GET, requestEntity, IntegerResponse.class, hashMap).getBody();
         }
         catch (RestClientException exception) {
             if (this.errorHandler != null) {
-                this.errorHandler.a(exception);
+                this.errorHandler.onRestClientExceptionThrown(exception);
                 return data;
             }
             throw exception;
@@ -552,24 +555,24 @@ public final class RestApiClient implements DispatchDataService {
     }
 
     @Override
-    public org.springframework.web.client.g getRestTemplate() {
+    public org.springframework.web.client.RestTemplate getRestTemplate() {
         return this.restTemplate;
     }
 
     @Override
     public ApiData<ApiDataUserLocation> getUserLocation(final int n) {
         final HttpHeaders httpHeaders = new HttpHeaders();
-        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.i.c("application/json")));
-        final org.springframework.http.d requestEntity = new org.springframework.http.d<Object>(httpHeaders);
+        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.MediaType.parseMediaType("application/json")));
+        final org.springframework.http.HttpEntity requestEntity = new org.springframework.http.HttpEntity<Object>(httpHeaders);
         final HashMap<String, Integer> hashMap = new HashMap<String, Integer>();
         hashMap.put("ssi", n);
         ApiData data = null;
         try {
-            data = (ApiData)this.restTemplate.a(this.baseUrl.concat("location/user/{ssi}"), HttpMethod.GET, requestEntity, UserLocationResponse.class, hashMap).b();
+            data = (ApiData)this.restTemplate.exchange(this.baseUrl.concat("location/user/{ssi}"), HttpMethod.GET, requestEntity, UserLocationResponse.class, hashMap).getBody();
         }
         catch (RestClientException exception) {
             if (this.errorHandler != null) {
-                this.errorHandler.a(exception);
+                this.errorHandler.onRestClientExceptionThrown(exception);
                 return data;
             }
             throw exception;
@@ -579,14 +582,14 @@ public final class RestApiClient implements DispatchDataService {
 
     @Override
     public ApiData<ApiDataUploadOfflineVoice> uploadOfflineVoice(final LinkedMultiValueMap<String, Object> linkedMultiValueMap) {
-        final org.springframework.http.d requestEntity = new org.springframework.http.d<LinkedMultiValueMap<String, Object>>(linkedMultiValueMap);
+        final org.springframework.http.HttpEntity requestEntity = new org.springframework.http.HttpEntity<LinkedMultiValueMap<String, Object>>(linkedMultiValueMap);
         ApiData data = null;
         try {
-            data = (ApiData)this.restTemplate.a(this.baseUrl.concat("file/wave"), HttpMethod.POST, requestEntity, UploadOfflineVoiceResponse.class).b();
+            data = (ApiData)this.restTemplate.exchange(this.baseUrl.concat("file/wave"), HttpMethod.POST, requestEntity, UploadOfflineVoiceResponse.class).getBody();
         }
         catch (RestClientException exception) {
             if (this.errorHandler != null) {
-                this.errorHandler.a(exception);
+                this.errorHandler.onRestClientExceptionThrown(exception);
                 return data;
             }
             throw exception;
@@ -595,17 +598,17 @@ public final class RestApiClient implements DispatchDataService {
     }
 
     @Override
-    public ApiData<String> submitForm(final v<String, String> formData) {
+    public ApiData<String> submitForm(final MultiValueMap<String, String> formData) {
         final HttpHeaders httpHeaders = new HttpHeaders();
-        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.i.c("application/json")));
-        final org.springframework.http.d requestEntity = new org.springframework.http.d<v>(formData, httpHeaders);
+        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.MediaType.parseMediaType("application/json")));
+        final org.springframework.http.HttpEntity requestEntity = new org.springframework.http.HttpEntity<MultiValueMap>(formData, httpHeaders);
         ApiData data = null;
         try {
-            data = (ApiData)this.restTemplate.a(this.baseUrl.concat("my/index"), HttpMethod.PUT, requestEntity, StringResponse.class).b();
+            data = (ApiData)this.restTemplate.exchange(this.baseUrl.concat("my/index"), HttpMethod.PUT, requestEntity, StringResponse.class).getBody();
         }
         catch (RestClientException exception) {
             if (this.errorHandler != null) {
-                this.errorHandler.a(exception);
+                this.errorHandler.onRestClientExceptionThrown(exception);
                 return data;
             }
             throw exception;
@@ -619,25 +622,25 @@ public final class RestApiClient implements DispatchDataService {
     }
 
     @Override
-    public void setErrorHandler(final org.androidannotations.a.a.b errorHandler) {
+    public void setRestErrorHandler(final org.androidannotations.api.rest.RestErrorHandler errorHandler) {
         this.errorHandler = errorHandler;
     }
 
     @Override
     public ApiData<String> sendMessage(final String s, final String s2) {
         final HttpHeaders httpHeaders = new HttpHeaders();
-        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.i.c("application/json")));
-        final org.springframework.http.d requestEntity = new org.springframework.http.d<Object>(httpHeaders);
+        httpHeaders.setAccept(Collections.singletonList(org.springframework.http.MediaType.parseMediaType("application/json")));
+        final org.springframework.http.HttpEntity requestEntity = new org.springframework.http.HttpEntity<Object>(httpHeaders);
         final HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("oldPsd", s);
         hashMap.put("newPsd", s2);
         ApiData data = null;
         try {
-            data = (ApiData)this.restTemplate.a(this.baseUrl.concat("user/newpassword/?oldpassword={oldPsd}&newpassword={newPsd}"), HttpMethod.GET, requestEntity, StringResponse.class, hashMap).b();
+            data = (ApiData)this.restTemplate.exchange(this.baseUrl.concat("user/newpassword/?oldpassword={oldPsd}&newpassword={newPsd}"), HttpMethod.GET, requestEntity, StringResponse.class, hashMap).getBody();
         }
         catch (RestClientException exception) {
             if (this.errorHandler != null) {
-                this.errorHandler.a(exception);
+                this.errorHandler.onRestClientExceptionThrown(exception);
                 return data;
             }
             throw exception;

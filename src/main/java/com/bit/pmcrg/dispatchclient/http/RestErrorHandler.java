@@ -8,14 +8,14 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import org.springframework.web.client.HttpStatusCodeException;
 import org.springframework.web.client.RestClientException;
 
-public class RestErrorHandler implements org.androidannotations.a.a.b {
+public class RestErrorHandler implements org.androidannotations.api.rest.RestErrorHandler {
 
     public RestErrorHandler() {
         super();
     }
 
     @Override
-    public void a(RestClientException exception) {
+    public void onRestClientExceptionThrown(RestClientException exception) {
         try {
             if (exception instanceof HttpStatusCodeException) {
                 String body = ((HttpStatusCodeException) exception).getResponseBodyAsString();

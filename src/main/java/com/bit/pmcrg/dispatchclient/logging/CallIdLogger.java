@@ -31,7 +31,7 @@ public class CallIdLogger implements Logger {
 	 * moment.
 	 */
 	private static Integer currentCallId() {
-		return MessageService.callManager.currentCall.callId;
+		return MessageService.voiceFsm.callStatus.callId;
 	}
 
 	@Override

@@ -19,6 +19,6 @@ class DroplineSoundTask extends TimerTask {
 	@Override
 	public void run() {
 		if (!loginFsm.silent && SettingParams.getInstance().isDropLineSoundOn())
-			MediaController.getInstance().playSound(4);
+			MediaController.getInstance().play(4);
 	}
 }

@@ -1,7 +1,7 @@
 package com.bit.pmcrg.dispatchclient.login;
 
 import com.bit.pmcrg.dispatchclient.MessageService;
-import com.bit.pmcrg.dispatchclient.app.MyApplication;
+import com.bit.pmcrg.dispatchclient.group.GroupManager;
 import com.bit.pmcrg.dispatchclient.database.GroupInfoDao;
 import com.bit.pmcrg.dispatchclient.entity.AssignDeAssignEntity;
 import com.bit.pmcrg.dispatchclient.entity.ContactGroupEntity;
@@ -32,7 +32,7 @@ class GroupLoadTask implements Runnable {
         ApiData<ApiDataGroupInfo> data;
         ContactGroupEntity groupInfoEntity;
         for (int i = 0; i < number; i++) {
-            data = MessageService.apiClient.fetchGroup((Integer) resultGroups.get(i));
+            data = MessageService.restClient.getGroupInfo((Integer) resultGroups.get(i));
             if (null != data) {
                 if (data.success && null != data.data) {
                     // 将每个group的信息进行汇总
@@ -40,7 +40,7 @@ class GroupLoadTask implements Runnable {
                     infoList.add(groupInfoEntity);
                     GroupInfoDao.resetParams().putAll(infoList);
                     if (0 != assignResp.selectedGssi) {
-                        MyApplication.getInstance().switchGroup(assignResp.selectedGssi);
+                        GroupManager.getInstance().switchGroup(assignResp.selectedGssi);
                     }
                     EventDispatcher.getInstance().dispatch(57347, (Integer) resultGroups.get(i), 0);
                 }

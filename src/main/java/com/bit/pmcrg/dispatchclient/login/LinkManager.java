@@ -72,7 +72,7 @@ public class LinkManager {
     public void stop() {
         EventDispatcher.getInstance().sendToService(49162);
 
-        if (BuildVariant.usesBaiduLocator()) {
+        if (BuildVariant.isSepura()) {
             BaiduLocator.getInstance().stopLocating();
         }
 

@@ -13,6 +13,6 @@ class LoginCheckTask implements Runnable {
 
     @Override
     public void run() {
-        if (flag.get()) flag.set(LoginManager.fetchGroups());
+        if (flag.get() && !LoginManager.fetchGroups()) flag.set(false);
     }
 }

@@ -92,7 +92,7 @@ public class LoginManager extends ContextHolder {
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(indoorMap);
-                fos.write(MessageService.apiClient.getIndoorMapData());
+                fos.write(MessageService.restClient.getPrivateKey());
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -174,7 +174,7 @@ public class LoginManager extends ContextHolder {
             File pttBroadcastList = new File(AppUtils.getFilesDirPath() + "/PttBroadcastList.json");
             FileOutputStream fos = new FileOutputStream(pttBroadcastList);
             try {
-                fos.write(MessageService.apiClient.getPttBroadcastListData());
+                fos.write(MessageService.restClient.getPublicKey());
                 fos.close();
             } catch (IOException e) {
                 log.error("Error:", e);
@@ -187,14 +187,14 @@ public class LoginManager extends ContextHolder {
         }
 
         // Receivers are registered on both branches, but not when the download throws.
-        ReceiverRegistrar.registerReceivers(context);
+        ReceiverRegistrar.registerPttReceivers(context);
     }
 
     //同步组信息
     public static boolean fetchGroups() {
         try {
             GroupInfoDao groupInfoDao = GroupInfoDao.resetParams();
-            ApiData groups = MessageService.apiClient.getGroups();
+            ApiData groups = MessageService.restClient.getContactGroups();
 
             if (groups != null && groups.success) {
                 groupInfoDao.getColumnNames((ArrayList) groups.data);
@@ -213,7 +213,7 @@ public class LoginManager extends ContextHolder {
     public static boolean fetchContacts() {
         try {
             ContactCache contactCache = ContactCache.resetParams();
-            ApiData users = MessageService.apiClient.getContacts();
+            ApiData users = MessageService.restClient.getContactMembers();
 
             if (users != null && users.success) {
                 contactCache.getColumnNames((ArrayList) users.data);
@@ -235,7 +235,7 @@ public class LoginManager extends ContextHolder {
      * LoginFsm.handleLoginFailure.
      */
     public void logout(String text) {
-        byte[] logout = DevicePacketBuilder.buildSsiPacket(MessageService.currentUser.ssi);
+        byte[] logout = DevicePacketBuilder.buildSsiPacket(LoginParams.getInstance().getSsi());
         SocketClient.getInstance().send(logout, 0, 12);
         log.trace("Logout dispatcher server.");
 
@@ -260,7 +260,7 @@ public class LoginManager extends ContextHolder {
      * Unlike logout, this always ends offline, whatever the previous state.
      */
     public void forceLogout(String text) {
-        byte[] logout = DevicePacketBuilder.buildSsiPacket(MessageService.currentUser.ssi);
+        byte[] logout = DevicePacketBuilder.buildSsiPacket(LoginParams.getInstance().getSsi());
         SocketClient.getInstance().send(logout, 0, 12);
         log.trace("Logout dispatcher server.");
         fsm.showLoginFailure(text);

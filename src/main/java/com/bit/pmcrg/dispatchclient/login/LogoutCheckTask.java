@@ -11,6 +11,6 @@ class LogoutCheckTask implements Runnable {
     }
     @Override
     public void run() {
-        if (flag.get()) flag.set(LoginManager.fetchContacts());
+        if (flag.get() && !LoginManager.fetchContacts()) flag.set(false);
     }
 }

@@ -8,8 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.bit.pmcrg.dispatchclient.MessageService;
-import com.bit.pmcrg.dispatchclient.group.GroupInfoEntity;
-import com.bit.pmcrg.dispatchclient.app.MyApplication;
+import com.bit.pmcrg.dispatchclient.group.GroupManager;
 import com.bit.pmcrg.dispatchclient.database.ChatMsgDao;
 import com.bit.pmcrg.dispatchclient.database.GroupInfoDao;
 import com.bit.pmcrg.dispatchclient.database.SessionService;
@@ -49,15 +48,15 @@ class SignallingReceiver extends Thread
     public void run()
     {
         LinkManager.log.debug("Signalling manager start");
-        MyApplication.getInstance().setContext(AppProvider.getInstance().getAppContext());
-        int currentGssi = MyApplication.getInstance().getCurrentGroup().ssi;
+        GroupManager.getInstance().setContext(AppProvider.getInstance().getAppContext());
+        int currentGssi = GroupManager.getInstance().getCurrentGroup().ssi;
         if (-1 == currentGssi) {
-            List<GroupInfoEntity> groups = GroupInfoDao.resetParams().getGroupMembers(1);
+            List<ContactGroupEntity> groups = GroupInfoDao.resetParams().getGroupMembers(1);
             if (groups != null && groups.size() > 0 && groups.get(0).ssi != -1) {
-                MyApplication.getInstance().switchGroup(groups.get(0).ssi);
+                GroupManager.getInstance().switchGroup(groups.get(0).ssi);
             }
         } else {
-            MyApplication.getInstance().switchGroup(currentGssi);
+            GroupManager.getInstance().switchGroup(currentGssi);
         }
         while (running)
         {
@@ -105,7 +104,7 @@ class SignallingReceiver extends Thread
                         //Media Signalling
                         if (1 == main || 4 == main)
                         {
-                            MessageService.callManager.handlePacket(packet);
+                            MessageService.voiceFsm.enqueueMessage(packet);
                         }
                         //Private data
                         else if (2 == main)
@@ -206,7 +205,7 @@ class SignallingReceiver extends Thread
                                         }
                                         else
                                         {
-                                            MyApplication.getInstance().selectGroup(groupId);
+                                            GroupManager.getInstance().selectGroup(groupId);
                                         }
                                         break;
 
@@ -236,9 +235,9 @@ class SignallingReceiver extends Thread
                                         for (int gssi : deAssignGssi) {
 
                                             //当前正在通话的代接触组
-                                            if (MessageService.callManager.callInfo.calling)
+                                            if (MessageService.voiceFsm.callStatus.connecting)
                                             {
-                                                if (MessageService.callManager.callInfo.callGssi == gssi) {
+                                                if (MessageService.voiceFsm.callStatus.sessionId == gssi) {
                                                     CallController.hangUp(false);
                                                 } // 请空相应的通话记录
                                             }
@@ -248,14 +247,14 @@ class SignallingReceiver extends Thread
                                         }
 
                                         GroupInfoDao.resetParams().deleteByIds(deAssignGssi);
-                                        if (deAssignGssi.contains(MyApplication.getInstance().getCurrentGroup().ssi)) {
-                                            MyApplication.getInstance().switchGroup(-1);
+                                        if (deAssignGssi.contains(GroupManager.getInstance().getCurrentGroup().ssi)) {
+                                            GroupManager.getInstance().switchGroup(-1);
                                         } // 如果 删除的就是默认组，那么 清空掉默认组的ssi
                                         break;
 
                                     //Remote kill
                                     case 0x12:
-                                        byte[] resp = GroupPacketBuilder.buildSelectPacket(GroupPacketBuilder.parseStatus(packet).requestId);
+                                        byte[] resp = GroupPacketBuilder.buildSelectPacket(GroupPacketBuilder.parseStatus(packet).errorCode);
                                         SocketClient.getInstance().send(resp, 0, resp.length);
                                         LinkManager.getInstance().stop();
                                         SocketClient.getInstance().close();

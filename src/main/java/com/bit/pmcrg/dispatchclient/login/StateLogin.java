@@ -363,13 +363,13 @@ public class StateLogin extends BaseState {
         CookieInterceptor.reset();
         MessageService.restClient = new RestApiClient();
         RestErrorHandler errorHandler = new RestErrorHandler();
-        MessageService.restClient.setErrorHandler(errorHandler);
+        MessageService.restClient.setRestErrorHandler(errorHandler);
         MessageService.restClient.setBaseUrl(AppUtils.getApiBaseUrl());
-        org.springframework.http.a.y requestFactory = new org.springframework.http.a.y();
-        requestFactory.a(10000);
-        requestFactory.b(10000);
-        requestFactory.b(true);
-        MessageService.restClient.getRestTemplate().a(requestFactory);
+        org.springframework.http.client.SimpleClientHttpRequestFactory requestFactory = new org.springframework.http.client.SimpleClientHttpRequestFactory();
+        requestFactory.setConnectTimeout(10000);
+        requestFactory.setReadTimeout(10000);
+        requestFactory.setBufferRequestBody(true);
+        MessageService.restClient.getRestTemplate().setRequestFactory(requestFactory);
 
         ApiData data = null;
         // 1. 获取web的配置信息
@@ -407,6 +407,8 @@ public class StateLogin extends BaseState {
                 // Set SSI
                 LoginParams.getInstance().setSsi(ssi);
                 DbManager.reopenDatabase();
+                // The cookie carries the ssi; it was built with -1 for the calls above.
+                CookieInterceptor.reset();
                 loginOk.set(true);
             }
         }

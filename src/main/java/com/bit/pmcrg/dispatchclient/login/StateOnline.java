@@ -73,7 +73,7 @@ public class StateOnline extends BaseState {
 
         }
 
-        if (BuildVariant.isCrashReportingBuild() && (!"".equals(SettingParams.getInstance().getAcraUrl()))) {
+        if (BuildVariant.isReleaseSepura() && (!"".equals(SettingParams.getInstance().getAcraUrl()))) {
             final ACRAConfiguration configuration = ACRA.getNewDefaultConfig((Application) AppProvider.getInstance().getAppContext());
             configuration.setFormUri(SettingParams.getInstance().getAcraUrl());
             configuration.setReportType(HttpSender.Type.JSON);
@@ -107,30 +107,30 @@ public class StateOnline extends BaseState {
 
     /**
      * Leaving the online state stops the link, and any active call is ended with a signal chosen
-     * by its direction before the call FSM returns to StateIdle.
+     * by whether it is a video call before the call FSM returns to StateIdle.
      */
     @Override
     public void exit() {
         LoginParams.getInstance().updateLastLogoutTime();
         LinkManager.getInstance().stop();
-        if (MessageService.callFsm != null) {
-            if (!MessageService.callFsm.getCurrentState().equals("StateIdle")) {
+        if (MessageService.voiceFsm != null) {
+            if (!MessageService.voiceFsm.getCurrentState().equals("StateIdle")) {
                 AudioPlayer.getInstance().stop();
-                if (MessageService.callFsm.call.outgoing) {
+                if (MessageService.voiceFsm.callStatus.ready) {
                     CallController.sendSignal3(32770, 0, 0);
                 } else {
                     CallController.sendSignal3(36866, 0, 0);
                 }
-                MessageService.callFsm.call.reset();
-                MessageService.callFsm.changeToState("StateIdle");
+                MessageService.voiceFsm.callStatus.reset();
+                MessageService.voiceFsm.changeToState("StateIdle");
             }
         }
         // Must match the API-level check used for registration in enter().
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             AppProvider.getInstance().getAppContext().unregisterReceiver(DozeChangedReceiver.getInstance());
         }
-        MessageService.callFsm.clearQueues();
-        MessageService.callFsm.release();
+        MessageService.voiceFsm.clearQueues();
+        MessageService.voiceFsm.clearGroups();
 
         EventDispatcher.getInstance().sendToService(49156);
     }
@@ -141,7 +141,7 @@ public class StateOnline extends BaseState {
             String encryptedMsgKey = null;
             // A null response, missing data or success == false is only logged, and nothing is
             // written.
-            ApiData<ApiDataKeys> apiData = MessageService.apiClient.getKeys();
+            ApiData<ApiDataKeys> apiData = MessageService.restClient.getKeys();
             if (apiData != null && apiData.data != null && apiData.success) {
                 if (apiData.data.tek != null) {
                     // The tek result is confirmed to the server and also parsed as JSON. A status

@@ -31,7 +31,7 @@ public class AlarmScheduler {
             LocationUploadReceiver.alarmIntent.setClass(context, LocationUploadReceiver.class);
             // Request code 2 keeps this PendingIntent apart from others that carry an equal
             // intent.
-            LocationUploadReceiver.pendingIntent = PendingIntent.getBroadcast(context, 2, LocationUploadReceiver.alarmIntent, 0);
+            LocationUploadReceiver.pendingIntent = PendingIntent.getBroadcast(context, 2, LocationUploadReceiver.alarmIntent, PendingIntent.FLAG_IMMUTABLE);
         }
 
         // Every call re-arms with the current GPS period, so a changed setting takes effect on the

@@ -180,6 +180,20 @@ public class BaiduMapController extends BaseMapController {
 		baiduMap.setOnMarkerClickListener(listener);
 	}
 
+	/**
+	 * Marker clicks go to the new overlay manager until another handler is installed.
+	 */
+	public void setOverlayManager(UserOverlayManager manager){
+		setMarkerClickHandler(manager);
+	}
+
+	/**
+	 * Takes the tracked users' markers off the map.
+	 */
+	public void stopLocationUpdate(){
+		clearOverlays();
+	}
+
     @Override
 	public void addUserMarker(ApiDataUserLocation location, int drawable ) {
 		LatLng point = new LatLng(location.latitude, location.longitude);

@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import com.bit.pmcrg.dispatchclient.entity.SettingParams;
 import com.bit.pmcrg.dispatchclient.login.LoginManager;
-import com.bit.pmcrg.dispatchclient.sms.MessageSender;
+import com.bit.pmcrg.dispatchclient.fingerprint.WifiLocator;
 import com.bit.dispatchclient.util.AppUtils;
 import com.bit.dispatchclient.util.BuildVariant;
 
@@ -35,11 +35,12 @@ public class LocationUploadReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if(LoginManager.getInstance().isOnline()) {
-			if (BuildVariant.shouldClearCache())
-				MessageSender.getInstance().clearCache();
+			// Variant 1 takes a Baidu fix, variant 2 a Wi-Fi fingerprint zone; each reports it.
+			if (BuildVariant.isSepura())
+				BaiduLocator.getInstance().startLocating();
 
-			if (BuildVariant.shouldSyncDatabase())
-				MessageSender.getInstance().syncDatabase();
+			if (BuildVariant.isBjtu())
+				new WifiLocator(context.getApplicationContext()).start();
 
 			// re-arm the timer for the next upload
 			AppUtils.setExactAlarm(alarmManager, SettingParams.getInstance().getGpsPeriod(), pendingIntent);

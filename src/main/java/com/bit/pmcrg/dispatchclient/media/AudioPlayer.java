@@ -68,7 +68,7 @@ public class AudioPlayer extends MediaChannel {
 			// must have run first.
 			sendPunchingHole();
 			pause();
-			StateVars station = MessageService.stateMachine.stateVars;
+			StateVars station = MessageService.voiceFsm.callStatus;
 			// Call type 0 has no case here, so resume keeps the routing and volume set by start.
 			switch (callType) {
 				case 1:
@@ -101,7 +101,7 @@ public class AudioPlayer extends MediaChannel {
 			this.streamType = AudioManager.STREAM_MUSIC;
 
 			sendPunchingHole();
-			StateVars station = MessageService.stateMachine.stateVars;
+			StateVars station = MessageService.voiceFsm.callStatus;
 			switch (callType) {
 				case 0:
 					// Registered only when station.ready is false; stop unregisters under the same
@@ -190,7 +190,7 @@ public class AudioPlayer extends MediaChannel {
 				socket.close();
 				socket = null;
 			}
-			if (!MessageService.stateMachine.stateVars.ready) {
+			if (!MessageService.voiceFsm.callStatus.ready) {
 				ProximitySensorManager.getInstance().unregister();
 			}
 

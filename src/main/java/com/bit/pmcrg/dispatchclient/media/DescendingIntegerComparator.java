@@ -6,9 +6,9 @@ import java.util.Comparator;
  * Orders integers largest first, e.g. 5, 3, 1. Null elements throw.
  */
 class DescendingIntegerComparator implements Comparator<Integer> {
-    final JitterQueue queue;
+    final JitterBuffer queue;
 
-    DescendingIntegerComparator(JitterQueue queue) {
+    DescendingIntegerComparator(JitterBuffer queue) {
         this.queue = queue;
     }
 

@@ -35,7 +35,7 @@ public class EmergencySmsItem extends BaseOthersItem {
 		// false after 1500 ms.
 		if (LoginManager.getInstance().isOnline()) {
 			// A group id of -1 takes the path below that reports no group.
-			if (GroupManager.getInstance().getCurrentGroup().id != -1) {
+			if (GroupManager.getInstance().getCurrentGroup().ssi != -1) {
 				LocationResult lr = BaiduLocator.getInstance().getLastLocation();
 				String txt;
 				if (lr == null) {
@@ -51,7 +51,7 @@ public class EmergencySmsItem extends BaseOthersItem {
 						txt = MessageFormat.format(Messages.getString("紧急短信.我需要帮助.纬度.0.经度.1我在.2"), lr.latitude, lr.longitude, lr.address);
 					}
 				}
-				ChatMsgEntity entity = ChatMessageFactory.createTextMessage(MessageService.SessionHolder.ssi, GroupManager.getInstance().getCurrentGroup().id, 4, String.valueOf(System.currentTimeMillis()), txt);
+				ChatMsgEntity entity = ChatMessageFactory.createTextMessage(MessageService.SessionHolder.ssi, GroupManager.getInstance().getCurrentGroup().ssi, 4, String.valueOf(System.currentTimeMillis()), txt);
 				// The session entry is stored before the message is handed to the sender.
 				SessionService.resetParams().saveSession(SessionItemEntity.valueOf(entity));
 				MessageSender.getInstance().sendMessage(entity);

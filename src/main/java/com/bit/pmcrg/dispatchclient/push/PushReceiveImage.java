@@ -57,7 +57,7 @@ public final class PushReceiveImage extends BasePush {
 
                 FileOutputStream out=new FileOutputStream(file);
                 try {
-                    byte[] bytes =  MessageService.fileService.getImage(Integer.valueOf(parts[0]));
+                    byte[] bytes =  MessageService.restClient.getThumbnail(Integer.valueOf(parts[0]));
                     out.write(bytes, 0, bytes.length);
                 }finally {
                     out.close();
@@ -85,7 +85,7 @@ public final class PushReceiveImage extends BasePush {
      */
     static public void downloadThumbnail(ChatMsgEntity entity) {
         try{
-            byte[] bytes =  MessageService.fileService.getImage(Integer.valueOf(entity.content));
+            byte[] bytes =  MessageService.restClient.getImage(Integer.valueOf(entity.content));
             if(bytes == null)
                 return ;
             File file =new File(AppUtils.getSendImagesThumbnailDir(),String.valueOf(entity._id));
@@ -114,7 +114,7 @@ public final class PushReceiveImage extends BasePush {
         try {
             FileOutputStream out=new FileOutputStream(file,false);
             try {
-                byte[] bytes =  MessageService.fileService.getImageThumbnail(id);
+                byte[] bytes =  MessageService.restClient.getImage(id);
                 out.write(bytes, 0, bytes.length);
             }finally {
                 out.close();

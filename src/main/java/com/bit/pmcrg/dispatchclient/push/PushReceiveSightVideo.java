@@ -39,7 +39,7 @@ public final class PushReceiveSightVideo extends BasePush {
         try {
             String[] parts = entity.content.split("\\|");
             int id = Integer.valueOf(parts[0]);
-            byte[] bytes = MessageService.fileService.getSightVideoThumbnail(id);
+            byte[] bytes = MessageService.restClient.getVoice(id);
             // With no thumbnail, the method returns without saving; run() saves the message
             // afterwards.
             if (bytes == null) {
@@ -168,7 +168,7 @@ public final class PushReceiveSightVideo extends BasePush {
             String fileDesc = String.valueOf(id);
             // Example: id 9 with sightvideo "v.mp4" gives "9|v.mp4||0".
             String content = fileDesc + "|" + sightvideo + "||0";
-            ChatMsgEntity chatMessage = ChatMessageFactory.createAudioMessage(
+            ChatMsgEntity chatMessage = ChatMessageFactory.createImageMessage(
                     sender,
                     receiver,
                     0,

@@ -16,7 +16,7 @@ final class FlushTask implements Runnable {
         // An empty queue dispatches nothing.
         synchronized (MessageBatcher.pendingMessages) {
             if (!MessageBatcher.pendingMessages.isEmpty()) {
-                MediaController.getInstance().setState(10, false);
+                MediaController.getInstance().setAlert(10, false);
                 EventDispatcher.getInstance().dispatch(Integer.valueOf(516),
                     new LinkedList<ChatMsgEntity>(MessageBatcher.pendingMessages));
                 MessageBatcher.pendingMessages.clear();

@@ -58,7 +58,7 @@ public class MessageBatcher {
         } else {
             synchronized (pendingMessages) {
                 if (!pendingMessages.isEmpty()) {
-                    MediaController.getInstance().setState(10, false);
+                    MediaController.getInstance().setAlert(10, false);
                     // Dispatch a copy, because the live list is cleared right after.
                     EventDispatcher.getInstance().dispatch(Integer.valueOf(516), new LinkedList<ChatMsgEntity>(
                         pendingMessages));

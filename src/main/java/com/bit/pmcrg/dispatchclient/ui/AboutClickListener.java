@@ -17,8 +17,8 @@ class AboutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // compareAndSet lets only the first click start a log upload. The flag is never reset, so
-        // later clicks do nothing for this listener's lifetime.
+        // compareAndSet lets only one log upload run at a time; LogUploadTask clears the flag when
+        // it ends.
         if (this.clicked.compareAndSet(false, true)) {
             BackgroundExecutor.execute(new LogUploadTask(this));
         }

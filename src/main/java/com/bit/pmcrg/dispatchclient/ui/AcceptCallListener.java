@@ -34,11 +34,11 @@ class AcceptCallListener implements View.OnClickListener {
 			activity.windowManager = null;
 			activity.view = null;
 			PttButton.setEnabled(false);
-			MessageService.fsm.transitionTo("StateIdle", new AcceptCallRunnable(this));
+			MessageService.voiceFsm.postToState("StateIdle", new AcceptCallRunnable(this));
 			CallController.hangUp(true);
 
-			if (ActivityRouter.getInstance().getActivityClass().equals(CallActivity.class)) {
-				Activity currentActivity = ActivityRouter.getInstance().getCurrentActivity();
+			if (ActivityRouter.getInstance().getSplashActivity().equals(CallActivity.class)) {
+				Activity currentActivity = ActivityRouter.getInstance().getTopActivity();
 				if (currentActivity != null)
 					currentActivity.finish();
 			}

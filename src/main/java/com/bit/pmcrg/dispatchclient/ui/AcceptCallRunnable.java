@@ -2,12 +2,12 @@ package com.bit.pmcrg.dispatchclient.ui;
 
 import com.bit.pmcrg.dispatchclient.FSM.StateVars;
 import com.bit.pmcrg.dispatchclient.FSM.states.StateIncoming;
-import com.bit.pmcrg.dispatchclient.MellowApp;
+import com.bit.pmcrg.dispatchclient.AppProvider;
 import com.bit.pmcrg.dispatchclient.MessageService;
 import com.bit.dispatchclient.util.CallController;
 
 /**
- * Accept work handed to fsm.transitionTo("StateIdle") by AcceptCallListener.
+ * Accept work handed to fsm.postToState("StateIdle") by AcceptCallListener.
  */
 class AcceptCallRunnable implements Runnable {
 	final AcceptCallListener listener;
@@ -21,15 +21,15 @@ class AcceptCallRunnable implements Runnable {
 		// Call type 0: the call is built from the overlay payload, then the state machine moves to
 		// StateConnect.
 		if (listener.callType == 0) {
-			StateIncoming.initIncomingCall(listener.callArgs, MessageService.fsm);
-			MessageService.fsm.transitionTo("StateConnect", listener.callArgs);
+			StateIncoming.initIncomingCall(listener.callArgs, MessageService.voiceFsm);
+			MessageService.voiceFsm.changeState("StateConnect", listener.callArgs);
 			if (listener.isInitiator) {
-				if (MessageService.fsm.stateVars.priority == 1) {
+				if (MessageService.voiceFsm.callStatus.priority == 1) {
 
-					// wait until the current screen changes
+					// wait until the video screen is no longer current
 					while (true) {
-						if (MellowApp.getInstance().getSplashActivity()
-								.equals(MellowApp.getInstance().getSettingsActivity())) {
+						if (AppProvider.getInstance().getSplashActivity()
+								.equals(AppProvider.getInstance().getVideoActivity())) {
 							try {
 								Thread.sleep(100);
 							} catch (Exception e) {
@@ -47,18 +47,18 @@ class AcceptCallRunnable implements Runnable {
 		} else {
 			// Group call: the state is set up with this client's own ssi as groupId and the
 			// listener's group as sessionId. This matches the check in startPendingCall.
-			StateVars vars = MessageService.fsm.stateVars;
+			StateVars vars = MessageService.voiceFsm.callStatus;
 			vars.ready = false;
 			vars.speaker = 1;
 			vars.slot = 1;
 			vars.priority = 0;
 			vars.direction = 0;
 			vars.connecting = true;
-			vars.groupId = MessageService.sessionHolder.ssi;
+			vars.groupId = MessageService.SessionHolder.ssi;
 			vars.sessionId = listener.groupId;
 			vars.mode = 0;
 			vars.idle = false;
-			MessageService.fsm.changeState("StateSetup");
+			MessageService.voiceFsm.changeToState("StateSetup");
 		}
 	}
 }

@@ -78,17 +78,17 @@ public class ActivityRouter implements AppDelegate {
 	}
 
 	@Override
-	public Class<? extends Activity> getAboutActivityClass() {
+	public Class<? extends Activity> getHomeActivity() {
 		return aboutActivityClass;
 	}
 
 	@Override
-	public void setCurrentActivity(Activity activity) {
+	public void registerActivity(Activity activity) {
 		currentActivity = new WeakReference<Activity>(activity);
 	}
 
 	@Override
-	public void startForegroundNotification(Service service) {
+	public void registerService(Service service) {
 		RemoteViews remoteViews = new RemoteViews(service.getPackageName(),
 				R.layout.service_status);
 
@@ -115,7 +115,7 @@ public class ActivityRouter implements AppDelegate {
 	}
 
 	@Override
-	public void startSplashActivity(Context context) {
+	public void registerContext(Context context) {
 		Intent intent = new Intent(context, SplashActivity.class);
 		// NEW_TASK is needed because the context may not be an Activity.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -123,42 +123,41 @@ public class ActivityRouter implements AppDelegate {
 	}
 
 	@Override
-	public Class<? extends Activity> getCallActivityClass() {
+	public Class<? extends Activity> getCallActivity() {
 		return callActivityClass;
 	}
 
 	@Override
-	public Class<? extends Activity> getLoginActivityClass() {
+	public Class<? extends Activity> getLoginActivity() {
 		return loginActivityClass;
 	}
 
-	@Override
 	public Class<? extends Activity> getMainActivityClass() {
 		return mainActivityClass;
 	}
 
 	@Override
-	public Class<? extends Activity> getSettingActivityClass() {
+	public Class<? extends Activity> getSettingsActivity() {
 		return settingActivityClass;
 	}
 
 	@Override
-	public Class<? extends Activity> getVideoActivityClass() {
+	public Class<? extends Activity> getVideoActivity() {
 		return videoActivityClass;
 	}
 
 	@Override
-	public Activity getCurrentActivity() {
+	public Activity getTopActivity() {
 		// Null both before any activity is set and after the tracked one is garbage collected.
 		return currentActivity != null ? currentActivity.get() : null;
 	}
 
 	@Override
-	public Class<? extends Activity> getActivityClass() {
+	public Class<? extends Activity> getSplashActivity() {
 		return activityClass;
 	}
 
-	public Class<? extends Activity> getChatActivityClass() {
+	public Class<? extends Activity> getChatActivity() {
 		return chatActivityClass;
 	}
 
@@ -168,7 +167,7 @@ public class ActivityRouter implements AppDelegate {
 	}
 
 	@Override
-	public void unregisterHeadsetReceiver() {
+	public void exitApp() {
 		Log.i("MediaButtonReceiver", "UnregisterReceiver:headsetReceiver");
 		// unregisterReceiver throws IllegalArgumentException if the receiver is not registered on
 		// this context. appContext must already be set.
@@ -180,7 +179,7 @@ public class ActivityRouter implements AppDelegate {
 	}
 
 	@Override
-	public void showMessageNotification(ChatMsgEntity message) {
+	public void postMessage(ChatMsgEntity message) {
 		Context context = getAppContext();
 		// Notifies only while the app is in the background; in the foreground nothing is shown.
 		if (!AppUtils.isAppInForeground()) {
@@ -212,7 +211,7 @@ public class ActivityRouter implements AppDelegate {
 				intent.putExtra("ssi", me.ssi);
 			}
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setClass(context, getChatActivityClass());
+			intent.setClass(context, getChatActivity());
 			// Request code is the counterpart ssi, so each conversation gets its own pending
 			// intent. FLAG_UPDATE_CURRENT only replaces extras for the same chat.
 			PendingIntent pendingIntent = PendingIntent.getActivity(
@@ -246,7 +245,7 @@ public class ActivityRouter implements AppDelegate {
 	}
 
 	@Override
-	public void setActivityClass(Class<? extends Activity> cls) {
+	public void setCallActivity(Class<? extends Activity> cls) {
 		activityClass = cls;
 	}
 }

@@ -20,23 +20,24 @@ class AudioRecordHandler extends Handler
     switch (message.what)
     {
     case 272:
+      this.button.recordHelper.show();
       this.button.recordHelper.showRecording();
       this.button.hasStarted = true;
       new Thread(this.button.timerRunnable, "Get volume of voice message").start();
       break;
     case 273:
-      this.button.recordHelper.updateLevel(this.button.mediaRecorder.getVoiceLevel(7));
+      this.button.recordHelper.setVolumeLevel(this.button.mediaRecorder.getAmplitude(7));
       break;
     case 274:
       // Output is delivered only in states 2 and 3; reset runs in every case so the button is
       // ready for the next press.
       if ((this.button.state == 2) || (this.button.state == 3))
       {
-        this.button.recordHelper.showStopped();
+        this.button.recordHelper.showTooLong();
         // The output is handed over before the recorder is released.
         if (this.button.finishListener != null)
-          this.button.finishListener.onFinished(this.button.mediaRecorder.getOutput());
-        this.button.mediaRecorder.release();
+          this.button.finishListener.onResult(this.button.mediaRecorder.getFilePath());
+        this.button.mediaRecorder.stopRecording();
         // dismiss the recording dialog a second later
         this.button.handler.sendEmptyMessageDelayed(275, 1000L);
       }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.bit.pmcrg.dispatchclient.R;
 import com.bit.pmcrg.dispatchclient.aums.AumsClient;
 import com.bit.dispatchclient.util.InputValidator;
-import com.bit.dispatchclient.util.NetworkUtils;
+import com.bit.dispatchclient.util.AppUtils;
 
 import org.json.JSONObject;
 
@@ -180,7 +180,7 @@ public class AumsSettingActivity extends Activity {
 	 */
 	final void requestAuthKey() {
 		try {
-			if (!NetworkUtils.isAvailable(AumsSettingActivity.this)) {
+			if (!AppUtils.isNetworkConnected()) {
 				showMessage("网络不可用");
 				return;
 			}
@@ -214,7 +214,7 @@ public class AumsSettingActivity extends Activity {
 	 */
 	final void writeKey() {
 		try {
-			if (!NetworkUtils.isAvailable(this)) {
+			if (!AppUtils.isNetworkConnected()) {
 				showMessage("网络不可用");
 				return;
 			}

@@ -69,7 +69,7 @@ public class CallActivity extends BaseDispatchActivity {
 		}
 
 		// Only an emergency in callMode 4 presses PTT on entry. A synthetic ACTION_DOWN at (1,1)
-		// goes to the button, and CallTouchResetTask runs after MessageService.pttTimeout.
+		// goes to the button, and CallTouchResetTask runs after MessageService.emergentTimeout.
 		if (isEmergency && this.callMode == 4) {
 			long time = SystemClock.uptimeMillis();
 			MotionEvent pre = MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1F, 1F, 0);
@@ -79,7 +79,7 @@ public class CallActivity extends BaseDispatchActivity {
 			// still sends its own ACTION_DOWN.
 			pttPressed = false;
 			pttTimer = new CancellableTimer(new CallTouchResetTask(this));
-			pttTimer.schedule(MessageService.pttTimeout);
+			pttTimer.schedule(MessageService.emergentTimeout);
 		}
 
 	}
@@ -111,7 +111,7 @@ public class CallActivity extends BaseDispatchActivity {
 		// PTT controls are hidden for modes 0 and 1, for mode -1 with session callType 1, and for
 		// emergency calls.
 		if ((callMode == 0
-				|| callMode == 1 || (callMode == -1 && MessageService.session.sessionItem.callType == 1))
+				|| callMode == 1 || (callMode == -1 && MessageService.voiceFsm.callStatus.slot == 1))
 				|| isEmergency) {
 			pttLayout.setVisibility(View.GONE);
 		}
@@ -178,15 +178,15 @@ public class CallActivity extends BaseDispatchActivity {
 
 		setContentView(R.layout.activity_call);
 
-		// A session priority of -1 is replaced by the intent's "Priority" extra, defaulting to 0.
-		// A priority of 15 then marks the call as an emergency.
-		if ((MessageService.session != null)
-				&& (MessageService.session.sessionItem != null)
-				&& (MessageService.session.sessionItem.priority == -1)) {
-			MessageService.session.sessionItem.priority = getIntent()
-					.getExtras().getByte("Priority", (byte) 0);
+		// A session mode of -1 is replaced by the intent's "priority" extra, defaulting to 0.
+		// A mode of 15 then marks the call as an emergency.
+		if ((MessageService.voiceFsm != null)
+				&& (MessageService.voiceFsm.callStatus != null)
+				&& (MessageService.voiceFsm.callStatus.mode == -1)) {
+			MessageService.voiceFsm.callStatus.mode = getIntent()
+					.getExtras().getByte("priority", (byte) 0);
 		}
-		isEmergency = MessageService.session.sessionItem.priority == 15;
+		isEmergency = MessageService.voiceFsm.callStatus.mode == 15;
 		wasEmergency = isEmergency;
 
 		// Must follow setContentView and the isEmergency assignment, because initViews2 hides the
@@ -201,7 +201,7 @@ public class CallActivity extends BaseDispatchActivity {
 		}
 
 		pttController = new PttButton(pttButton, calleeId, emergencyType,
-				MessageService.session.sessionItem.priority,
+				MessageService.voiceFsm.callStatus.mode,
 				R.drawable.ptt_green, R.drawable.ptt_gray, R.drawable.ptt_red,
 				R.drawable.ptt_invalid);
 
@@ -212,14 +212,14 @@ public class CallActivity extends BaseDispatchActivity {
 		// pttTouchListener.
 		autoStartPtt();
 		
-		if (MessageService.session.sessionItem != null
-				&& MessageService.session.sessionItem.active) {
+		if (MessageService.voiceFsm.callStatus != null
+				&& MessageService.voiceFsm.callStatus.connected) {
 			connected = true;
 			// For callType 0, the detail line shows who holds the floor. It names this user when
 			// grantState is 0 and PTT is pressed, or another speaker whose SSI is neither -1 nor
 			// 0. Otherwise it stays blank.
-			if (MessageService.session.sessionItem.callType == 0) {
-				if (MessageService.session.sessionItem.grantState == 0) {
+			if (MessageService.voiceFsm.callStatus.slot == 0) {
+				if (MessageService.voiceFsm.callStatus.channel == 0) {
 					if (PttState.pressed) {
 						detailText
 								.setText(MessageFormat
@@ -228,13 +228,13 @@ public class CallActivity extends BaseDispatchActivity {
 					} else {
 						detailText.setText("");
 					}
-				} else if (MessageService.session.sessionItem.grantState == -1) {
+				} else if (MessageService.voiceFsm.callStatus.channel == -1) {
 					detailText.setText("");
-				} else if (MessageService.session.sessionItem.speakerSsi != -1 && MessageService.session.sessionItem.speakerSsi != 0) {
+				} else if (MessageService.voiceFsm.callStatus.requestId != -1 && MessageService.voiceFsm.callStatus.requestId != 0) {
 					detailText.setText(MessageFormat
 							.format(Messages.getString("话语权授予.0"),
 									ContactCache.resetParams()
-											.getNameOrSsi(MessageService.session.sessionItem.speakerSsi)));
+											.getNameOrSsi(MessageService.voiceFsm.callStatus.requestId)));
 				} else {
 					detailText.setText("");
 				}
@@ -258,8 +258,8 @@ public class CallActivity extends BaseDispatchActivity {
 		// In special PTT key mode, every key goes to the default handling.
 		if (SettingParams.isSpecialPttKey()) {
             result = super.onKeyDown(keyCode, event);
-        } else if ((!MessageService.session.sessionItem.dispatchEnabled
-				|| MessageService.session.sessionItem.callType != 1
+        } else if ((!MessageService.voiceFsm.callStatus.enabled
+				|| MessageService.voiceFsm.callStatus.slot != 1
 				|| (keyCode == settings.getEmergencyKey() || isEmergency))
 				&& (!isEmergency || keyCode != settings.getEmergencyKey())
 				&& (!isEmergency || pttLayout.getVisibility() != View.GONE)) {
@@ -320,8 +320,8 @@ public class CallActivity extends BaseDispatchActivity {
 		boolean result = true;
 		if (SettingParams.isSpecialPttKey()) {
 			result = super.onKeyUp(keyCode, event);
-		} else if ((!MessageService.session.sessionItem.dispatchEnabled
-				|| MessageService.session.sessionItem.callType != 1
+		} else if ((!MessageService.voiceFsm.callStatus.enabled
+				|| MessageService.voiceFsm.callStatus.slot != 1
 				|| (keyCode == settings.getEmergencyKey() || isEmergency))
 				&& (!isEmergency || keyCode != settings.getEmergencyKey())) {
 			// 常规电话申请话语权
@@ -349,9 +349,9 @@ public class CallActivity extends BaseDispatchActivity {
 		// If PTT is held in an active callType 0 session when the screen pauses, a synthetic
 		// release is sent so the floor is not kept while hidden.
 		if (LoginManager.getInstance().isOnline() 
-				&& MessageService.session != null
-				&& MessageService.session.sessionItem.active) {
-			if (MessageService.session.sessionItem.callType == 0) {
+				&& MessageService.voiceFsm != null
+				&& MessageService.voiceFsm.callStatus.connected) {
+			if (MessageService.voiceFsm.callStatus.slot == 0) {
 				if (PttState.pressed) {
 					long time = SystemClock.uptimeMillis();
 					MotionEvent localMotionEvent = MotionEvent.obtain(time, time,

@@ -48,8 +48,8 @@ class CallHandler extends Handler {
 					break;
 				}
 				case 36875: {
-					// priority 15 marks an emergency call
-					if (MessageService.callMsgService.callSession.priority == 15) {
+					// mode 15 marks an emergency call
+					if (MessageService.voiceFsm.callStatus.mode == 15) {
 						activity.nameText.setText(Messages.getString("紧急呼叫"));
 					}
 					break;
@@ -76,14 +76,14 @@ class CallHandler extends Handler {
 				break;
 			}
 			case 36865: {
-				if (1 == MessageService.callMsgService.callSession.callType) {
+				if (1 == MessageService.voiceFsm.callStatus.slot) {
 					activity.pttLayout.setVisibility(View.GONE);
 				}
 				break;
 			}
 			case 36866: {
-				if (activity.callNotifier != null) {
-					activity.callNotifier.cancel();
+				if (activity.pttTimer != null) {
+					activity.pttTimer.cancel();
 				}
 				// Only the low 8 bits of arg1 are used as the cause.
 				activity.detailText.setText(SignalPacket.getCauseText((byte) arg1));
@@ -94,7 +94,7 @@ class CallHandler extends Handler {
 				// The ticker is stopped before finishing so no tick updates a closing screen.
 				activity.touchLocked = true;
 				activity.connected = false;
-				activity.onCallEnded();
+				activity.unregisterHandler();
 				// Cause 2 finishes at once; any other cause keeps its text visible for two
 				// seconds.
 				if ((byte) arg1 == 2) {
@@ -111,7 +111,7 @@ class CallHandler extends Handler {
 					activity.detailText.setText(MessageFormat
 							.format(Messages.getString("话语权授予.0"),
 									new Object[]{ContactCache
-											.resetParams().getNameOrSsi(MessageService.callMsgService.callSession.peerSsi
+											.resetParams().getNameOrSsi(MessageService.voiceFsm.callStatus.requestId
 													.intValue())}));
 				} else {
 					activity.detailText.setText(Messages.getString("已建立"));
@@ -132,8 +132,8 @@ class CallHandler extends Handler {
 			case 36867: {
 				// Call setup and the clock start run only while the call is not marked connected.
 				if (!activity.connected) {
-					if (MessageService.callMsgService.callSession.callType == 0) {
-						if (MessageService.callMsgService.callSession.floorState == 0) {
+					if (MessageService.voiceFsm.callStatus.slot == 0) {
+						if (MessageService.voiceFsm.callStatus.channel == 0) {
 							if (PttState.pressed) {
 								activity.detailText
 										.setText(MessageFormat.format(
@@ -142,10 +142,10 @@ class CallHandler extends Handler {
 							} else {
 								activity.detailText.setText("");
 							}
-						} else if (MessageService.callMsgService.callSession.floorState == -1) {
+						} else if (MessageService.voiceFsm.callStatus.channel == -1) {
 							activity.detailText.setText("");
 						} else if ((arg1 != 0)
-								&& (MessageService.callMsgService.callSession.talkerSsi.intValue() != -1)) {
+								&& (MessageService.voiceFsm.callStatus.requestId.intValue() != -1)) {
 							activity.detailText.setText(MessageFormat.format(
 									Messages.getString("话语权授予.0"),
 									new Object[]{ContactCache
@@ -170,10 +170,10 @@ class CallHandler extends Handler {
 				activity.note = activity.detailText.getText().toString();
 				if (!PttState.pressed) {
 					CallController.stopTx();
-					MessageService.callMsgService.cancelPttRequest();
+					MessageService.voiceFsm.stopQueueTimer();
 				} else {
 					activity.detailText.setText(Messages.getString("ptt排队"));
-					MessageService.callMsgService.queuePttRequest();
+					MessageService.voiceFsm.startQueueTimer();
 				}
 				break;
 			}

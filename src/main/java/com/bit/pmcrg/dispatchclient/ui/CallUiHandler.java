@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
-import com.bit.pmcrg.dispatchclient.MellowApp;
+import com.bit.pmcrg.dispatchclient.AppProvider;
 import com.bit.pmcrg.dispatchclient.MessageService;
 import com.bit.pmcrg.dispatchclient.R;
 import com.bit.pmcrg.dispatchclient.database.ContactCache;
@@ -26,7 +26,7 @@ import com.bit.pmcrg.dispatchclient.entity.SessionItemEntity;
 import com.bit.pmcrg.dispatchclient.http.UploadManager;
 import com.bit.pmcrg.dispatchclient.http.json.ApiDataApkInfo;
 import com.bit.pmcrg.dispatchclient.http.json.ApiDataUserLocation;
-import com.bit.pmcrg.dispatchclient.media.SoundPlayer;
+import com.bit.pmcrg.dispatchclient.media.MediaController;
 import com.bit.pmcrg.dispatchclient.ui.a.IndividAdapter;
 import com.bit.dispatchclient.util.AppUpdater;
 import com.bit.dispatchclient.util.BuildVariant;
@@ -56,11 +56,11 @@ class CallUiHandler extends Handler {
      * Used as a membership test on a message's receiver: contained ids count as group sessions,
      * others as individual chats.
      */
-    private GroupInfoDao callManager = GroupInfoDao.getInstance();
+    private GroupInfoDao callManager = GroupInfoDao.resetParams();
     /**
      * Resolves caller and group display names for the incoming-call overlay text.
      */
-    private ContactCache groupManager = ContactCache.getInstance();
+    private ContactCache groupManager = ContactCache.resetParams();
     /**
      * Session id of the incoming-call overlay now shown, or null when none is shown. Accept,
      * reject and a matching 36878 clear it, so a cancel for another session leaves the overlay up.
@@ -100,11 +100,11 @@ class CallUiHandler extends Handler {
                 case 2:
                     activity.setLoggedIn(true);
                     checkVersion(activity, msg);
-                    if (activity.individFragment != null && activity.individFragment.getAdapter() != null) {
-                        activity.individFragment.getAdapter().reload();
+                    if (activity.individFragment != null && activity.individFragment.getIndividAdapter() != null) {
+                        activity.individFragment.getIndividAdapter().reload();
                     }
                     if (activity.callFragment != null) {
-                        activity.callFragment.refreshCalls();
+                        activity.callFragment.refreshGroups();
                     }
                     break;
 
@@ -144,24 +144,24 @@ class CallUiHandler extends Handler {
 
                 case 257:
                     if (activity.historyFragment != null) {
-                        activity.historyFragment.refresh();
+                        activity.historyFragment.loadRecentMessages();
                     }
                     if (activity.callFragment != null) {
-                        activity.callFragment.clearCalls();
+                        activity.callFragment.resetGroups();
                     }
                     break;
 
                 // Both codes share one path: arg1 and arg2 go straight to updateUserState.
                 case 258:
                 case 259:
-                    if (activity.individFragment != null && activity.individFragment.getAdapter() != null) {
-                        activity.individFragment.getAdapter().updateUserState(msg.arg1, msg.arg2);
+                    if (activity.individFragment != null && activity.individFragment.getIndividAdapter() != null) {
+                        activity.individFragment.getIndividAdapter().setOnline(msg.arg1, msg.arg2);
                     }
                     break;
 
                 case 260:
-                    if (activity.individFragment != null && activity.individFragment.getAdapter() != null) {
-                        activity.individFragment.getAdapter().refreshSession(Integer.valueOf(msg.arg1));
+                    if (activity.individFragment != null && activity.individFragment.getIndividAdapter() != null) {
+                        activity.individFragment.getIndividAdapter().updateUnreadCount(Integer.valueOf(msg.arg1));
                     }
                     break;
 
@@ -189,15 +189,15 @@ class CallUiHandler extends Handler {
                     // msg.obj must be a Byte reason code; onCallFailed decides which reasons show
                     // text.
                     onCallFailed(((Byte) msg.obj).byteValue());
-                    activity.callFragment.setCallActive(false);
+                    activity.callFragment.setEncryptionVisible(false);
                     break;
 
                 case 36867:
                     // Starts a call only if startPendingCall's conditions hold. The call view is
-                    // marked active whenever floorState is 1, whether or not a call was started.
+                    // marked encrypted whenever level is 1, whether or not a call was started.
                     startPendingCall(activity);
-                    if (MessageService.fsm.stateVars.floorState == 1) {
-                        activity.callFragment.setCallActive(true);
+                    if (MessageService.voiceFsm.callStatus.level == 1) {
+                        activity.callFragment.setEncryptionVisible(true);
                     }
                     break;
 
@@ -208,7 +208,7 @@ class CallUiHandler extends Handler {
                 case 36873:
                     // PTT updates apply only while a slot is held and mode is not 15.
                     // onCallStarted starts the call itself in exactly the opposite case.
-                    if (MessageService.fsm.stateVars.slot != 0 && MessageService.fsm.stateVars.mode != 15) {
+                    if (MessageService.voiceFsm.callStatus.slot != 0 && MessageService.voiceFsm.callStatus.mode != 15) {
                         onPttState(activity, (Integer) msg.obj, msg.arg1, msg.arg2);
                     }
                     break;
@@ -287,7 +287,7 @@ class CallUiHandler extends Handler {
 
                 case 36881:
                     if (activity.historyFragment != null) {
-                        activity.historyFragment.reloadMessages();
+                        activity.historyFragment.notifyDataChanged();
                     }
                     break;
 
@@ -309,8 +309,8 @@ class CallUiHandler extends Handler {
                     // forward.
                     if (entity.transType.intValue() == 0) {
                         SessionItemEntity session = SessionItemEntity.valueOf(entity);
-                        if (activity.individFragment != null && activity.individFragment.getAdapter() != null) {
-                            activity.individFragment.getAdapter().updateSession(session.ssi, session.time);
+                        if (activity.individFragment != null && activity.individFragment.getIndividAdapter() != null) {
+                            activity.individFragment.getIndividAdapter().updateLastTime(session.ssi, session.time);
                         }
                     }
 
@@ -318,7 +318,7 @@ class CallUiHandler extends Handler {
                     // the session list at most.
                     if ((entity.status.intValue() == 2 || entity.status.intValue() == 3)
                             && activity.historyFragment != null) {
-                        activity.historyFragment.appendMessage(entity);
+                        activity.historyFragment.addMessage(entity);
                     }
                     break;
                 }
@@ -344,7 +344,7 @@ class CallUiHandler extends Handler {
                     // fragment.
                     clearCall(activity, msg);
                     if (activity.individFragment != null) {
-                        activity.individFragment.selectGroup(msg.arg1);
+                        activity.individFragment.setGroupName(msg.arg1);
                     }
                     break;
 
@@ -362,7 +362,7 @@ class CallUiHandler extends Handler {
 
                 case 57349:
                     if (activity.callFragment != null) {
-                        activity.callFragment.clearCall(-1);
+                        activity.callFragment.selectGroup(-1);
                     }
                     break;
 
@@ -381,13 +381,13 @@ class CallUiHandler extends Handler {
 
                 case 61444:
                     if (activity.individFragment != null) {
-                        activity.individFragment.showStatus((String) msg.obj);
+                        activity.individFragment.setUserName((String) msg.obj);
                     }
                     break;
 
                 case 61445:
                     if (activity.callFragment != null) {
-                        activity.callFragment.refreshCalls();
+                        activity.callFragment.refreshGroups();
                     }
                     break;
 
@@ -414,7 +414,7 @@ class CallUiHandler extends Handler {
         // The calling dialog is always dismissed. Text appears only when the splash activity is
         // MainActivity and the reason is 2, 3 or 8; other reasons are silent.
         CallingDialog.dismissDialog();
-        if (MellowApp.getInstance().getSplashActivity().equals(MainActivity.class)) {
+        if (AppProvider.getInstance().getSplashActivity().equals(MainActivity.class)) {
             switch (reason) {
                 case 2:
                     EventDispatcher.sendText(Messages.getString("\u88ab\u547c\u65b9\u5360\u7ebf"));
@@ -440,16 +440,16 @@ class CallUiHandler extends Handler {
 
     private void setCallCount(MainActivity activity, int count) {
         if (activity.callFragment != null) {
-            activity.callFragment.setCallCount(count);
+            activity.callFragment.updateGroup(count);
         }
     }
 
     private void setCallProgress(MainActivity activity, int inRx, int optionType) {
         if (activity.callFragment != null) {
-            activity.callFragment.setCallProgress(inRx, optionType);
+            activity.callFragment.updateGroupRange(inRx, optionType);
         }
-        if (activity.individFragment != null && activity.individFragment.getAdapter() != null) {
-            activity.individFragment.getAdapter().refreshUnreadCounts();
+        if (activity.individFragment != null && activity.individFragment.getIndividAdapter() != null) {
+            activity.individFragment.getIndividAdapter().refresh();
         }
     }
 
@@ -476,7 +476,7 @@ class CallUiHandler extends Handler {
 
     private void appendHistory(MainActivity activity, ChatMsgEntity msg) {
         if (activity.historyFragment != null) {
-            activity.historyFragment.appendMessage(msg);
+            activity.historyFragment.addMessage(msg);
         }
     }
 
@@ -505,7 +505,7 @@ class CallUiHandler extends Handler {
     }
 
     private void onOutgoingCallConfirmed(MainActivity activity, Integer cmd, int state, int optionType) {
-        activity.callFragment.setOutgoingCallState(state, optionType, cmd.intValue());
+        activity.callFragment.updateGroupItem(state, optionType, cmd.intValue());
     }
 
     private void showUserLocation(MainActivity activity, Object obj) {
@@ -522,7 +522,7 @@ class CallUiHandler extends Handler {
     private void onUnreadMessages(MainActivity activity, List<ChatMsgEntity> list) {
         // Nothing is done for a null or empty list, or while the chat screen is in front.
         if (list == null || list.isEmpty()
-                || ActivityRouter.getInstance().getActivityClass().equals(ActivityRouter.getInstance().getChatActivityClass())) {
+                || ActivityRouter.getInstance().getSplashActivity().equals(ActivityRouter.getInstance().getChatActivity())) {
             return;
         }
         for (ChatMsgEntity msg : list) {
@@ -531,12 +531,12 @@ class CallUiHandler extends Handler {
             // absent.
             if (callManager.contains(msg.receivessi.intValue())) {
                 if (activity.callFragment != null) {
-                    activity.callFragment.updateUnreadCount(msg.receivessi);
+                    activity.callFragment.updateGroupById(msg.receivessi);
                 }
             } else {
                 if (activity.findViewById(R.id.lv_individ) != null) {
                     IndividAdapter adapter = (IndividAdapter) ((ListView) activity.findViewById(R.id.lv_individ)).getAdapter();
-                    adapter.markUnread(msg.sendssi);
+                    adapter.updateUnreadCount(msg.sendssi);
                 }
                 activity.findViewById(R.id.iv_tab_individ_unread).setVisibility(View.VISIBLE);
             }
@@ -544,7 +544,7 @@ class CallUiHandler extends Handler {
     }
 
     private void stopSound() {
-        SoundPlayer.getInstance().stop();
+        MediaController.getInstance().stop();
     }
 
     private void resetOfflineProgress(MainActivity activity) {
@@ -557,7 +557,7 @@ class CallUiHandler extends Handler {
 
     private void endCall(MainActivity activity, int callId) {
         if (activity.callFragment != null) {
-            activity.callFragment.endCall(callId);
+            activity.callFragment.removeGroup(callId);
         }
     }
 
@@ -566,9 +566,9 @@ class CallUiHandler extends Handler {
      * start the call only in the no-slot or mode-15 case that 36873 skips.
      */
     private void onCallStarted(MainActivity activity, int groupId, int sessionId) {
-        SoundPlayer.getInstance().stop();
-        if (ActivityRouter.getInstance().getActivityClass().equals(CallActivity.class)) {
-            Activity currentActivity = ActivityRouter.getInstance().getCurrentActivity();
+        MediaController.getInstance().stop();
+        if (ActivityRouter.getInstance().getSplashActivity().equals(CallActivity.class)) {
+            Activity currentActivity = ActivityRouter.getInstance().getTopActivity();
             if (currentActivity != null) {
                 currentActivity.finish();
             }
@@ -578,30 +578,30 @@ class CallUiHandler extends Handler {
             activity.view = null;
             activity.windowManager = null;
         }
-        if (MessageService.fsm.stateVars.slot == 0 || MessageService.fsm.stateVars.mode == 15) {
+        if (MessageService.voiceFsm.callStatus.slot == 0 || MessageService.voiceFsm.callStatus.mode == 15) {
             CallController.startCall(activity, groupId, sessionId, -1, (byte) -1);
         }
     }
 
     private void clearCall(MainActivity activity, Message msg) {
         if (activity.callFragment != null) {
-            activity.callFragment.clearCall(msg.arg1);
+            activity.callFragment.selectGroup(msg.arg1);
         }
     }
 
     private void onUnreadMessage(MainActivity activity, ChatMsgEntity msg) {
         // ignore while the chat screen is in front
-        if (msg == null || ActivityRouter.getInstance().getActivityClass().equals(ActivityRouter.getInstance().getChatActivityClass())) {
+        if (msg == null || ActivityRouter.getInstance().getSplashActivity().equals(ActivityRouter.getInstance().getChatActivity())) {
             return;
         }
         if (callManager.contains(msg.receivessi.intValue())) {
             if (activity.callFragment != null) {
-                activity.callFragment.updateUnreadCount(msg.receivessi);
+                activity.callFragment.updateGroupById(msg.receivessi);
             }
         } else {
             if (activity.findViewById(R.id.lv_individ) != null) {
                 IndividAdapter adapter = (IndividAdapter) ((ListView) activity.findViewById(R.id.lv_individ)).getAdapter();
-                adapter.markUnread(msg.sendssi);
+                adapter.updateUnreadCount(msg.sendssi);
             }
             activity.findViewById(R.id.iv_tab_individ_unread).setVisibility(View.VISIBLE);
         }
@@ -612,18 +612,18 @@ class CallUiHandler extends Handler {
      * not interleaved with another call on this handler.
      */
     private synchronized void onPttState(MainActivity activity, Integer cmd, int state, int optionType) {
-        activity.pttButtonState.setState(cmd);
+        activity.pttButtonState.onStateChanged(cmd);
 
         switch (cmd) {
             case 36865:
             case 36868:
-                currentSessionId = MessageService.fsm.stateVars.sessionId;
+                currentSessionId = MessageService.voiceFsm.callStatus.sessionId;
                 break;
 
             case 36867:
                 // -1 means no session; the last known id is kept instead.
-                if (MessageService.fsm.stateVars.sessionId.intValue() != -1) {
-                    currentSessionId = MessageService.fsm.stateVars.sessionId;
+                if (MessageService.voiceFsm.callStatus.sessionId.intValue() != -1) {
+                    currentSessionId = MessageService.voiceFsm.callStatus.sessionId;
                 }
                 // Option types 0 and 2 stop transmitting when PTT is no longer held; 36869 does
                 // this only for type 0.
@@ -643,9 +643,9 @@ class CallUiHandler extends Handler {
                 // again.
                 if (!PttState.pressed) {
                     CallController.stopTx();
-                    MessageService.fsm.releaseFloor();
+                    MessageService.voiceFsm.stopQueueTimer();
                 } else {
-                    MessageService.fsm.requestFloor();
+                    MessageService.voiceFsm.startQueueTimer();
                 }
                 break;
 
@@ -653,7 +653,7 @@ class CallUiHandler extends Handler {
                 break;
         }
         // Runs for every command, with currentSessionId possibly left from an earlier command.
-        activity.callFragment.updateCallState(cmd, currentSessionId, state);
+        activity.callFragment.updateGroupItemById(cmd, currentSessionId, state);
     }
 
     private void addUserMarker(MainActivity activity, Object obj) {
@@ -708,20 +708,20 @@ class CallUiHandler extends Handler {
     }
 
     private void startPendingCall(MainActivity activity) {
-        // The stateVars monitor is held while the conditions are checked and the values passed to
+        // The callStatus monitor is held while the conditions are checked and the values passed to
         // startCall are read, so both come from the same state.
-        synchronized (MessageService.fsm.stateVars) {
+        synchronized (MessageService.voiceFsm.callStatus) {
             // A call starts only when connected, priority 1, direction 0, and groupId equals this
             // client's own ssi. AcceptCallRunnable's group branch sets up this last condition.
-            if (!(MessageService.fsm.stateVars.connected &&
-                    MessageService.fsm.stateVars.priority == 1 &&
-                    MessageService.fsm.stateVars.direction == 0 &&
-                    MessageService.sessionHolder.ssi.equals(MessageService.fsm.stateVars.groupId))) {
+            if (!(MessageService.voiceFsm.callStatus.connected &&
+                    MessageService.voiceFsm.callStatus.priority == 1 &&
+                    MessageService.voiceFsm.callStatus.direction == 0 &&
+                    MessageService.SessionHolder.ssi.equals(MessageService.voiceFsm.callStatus.groupId))) {
                 return;
             }
             CallingDialog.dismissDialog();
-            CallController.startCall(activity, MessageService.fsm.stateVars.groupId.intValue(),
-                    MessageService.fsm.stateVars.sessionId.intValue(),
+            CallController.startCall(activity, MessageService.voiceFsm.callStatus.groupId.intValue(),
+                    MessageService.voiceFsm.callStatus.sessionId.intValue(),
                     3,
                     (byte) 0);
         }
@@ -731,7 +731,7 @@ class CallUiHandler extends Handler {
         CallingDialog.dismissDialog();
         EventDispatcher.sendText(Messages.getString("\u4e0e\u670d\u52a1\u5668\u65ad\u5f00\u8fde\u63a5.\u8bf7\u68c0\u67e5\u7f51\u7edc"));
         if (activity.callFragment != null) {
-            activity.callFragment.setDisconnected();
+            activity.callFragment.clearGroups();
         }
     }
 

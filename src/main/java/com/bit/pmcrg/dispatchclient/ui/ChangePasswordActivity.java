@@ -29,9 +29,9 @@ public class ChangePasswordActivity extends DispatchActivity implements View.OnC
 
     private void findViews(){
         TextView usernameText = (TextView)findViewById(R.id.txt_username);
-        // Needs MessageService.selfMember to be set before this screen opens. Otherwise reading
+        // Needs MessageService.SessionHolder to be set before this screen opens. Otherwise reading
         // its ssi throws.
-        usernameText.setText(MessageService.selfMember.ssi.toString());
+        usernameText.setText(MessageService.SessionHolder.ssi.toString());
 
         oldPasswordEdit = (EditText)findViewById(R.id.edit_old_password);
         newPasswordEdit = (EditText)findViewById(R.id.edit_new_password);

@@ -114,7 +114,7 @@ public class ChatActivity extends DispatchActivity implements View.OnClickListen
     // Builds the whole screen for the current intent. The intent must carry extras with "ssi", or
     // getExtras() yields nothing to read.
     private void initSession(Intent intent){
-        selfMember = MessageService.selfMember;
+        selfMember = MessageService.SessionHolder;
         Bundle b = intent.getExtras();
         contactSsi = b.getInt("ssi");
         
@@ -318,7 +318,7 @@ public class ChatActivity extends DispatchActivity implements View.OnClickListen
     }
     
     @Override
-    protected void unregisterHandler() {
+    public void unregisterHandler() {
         //不管选中的当前还是历史聊天对象，保持未读标识
     }
     

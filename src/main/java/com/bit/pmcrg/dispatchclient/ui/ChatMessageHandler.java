@@ -26,7 +26,7 @@ class ChatMessageHandler extends Handler {
                 .getTransType() == 0)
                 || (entity.getReceivessi() == this.activity.getContactSsi() && entity
                 .getTransType() == 1)
-                || entity.getSendSsi() == MessageService.currentUser.ssi.intValue();
+                || entity.getSendSsi() == MessageService.SessionHolder.ssi.intValue();
     }
 
     /**

@@ -11,6 +11,6 @@ class ChatRefreshTask implements Runnable {
     public void run() {
         // noMoreHistory is read after the load completes.
         this.activity.loadMoreMessages();
-        this.activity.chatListView.onRefreshComplete(this.activity.noMoreHistory);
+        this.activity.chatListView.setLoadComplete(this.activity.noMoreHistory);
     }
 }

@@ -16,7 +16,7 @@ class CheckUpdateTask implements Runnable {
 	@Override
 	public void run() {
 		//检测是否有新版本
-		ApiData data = MessageService.httpApi.checkVersion();
+		ApiData data = MessageService.restClient.getInfo();
 		
 		
 		// A null response, a failed request, is reported as an update check failure.
@@ -25,7 +25,7 @@ class CheckUpdateTask implements Runnable {
 			// up to date. The prompt is posted to the UI thread.
 			if(((ApiDataInfo)data.data).apk.version > BuildVariant.getVersionCode()){
 				//有新版本，可以执行更新
-				fragment.getActivity().runOnUiThread(new UpdateAvailableRunnable(this,data));
+				fragment.getActivity().runOnUiThread(new CheckUpdateRunnable(this,data));
 			}else{
 				//没有新版本
 				EventDispatcher.sendText(Messages.getString("已经是最新版本"));

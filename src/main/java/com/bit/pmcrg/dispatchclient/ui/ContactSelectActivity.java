@@ -47,7 +47,7 @@ public class ContactSelectActivity extends DispatchActivity {
      * shown after that, so each keeps its state. The caller must pass the visible fragment as
      * from, because that is the one hidden.
      */
-    private void switchFragment(Fragment from, Fragment to) {
+    void switchFragment(Fragment from, Fragment to) {
     	FragmentManager fm = getFragmentManager();
     	FragmentTransaction transaction = fm.beginTransaction();
         if (currentFragment != to) {

@@ -23,12 +23,12 @@ class ContactSelectCheckListener implements RadioGroup.OnCheckedChangeListener {
         switch (checkedId) {
             // The group option passes memberFragment then groupFragment, and shows the hint.
             case R.id.rb_contact_select_group:
-                ContactSelectActivity.switchFragment(this.activity, this.activity.memberFragment, this.activity.groupFragment);
+                this.activity.switchFragment(this.activity.memberFragment, this.activity.groupFragment);
                 this.hintView.setVisibility(View.VISIBLE);
                 break;
             // The individual option passes them in reverse order and hides the hint.
             case R.id.rb_contact_select_individual:
-                ContactSelectActivity.switchFragment(this.activity, this.activity.groupFragment, this.activity.memberFragment);
+                this.activity.switchFragment(this.activity.groupFragment, this.activity.memberFragment);
                 this.hintView.setVisibility(View.GONE);
                 break;
             default:

@@ -15,9 +15,9 @@ class DebugModeChangeListener implements Preference.OnPreferenceChangeListener
 
     public boolean onPreferenceChange(Preference preference, Object newValue)
     {
-      // The mode is stored in DevSettings, not in the fragment's settingParams; returning true
+      // The AEC flag is stored in DevSettings, not in the fragment's settingParams; returning true
       // persists the switch.
-      DevSettings.getInstance().setDevMode(((Boolean)newValue).booleanValue());
+      DevSettings.getInstance().setAecEnabled(((Boolean)newValue).booleanValue());
       return true;
     }
   }

@@ -21,7 +21,7 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.bit.pmcrg.dispatchclient.MessageService;
 import com.bit.pmcrg.dispatchclient.R;
-import com.bit.pmcrg.dispatchclient.ui.location.LocationTracker;
+import com.bit.pmcrg.dispatchclient.ui.a.OrientationListener;
 import com.bit.pmcrg.dispatchclient.ui.base.DispatchActivity;
 
 /**
@@ -33,7 +33,7 @@ public class EmergencyMap extends DispatchActivity {
 	public MyLocationListener locationListener;
 	MyLocationConfiguration.LocationMode locationMode = MyLocationConfiguration.LocationMode.NORMAL;
 	private LocationClient locationClient;
-	private BitmapDescriptor markerIcon;
+	BitmapDescriptor markerIcon;
 
 	private volatile boolean running = true;
 	RelativeLayout markerInfoLayout;
@@ -45,31 +45,31 @@ public class EmergencyMap extends DispatchActivity {
 	double longitude;
 	double latitude;
 
-	private LocationTracker positionTracker;
+	private OrientationListener positionTracker;
 
 	 @Override
-	 protected void initData() {
+	 protected void initViews() {
 	
 	 }
 	
 	 @Override
-	 protected Handler getHandler() {
+	 protected Handler createHandler() {
 	 return null;
 	 }
 
 	private void registerMapClickListener() {
-		baiduMap.setOnMapClickListener(new MapClickListener(this));
+		baiduMap.setOnMapClickListener(new EmergencyMapClickListener(this));
 
 	}
 
 	private void registerMarkerClickListener() {
-		baiduMap.setOnMarkerClickListener(new MarkerClickListener(this));
+		baiduMap.setOnMarkerClickListener(new EmergencyMarkerClickListener(this));
 
 	}
 
 	private void initPositionTracker() {
-		positionTracker = new LocationTracker();
-		positionTracker.setCallback(new TrackerCallback(this));
+		positionTracker = new OrientationListener();
+		positionTracker.setListener(new TrackerCallback(this));
 	}
 
 	private void initLocation() {
@@ -96,7 +96,7 @@ public class EmergencyMap extends DispatchActivity {
 		Float lon = bundle.getFloat("longitude");
 		int ssi = bundle.getInt("ssi");
 		// markers of other users can be clicked, the own one cannot
-		if(MessageService.currentUser.ssi != ssi){
+		if(MessageService.SessionHolder.ssi != ssi){
 			
 			registerMarkerClickListener();
 		}
@@ -184,9 +184,9 @@ public class EmergencyMap extends DispatchActivity {
 		 baiduMap.setMyLocationEnabled(true); 
 		 if (!locationClient.isStarted())
 		 {
-		
+			 locationClient.start();
 		 }
-		 positionTracker.start(getApplicationContext());
+		 positionTracker.register(getApplicationContext());
 		
 		 super.onStart();
 	 }
@@ -196,7 +196,7 @@ public class EmergencyMap extends DispatchActivity {
 		 baiduMap.setMyLocationEnabled(false);
 		 
 		 locationClient.stop();
-		 positionTracker.stop();
+		 positionTracker.unregister();
 	 	
 		 super.onStop();
 	 }

@@ -22,7 +22,7 @@ class EndCallClickListener implements View.OnClickListener {
 			CallController.hangUp(true);
 			activity.detailText.setText(Messages.getString("通话结束"));
 			activity.pttLayout.setVisibility(View.GONE);
-			activity.onCallEnded();
+			activity.unregisterHandler();
 			// Finishing two seconds later keeps the end-of-call text visible.
 			new Timer().schedule(new FinishCallTask(this), 2000L);
 		}

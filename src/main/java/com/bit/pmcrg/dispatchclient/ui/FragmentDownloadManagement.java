@@ -52,15 +52,14 @@ public class FragmentDownloadManagement extends Fragment {
 	 * 保存地图zip文件
 	 */
 	public boolean saveMapZip(String file) {
-		File dir = new File(AppUtils.getBaiduMapDir());
-		// Only the base map directory is created here. The subfolders in the file path are not.
+		File dir = new File(AppUtils.getBaiduMapDir() + "/BaiduMapSDKNew/vmp");
 		if (!dir.exists())
 			dir.mkdirs();
 		File mapFile = new File(AppUtils.getBaiduMapDir() + "/BaiduMapSDKNew/vmp/" + file+".zip");
 		FileOutputStream os = null;
 		try {
 			os = new FileOutputStream(mapFile);
-			os.write(MessageService.dataClient.fetchBytes(file));
+			os.write(MessageService.restClient.getFileBytes(file));
 			os.close();
 			return true;
 		} catch (Exception e) {

@@ -37,7 +37,7 @@ public class FragmentIndivid extends Fragment implements AbsListView.OnScrollLis
 		query = query == null ? "" : query;
 		// Uses the adapter attached to the list, which is individAdapter once initViews has run.
 		IndividAdapter adapter = (IndividAdapter) contactList.getAdapter();
-		adapter.filter(query);
+		adapter.setFilter(query);
 	}
 	
 
@@ -66,9 +66,9 @@ public class FragmentIndivid extends Fragment implements AbsListView.OnScrollLis
 			textView.setTextColor(Color.WHITE);
 			textView.setTextSize(20);
 			
-			// MessageService.currentUser and the current group must be set before this view is
+			// MessageService.SessionHolder and the current group must be set before this view is
 			// built.
-			setUserName(MessageService.currentUser.name);
+			setUserName(MessageService.SessionHolder.name);
 			GroupManager manager = GroupManager.getInstance();
 			setGroupName(manager.getCurrentGroup().ssi);
 			contactList.setAdapter(individAdapter);
@@ -106,7 +106,7 @@ public class FragmentIndivid extends Fragment implements AbsListView.OnScrollLis
 		contactDisplay.setVisibility(View.VISIBLE);
 		searchView.setIconified(true);
 		IndividAdapter adapter = (IndividAdapter) contactList.getAdapter();
-		adapter.clearFilter();
+		adapter.resetFilter();
 		searchActive = false;
 	}
 	

@@ -19,6 +19,6 @@ class HistoryLoadTask implements Runnable {
             fragment.historyAdapter.appendMessages(messages);
         }
 
-        fragment.historyListView.setNoMoreHistory(fragment.noMoreHistory);
+        fragment.historyListView.finishLoad(fragment.noMoreHistory);
     }
 }

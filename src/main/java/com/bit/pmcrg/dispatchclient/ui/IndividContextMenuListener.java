@@ -18,7 +18,7 @@ class IndividContextMenuListener implements View.OnCreateContextMenuListener {
 
     @Override
     public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
-        ContextMenuData holder = ((ContactViewHolder)((AdapterView.AdapterContextMenuInfo)contextMenuInfo).targetView.getTag()).tag;
+        ContextMenuData holder = ((ContactViewHolder)((AdapterView.AdapterContextMenuInfo)contextMenuInfo).targetView.getTag()).contextMenu;
         Intent initiator = new Intent();
         ContactRef tag = (ContactRef)holder.item;
 

@@ -22,7 +22,7 @@ class LocationFetchTask implements Runnable {
         // When offline the request is skipped, but attempts still increases and the next poll is
         // still scheduled.
         if (LoginManager.getInstance().isOnline()) {
-            ApiData result = MessageService.apiClient.getUserLocation(parent.index);
+            ApiData result = MessageService.restClient.getUserLocation(parent.index);
 
             EventDispatcher.getInstance().dispatch(Integer.valueOf(61447), 4, parent.index);
 

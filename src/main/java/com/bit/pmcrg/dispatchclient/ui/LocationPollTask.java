@@ -28,7 +28,7 @@ class LocationPollTask implements Runnable {
         // the next poll still scheduled below.
         if (LoginManager.getInstance().isOnline() && !parent.isCancelled()) {
 
-            ApiData response = MessageService.httpClient.getGroupLocations(parent.index);
+            ApiData response = MessageService.restClient.getUserLocations(parent.index);
             // This dispatch comes before the null check, so it fires even when the request returns
             // nothing.
             EventDispatcher.getInstance().dispatch(Integer.valueOf(61447), 4, parent.index);

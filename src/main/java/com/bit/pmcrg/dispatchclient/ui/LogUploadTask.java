@@ -14,8 +14,8 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 
-import org.springframework.core.a.c;
-import org.springframework.http.a.y;
+import org.springframework.core.io.FileSystemResource;
+import org.springframework.http.client.SimpleClientHttpRequestFactory;
 import org.springframework.util.LinkedMultiValueMap;
 
 /**
@@ -39,15 +39,15 @@ class LogUploadTask implements Runnable {
 			// logDir is joined by plain concatenation, so it must end with a path separator.
 			String zipFilePath = logDir+ "DispatchClientLog.zip";
 			AppUtils.zipFile(logDir + "DispatchClient.log", zipFilePath);
-			c r = new c(zipFilePath);
+			FileSystemResource r = new FileSystemResource(zipFilePath);
 			params.add("file", r);
 			ApiService restClient = ApiClientHolder.getClient();
-			restClient.setErrorHandler(new RestErrorHandler());
-			y clientHttpRequestFactory = new y();
-			clientHttpRequestFactory.a(false);
-			String baseUrl = MessageService.httpApi.getServerUrl();
+			restClient.setRestErrorHandler(new RestErrorHandler());
+			SimpleClientHttpRequestFactory clientHttpRequestFactory = new SimpleClientHttpRequestFactory();
+			clientHttpRequestFactory.setBufferRequestBody(false);
+			String baseUrl = MessageService.restClient.getBaseUrl();
 			restClient.setBaseUrl(baseUrl);
-			restClient.getRestTemplate().a(clientHttpRequestFactory);
+			restClient.getRestTemplate().setRequestFactory(clientHttpRequestFactory);
 			// The cookie header is built for this exact upload URI, after the base URL is set.
 			URI uri = new URI(baseUrl+"file/clientlog");
 			restClient.setHeader("Cookie",

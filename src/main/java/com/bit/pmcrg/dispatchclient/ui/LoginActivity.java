@@ -36,7 +36,7 @@ public class LoginActivity extends BaseDispatchActivity implements View.OnClickL
 	/**
 	 * The login activity finishes so Back does not return to it.
 	 */
-	private void startMainActivity(ApiDataApkInfo resultJsonObject)
+	void startMainActivity(ApiDataApkInfo resultJsonObject)
 	{
 		Intent intent = new Intent();		
 		intent.putExtra("apkVersion", resultJsonObject.version);
@@ -59,7 +59,7 @@ public class LoginActivity extends BaseDispatchActivity implements View.OnClickL
 	private List<String> timeoutOptions;
 	int timeoutIndex;
 
-	private void setLoginButtonState(boolean flag)
+	void setLoginButtonState(boolean flag)
 	{
 		// true means login is in progress: the button is disabled, gets a different background and
 		// shows a wait text.

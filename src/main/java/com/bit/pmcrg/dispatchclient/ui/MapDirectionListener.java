@@ -19,7 +19,7 @@ class MapDirectionListener implements OrientationCallback {
             map.mXDirection = x;
             // Redraws the marker with the new heading and the last known accuracy and position. It
             // also copies that position into the static fields shared by all instances.
-            map.mMapBaidu.updateMyLocation(map.mCurrentAccracy, map.mXDirection, map.mCurrentLatitude, map.mCurrentLongitude, R.drawable.navi_map_gps_locked);
+            map.mMapBaidu.showMyLocation(map.mCurrentAccracy, map.mXDirection, map.mCurrentLatitude, map.mCurrentLongitude, R.drawable.navi_map_gps_locked);
             FragmentMap.newLatitude = map.mCurrentLatitude;
             FragmentMap.newLongitude = map.mCurrentLongitude;
         }

@@ -20,8 +20,7 @@ class MapModeChangeListener implements Preference.OnPreferenceChangeListener
 
     public boolean onPreferenceChange(Preference preference, Object newValue)
     {
-      // Entry values must be the index strings "0", "1", and so on, matching getEntries(); the
-      // summary uses the same format string as the map type.
+      // Entry values must be the index strings "0", "1", and so on, matching getEntries().
       int i = Integer.parseInt((String)newValue);
       preference.setSummary(MessageFormat.format(Messages.getString("当前地图模式.0"), new Object[] { this.modeList.getEntries()[i] }));
       this.fragment.settingParams.setMapMode(i);

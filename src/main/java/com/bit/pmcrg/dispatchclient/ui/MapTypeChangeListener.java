@@ -23,7 +23,7 @@ class MapTypeChangeListener implements Preference.OnPreferenceChangeListener
       // Entry values must be the index strings "0", "1", and so on, matching getEntries(); a
       // non-numeric value throws NumberFormatException.
       int i = Integer.parseInt((String)newValue);
-      preference.setSummary(MessageFormat.format(Messages.getString("当前地图模式.0"), new Object[] { this.modeList.getEntries()[i] }));
+      preference.setSummary(MessageFormat.format(Messages.getString("当前地图类型.0"), new Object[] { this.modeList.getEntries()[i] }));
       this.fragment.settingParams.setMapType(i);
       return true;
     }

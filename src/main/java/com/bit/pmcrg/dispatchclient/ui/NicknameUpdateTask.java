@@ -3,7 +3,7 @@ package com.bit.pmcrg.dispatchclient.ui;
 import android.app.Activity;
 
 import com.bit.pmcrg.dispatchclient.MessageService;
-import com.bit.pmcrg.dispatchclient.database.UserInfoService;
+import com.bit.pmcrg.dispatchclient.database.ContactCache;
 import com.bit.pmcrg.dispatchclient.dispatch.EventDispatcher;
 import com.bit.pmcrg.dispatchclient.http.json.ApiData;
 import com.bit.dispatchclient.util.Messages;
@@ -30,13 +30,14 @@ class NicknameUpdateTask implements Runnable {
 	public void run() {
 		LinkedMultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
 		map.add("nickname", nickname);
-		ApiData client = MessageService.apiClient.updateUser(map);
+		ApiData client = MessageService.restClient.submitForm(map);
 		if (client != null && client.success) {
 			EventDispatcher.sendText(Messages.getString("昵称修改成功"));
 			EventDispatcher.getInstance().dispatch(
 					Integer.valueOf(61444), nickname);
-			UserInfoService.resetParams().updateName(nickname);
-			Activity activity = ActivityRouter.getInstance().getCurrentActivity();
+			MessageService.SessionHolder.name = nickname;
+			ContactCache.resetParams().updateName(MessageService.SessionHolder);
+			Activity activity = ActivityRouter.getInstance().getTopActivity();
 			if (activity != null) {
 				// Skipped when no activity is tracked or it was collected; the server and local
 				// name are still updated.

@@ -33,7 +33,7 @@ class OfflineVoiceUploadTask implements Runnable {
 
     @Override
     public void run() {
-        ApiData apiData = MessageService.apiClient.uploadOfflineVoice(params);
+        ApiData apiData = MessageService.restClient.uploadOfflineVoice(params);
         if (apiData != null && apiData.success) {
             // 发送成功
 
@@ -60,7 +60,7 @@ class OfflineVoiceUploadTask implements Runnable {
         }
 
         // The store is updated on both outcomes.
-        activity.messageStore.update(entity);
+        activity.pluginController.saveChatMsg(entity);
     }
 
 }

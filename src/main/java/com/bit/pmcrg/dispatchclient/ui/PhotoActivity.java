@@ -83,7 +83,7 @@ public class PhotoActivity extends DispatchActivity {
 
 			photoViewAttacher = new PhotoViewAttacher(photoView);
 		} catch (OutOfMemoryError e) {
-			EventDispatcher.dispatch(Messages.fromText("由于手机内存不足.图片显示失败"));
+			EventDispatcher.sendText(Messages.getString("由于手机内存不足.图片显示失败"));
 		}
 	}
 
@@ -104,7 +104,7 @@ public class PhotoActivity extends DispatchActivity {
 			messages = ChatMsgDao.resetParams().queryByReceiver(receiverSsi);
 			currentChatSsi = receiverSsi;
 		} else {
-			int currentSsi = MessageService.currentUser.ssi.intValue() == sendSsi ? receiverSsi : sendSsi;
+			int currentSsi = MessageService.SessionHolder.ssi.intValue() == sendSsi ? receiverSsi : sendSsi;
 			currentChatSsi = currentSsi;
 			messages = ChatMsgDao.resetParams().queryAllByTarget(currentSsi);
 		}
@@ -152,7 +152,7 @@ public class PhotoActivity extends DispatchActivity {
 	protected void onDestroy() {
 		// Release the attacher of the attached ImageView.
 		if (photoViewAttacher != null) {
-			photoViewAttacher.a();
+			photoViewAttacher.cleanup();
 		}
 		super.onDestroy();
 	}

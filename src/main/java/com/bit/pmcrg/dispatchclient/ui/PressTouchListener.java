@@ -18,12 +18,12 @@ class PressTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 // The static flag is set before the callback, so the callback sees the new value.
                 PttState.pressed = true;
-                activity.pttButtonState.onPressDown();
+                activity.pttButtonState.onPttDown();
                 break;
 
             case MotionEvent.ACTION_UP:
                 PttState.pressed = false;
-                activity.pttButtonState.onPressUp();
+                activity.pttButtonState.onPttUp();
                 v.performClick();
                 break;
         }

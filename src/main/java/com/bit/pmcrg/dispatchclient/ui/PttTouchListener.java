@@ -20,11 +20,11 @@ class PttTouchListener implements View.OnTouchListener {
 			// The shared pressed flag is set before the controller call, so VideoMessageHandler
 			// sees the press.
 			PttState.pressed = true;
-			activity.pttController.onPressDown();
+			activity.pttController.onPttDown();
 			break;
 		case MotionEvent.ACTION_UP:
 			PttState.pressed = false;
-			activity.pttController.onPressUp();
+			activity.pttController.onPttUp();
 			// performClick on release keeps click semantics for accessibility.
 			view.performClick();
 			break;

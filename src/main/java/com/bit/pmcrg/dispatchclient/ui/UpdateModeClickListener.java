@@ -20,7 +20,7 @@ class UpdateModeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The dialog is attached to whatever activity ActivityRouter reports as current, not to
         // the view's context.
-        Activity am = ActivityRouter.getInstance().getCurrentActivity();
+        Activity am = ActivityRouter.getInstance().getTopActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(am);
         builder.setTitle(Messages.getString("选择更新方式"));
         // Order matters: UpdateChoiceListener treats index 0 as the internal update and index 1 as

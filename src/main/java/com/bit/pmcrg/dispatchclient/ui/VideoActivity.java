@@ -234,14 +234,14 @@ public class VideoActivity extends DispatchActivity implements
         final Button btnPtt = (Button) findViewById(R.id.btn_ptt);
         // Without the extra, the current user's own ssi is used. If the ssi is not cached, the
         // name view keeps its layout text.
-        int destSsi = getIntent().getExtras().getInt("videoDestSSI", MessageService.currentUser.ssi.intValue());
+        int destSsi = getIntent().getExtras().getInt("videoDestSSI", MessageService.SessionHolder.ssi.intValue());
         ContactMemberEntity member = ContactCache.resetParams().getBySsi(destSsi);
         if (member != null) {
             name.setText(member.name);
         }
 
 
-        pttController = new PttButton(btnPtt, MessageService.callManager.videoCall.pttTarget, (byte) 0, MessageService.callManager.videoCall.pttStatus, R.drawable.ptt_green, R.drawable.ptt_gray, R.drawable.ptt_red,
+        pttController = new PttButton(btnPtt, MessageService.voiceFsm.callStatus.sessionId, (byte) 0, MessageService.voiceFsm.callStatus.mode, R.drawable.ptt_green, R.drawable.ptt_gray, R.drawable.ptt_red,
                 R.drawable.ptt_invalid);
         btnPtt.setOnTouchListener(pttTouchListener);
         PttButton.setEnabled(true);
@@ -261,10 +261,10 @@ public class VideoActivity extends DispatchActivity implements
         ready.release();
 
         // 若是被动接听
-        if (MessageService.callManager.videoCall.isPassive) {
+        if (MessageService.voiceFsm.callStatus.speaker == 0) {
             // 若收到视频请求的包
-            if (MessageService.pendingVideoRequest != null) {
-                Intent passiveRequest = MessageService.pendingVideoRequest;
+            if (MessageService.pendingCallIntent != null) {
+                Intent passiveRequest = MessageService.pendingCallIntent;
 
                 Message msg = handler.obtainMessage(32769,
                         passiveRequest);

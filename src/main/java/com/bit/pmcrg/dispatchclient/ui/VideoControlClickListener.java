@@ -18,12 +18,12 @@ class VideoControlClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btn_video_disconnect:
-			MessageService.callManager.handleEvent("StateDisconnect");
+			MessageService.voiceFsm.changeToState("StateDisconnect");
 			// Shows mask 1 right after asking the call manager to disconnect.
 			VideoActivity.showMask(activity, (byte) 1);
 			break;
 			case R.id.btn_video_switchCamera:
-				if (MessageService.callManager.callState.videoActive) {
+				if (MessageService.voiceFsm.callStatus.connected) {
 					// The button is disabled during the switch so repeated taps are ignored, then
 					// re-enabled.
 					view.setEnabled(false);

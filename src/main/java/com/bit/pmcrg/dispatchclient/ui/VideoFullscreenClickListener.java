@@ -17,7 +17,7 @@ class VideoFullscreenClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (MessageService.callManager.callState.videoActive) {
+		if (MessageService.voiceFsm.callStatus.connected) {
 			activity.saveScreenshot(activity.receiveSurface);
 		}
 	}

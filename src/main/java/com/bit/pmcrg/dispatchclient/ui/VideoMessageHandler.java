@@ -50,8 +50,8 @@ class VideoMessageHandler extends Handler {
                             // Local port is always localPort + 1. Remote is remotePort + 3 only
                             // for callType 0 with peerType other than 1, else remotePort + 1.
                             // Remote 5000 gives 5003 or 5001.
-                            if (MessageService.callManager.callState.callType == 0) {
-                                if (MessageService.callManager.callState.peerType == 1) {
+                            if (MessageService.voiceFsm.callStatus.slot == 0) {
+                                if (MessageService.voiceFsm.callStatus.peerType == 1) {
                                     activity.streamer.start(ipAddress, remotePort + 1, localPort + 1, v);
                                 } else {
                                     activity.streamer.start(ipAddress, remotePort + 3, localPort + 1, v);
@@ -75,7 +75,7 @@ class VideoMessageHandler extends Handler {
                         // Blocks the UI thread until a ready permit is available.
                         activity.ready.acquire();
                         activity.maskLayout.setVisibility(View.GONE);
-                        if (MessageService.callManager.callState.callType == 0) {
+                        if (MessageService.voiceFsm.callStatus.slot == 0) {
                             // PTT controls appear only when callType is 0.
                             activity.pttLayout.setVisibility(View.VISIBLE);
                         }
@@ -110,7 +110,7 @@ class VideoMessageHandler extends Handler {
 
     private void handleVideoState(VideoActivity activity, Integer state, int arg1, int arg2) {
         // The controller is updated before the transmit decisions below.
-        activity.pttController.updateState(state);
+        activity.pttController.onStateChanged(state);
         switch (state.intValue()) {
             case 36869:
                 // On 36869 transmit stops only when arg2 is 0 and the button is not held.
@@ -123,9 +123,9 @@ class VideoMessageHandler extends Handler {
                 // button calls switchToLocalPermit.
                 if (!PttState.pressed) {
                     CallController.stopTx();
-                    MessageService.callManager.switchToRemotePermit();
+                    MessageService.voiceFsm.stopQueueTimer();
                 } else {
-                    MessageService.callManager.switchToLocalPermit();
+                    MessageService.voiceFsm.startQueueTimer();
                 }
         }
 

@@ -22,7 +22,7 @@ class VideoToggleClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (MessageService.callManager.callState.videoActive) {
+		if (MessageService.voiceFsm.callStatus.connected) {
 			if (this.localOnTop) {
 				activity.receiveSurface.bringToFront();
 			} else {

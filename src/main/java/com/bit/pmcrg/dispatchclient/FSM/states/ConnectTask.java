@@ -28,8 +28,8 @@ class ConnectTask implements Runnable {
         // Type 0 answers an incoming call from params. Any other type starts a new group call from
         // the local user.
         if(this.type == 0) {
-            StateIncoming.initIncomingCall(this.params, MessageService.callFsm);
-            MessageService.callFsm.changeState("StateConnect", this.params);
+            StateIncoming.initIncomingCall(this.params, MessageService.voiceFsm);
+            MessageService.voiceFsm.changeState("StateConnect", this.params);
             if(!this.listen) {
                 CallController.sendGroupState(this.ssi, this.priority);
             }
@@ -42,7 +42,7 @@ class ConnectTask implements Runnable {
             callStatus.priority = 0;
             callStatus.direction = 0;
             callStatus.connecting = true;
-            callStatus.groupId = MessageService.localUser.ssi;
+            callStatus.groupId = MessageService.SessionHolder.ssi;
             // sessionId is what StateSetup.enter() sends as the group id, and it is taken from the
             // priority argument.
             callStatus.sessionId = this.priority;

@@ -5,7 +5,7 @@ import com.bit.pmcrg.dispatchclient.media.MediaController;
 import java.util.TimerTask;
 
 /**
- * Scheduled by startQueueTimer every second; each tick sets MediaController mode 3.
+ * Scheduled by startQueueTimer every second; each tick plays MediaController tone 3.
  */
 class QueueRingTask extends TimerTask {
     final VoiceFSM fsm;
@@ -16,6 +16,6 @@ class QueueRingTask extends TimerTask {
  
     @Override
     public void run() {
-        MediaController.getInstance().setMode(3);
+        MediaController.getInstance().play(3);
     }
  }

@@ -3,7 +3,7 @@ package com.bit.pmcrg.dispatchclient.FSM.states;
 import com.bit.pmcrg.dispatchclient.media.MediaController;
 
 /**
- * Sets MediaController mode 2, the same call SpeakerResetTask makes.
+ * Plays MediaController tone 2 (floor granted), as SpeakerResetTask does.
  */
 class SpeakerModeTask implements Runnable {
    final StateConnected connected;
@@ -14,6 +14,6 @@ class SpeakerModeTask implements Runnable {
 
    @Override
    public void run() {
-       MediaController.getInstance().setMode(2);
+       MediaController.getInstance().play(2);
    }
 }

@@ -3,7 +3,7 @@ package com.bit.pmcrg.dispatchclient.FSM.states;
 import com.bit.pmcrg.dispatchclient.media.MediaController;
 
 /**
- * Same as SpeakerModeTask: it sets MediaController mode 2.
+ * Same as SpeakerModeTask: it plays MediaController tone 2.
  */
 class SpeakerResetTask implements Runnable {
    final StateConnected connected;
@@ -14,6 +14,6 @@ class SpeakerResetTask implements Runnable {
 
    @Override
    public void run() {
-       MediaController.getInstance().setMode(2);
+       MediaController.getInstance().play(2);
    }
 }

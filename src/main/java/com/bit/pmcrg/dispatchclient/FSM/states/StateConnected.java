@@ -30,7 +30,7 @@ public class StateConnected extends BaseState {
     /**
      * The logger is keyed to VoiceFSM, so entries show under the FSM's name, not this state's.
      */
-    private static final CallIdLogger logger = CallIdLogger.getLogger(VoiceFSM.class);
+    private static final CallIdLogger logger = CallIdLogger.create(VoiceFSM.class);
 
     public StateConnected(VoiceFSM fsm) {
         super(fsm);
@@ -115,24 +115,24 @@ public class StateConnected extends BaseState {
                                 } else if (pri != fsm.callStatus.mode
                                         && (pri <= fsm.callStatus.mode || callPriority != 1)) {
                                     if (pri > fsm.callStatus.mode) {
-                                        fsm.releaseCall(callStatus.callId.intValue(), callStatus.sessionId.intValue());
+                                        fsm.putGroup(callStatus.callId.intValue(), callStatus.sessionId.intValue());
                                         CallController.hangUp(true);
                                         if (PttState.pressed) {
-                                            PttButton.setPressed(false);
+                                            PttButton.setPttUpValid(false);
                                         }
-                                        MessageService.voiceFsm.changeStateWithCallback("StateIdle",
-                                                new IdleRecallTask(this, isVersion4, slot, objParamList, group_id, sessionId));
+                                        MessageService.voiceFsm.postToState("StateIdle",
+                                                new ConnectTask(this, isVersion4, slot, objParamList, group_id, sessionId));
                                     }
                                 } else if (pri > fsm.callStatus.mode) {
                                     CallController.hangUp(true);
                                     if (AppProvider.getInstance().getSplashActivity()
                                             .equals(AppProvider.getInstance().getCallActivity())) {
-                                        Activity activity = AppProvider.getInstance().getCurrentActivity();
+                                        Activity activity = AppProvider.getInstance().getTopActivity();
                                         if (activity != null) {
                                             activity.finish();
                                         }
                                     }
-                                    new Thread(new SetStateIncomingTask(this, objParamList), "SetStateIncoming").start();
+                                    new Thread(new IncomingAfterIdleTask(this, objParamList), "SetStateIncoming").start();
                                 } else if (BuildVariant.getVariant() == 1 && callStatus.slot == 1) {
                                     MessageService.voiceFsm.dispatchStateMessage(msg);
                                 } else {
@@ -235,7 +235,7 @@ public class StateConnected extends BaseState {
                     params = SignalPacket.buildMediaRequest(msg);
                 } catch (UnknownHostException e) {
                     logger.error("TxContinue error:", e);
-                    EventDispatcher.sendText(Messages.get("\u6062\u590d\u901a\u8bdd\u65f6\u57df\u540d\u89e3\u6790\u9519\u8bef.\u8bf7\u5c1d\u8bd5\u91cd\u542f\u8f6f\u4ef6"));
+                    EventDispatcher.sendText(Messages.getString("\u6062\u590d\u901a\u8bdd\u65f6\u57df\u540d\u89e3\u6790\u9519\u8bef.\u8bf7\u5c1d\u8bd5\u91cd\u542f\u8f6f\u4ef6"));
                     break;
                 }
                 // Layout: 0 address, 1 voice port, 2 notify port, 3 call id. The media tasks take

@@ -46,7 +46,7 @@ public class StateDisconnected extends BaseState {
         }
         // Cause 2 on a call that is not ready also raises event 49168 for the session.
         if(messagType == 2 && !callStatus.ready) {
-            EventDispatcher.getInstance().sendEvent(49168, callStatus.sessionId.intValue(), 0);
+            EventDispatcher.getInstance().sendToService(49168, callStatus.sessionId.intValue(), 0);
         }
 
         AudioPlayer.getInstance().stop();

@@ -64,10 +64,10 @@ public final class StateIncoming extends BaseState {
             callStatus.mode = pri;
             if (!alerted) {
                 // Ready calls with priority 0 open the video screen. The loop blocks this thread
-                // in 100 ms steps, with no limit, while the splash activity equals the settings
-                // activity.
+                // in 100 ms steps, with no limit, while the video screen is still
+                // current.
                 if(callStatus.ready && callStatus.priority == 0) {
-                    while(AppProvider.getInstance().getSplashActivity().equals(AppProvider.getInstance().getSettingsActivity())){
+                    while(AppProvider.getInstance().getSplashActivity().equals(AppProvider.getInstance().getVideoActivity())){
                         try {
                             Thread.sleep(100);
                         } catch (Exception e){

@@ -35,6 +35,8 @@ public final class VoiceFSM extends FSM {
 	final ExecutorService executor = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 	public final StateVars callStatus; 
 	public boolean lite = false;
+	// PttButton refuses presses for 3 s while this is set.
+	public boolean waitingForSignalling = false;
 	private int ringingId = -1;
 	
 	private final Object lock = new Object();
@@ -99,8 +101,8 @@ public final class VoiceFSM extends FSM {
 				}
 				// Calls on the current group reach the state. In variant 1, a muted one without
 				// label 0x0F is only remembered in ringingId and is not dispatched.
-				if(Integer.valueOf(GroupManager.getInstance().getCurrentGroup().gssi).equals((Integer)params[4])) {
-					if (BuildVariant.getVariant() == 1 && GroupExpandService.resetParams().isMuted(GroupManager.getInstance().getCurrentGroup().gssi)) {
+				if(Integer.valueOf(GroupManager.getInstance().getCurrentGroup().ssi).equals((Integer)params[4])) {
+					if (BuildVariant.getVariant() == 1 && GroupExpandService.resetParams().isMuted(GroupManager.getInstance().getCurrentGroup().ssi)) {
 						Byte label = (Byte)params[6];
 						if(label != 0x0F) {
 							ringingId = (int)params[0];

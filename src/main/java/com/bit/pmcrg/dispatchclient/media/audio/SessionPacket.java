@@ -26,8 +26,8 @@ public class SessionPacket extends RtpPacket{
 	  */
 	 public byte[] getSessionHeader() {
 		 	int sessionId = 0;
-		 	if(MessageService.instance.state.sessionId != null){
-		 		sessionId =  MessageService.instance.state.sessionId;
+		 	if(MessageService.voiceFsm.callStatus.sessionId != null){
+		 		sessionId =  MessageService.voiceFsm.callStatus.sessionId;
 		 	}
 	        byte[] data = new byte[4];
 	        data[3] = (byte)(sessionId % 256);

@@ -272,9 +272,9 @@ public class GroupAdapter extends BaseAdapter {
                 // non-empty speaker.
                 if (item.soundOff) {
                     holder.soundIcon.setImageResource(R.drawable.ic_sound_off);
-                } else if (MessageService.stateMachine != null &&
-                        MessageService.stateMachine.currentState != null && MessageService.stateMachine.currentState.connected
-                        && item.ssi == MessageService.stateMachine.currentState.sessionId.intValue()
+                } else if (MessageService.voiceFsm != null &&
+                        MessageService.voiceFsm.callStatus != null && MessageService.voiceFsm.callStatus.connected
+                        && item.ssi == MessageService.voiceFsm.callStatus.sessionId.intValue()
                         && ! item.speakingUser.isEmpty()) {
                     holder.soundIcon.setImageResource(R.drawable.ic_sound_active);
                 } else {

@@ -33,8 +33,8 @@ public class GroupViewHolder implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         StateVars state = null;
-        if (MessageService.stateMachine != null)
-            state = MessageService.stateMachine.currentState;
+        if (MessageService.voiceFsm != null)
+            state = MessageService.voiceFsm.callStatus;
 
         // Muting the group in the live connected session also applies volume and hangs up the
         // call. Unmuting only applies volume and does not restart anything.

@@ -58,8 +58,9 @@ public class HistoryAdapter extends BaseAdapter {
     public static int getMessageType(ChatMsgEntity entity) {
         int state;
         Integer id = entity._id;
-        // transType 2 or 3, or a null content path, gives a row without playback controls.
-        if (entity.transType.intValue() == 2 || entity.transType.intValue() == 3 || entity.content == null) {
+        // A missed call (status 2 or 3) has no recording, and a null content path has nothing to
+        // play; both give a row without playback controls.
+        if (entity.status.intValue() == 2 || entity.status.intValue() == 3 || entity.content == null) {
             state = -1;
         }
         else {

@@ -57,7 +57,7 @@ class HistoryDownloadTask extends AsyncTask<HistoryItem, Void, Boolean> {
                     break;
                 }
 
-                ApiData ret = MessageService.apiClient.fetchMessage(entity.serverId);
+                ApiData ret = MessageService.restClient.getChatMessage(entity.serverId);
                 if (ret == null || !ret.success) {
                     EventDispatcher.sendText(Messages.getString("历史记录不存在"));
                     result = false;

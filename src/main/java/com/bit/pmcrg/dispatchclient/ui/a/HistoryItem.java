@@ -11,10 +11,10 @@ import com.bit.pmcrg.dispatchclient.entity.ChatMsgEntity;
  */
 public class HistoryItem {
     ChatMsgEntity entity;
-    String name;
+    String individName;
     int state;
     int progress = 0;
-    String prefix = null;
+    String groupName = null;
 
     public HistoryItem(ChatMsgEntity entity) {
         this.entity = entity;
@@ -25,10 +25,10 @@ public class HistoryItem {
         if (entity.transType == 0 && MessageService.SessionHolder.ssi.equals(entity.sendssi)) {
             existSsi = entity.receivessi;
         }
-        name = ContactCache.resetParams().getNameOrSsi(existSsi);
+        individName = ContactCache.resetParams().getNameOrSsi(existSsi);
 
         if (entity.transType == 1) {
-            prefix = GroupInfoDao.resetParams().getGroupName(entity.receivessi) + ":";
+            groupName = GroupInfoDao.resetParams().getGroupName(entity.receivessi) + ":";
         }
     }
 }

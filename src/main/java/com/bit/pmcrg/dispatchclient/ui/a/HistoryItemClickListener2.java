@@ -22,16 +22,16 @@ import java.io.File;
 public class HistoryItemClickListener2 implements View.OnClickListener {
     final HistoryAdapter adapter;
 
-    ImageView iconView;
-    TextView titleView;
-    TextView detailView;
+    ImageView callStatusView;
+    TextView groupNameView;
+    TextView individNameView;
     TextView timeView;
-    TextView sizeView;
+    TextView lengthView;
     ProgressBar progressBar;
     ImageButton downloadButton;
     ImageButton playButton;
     ImageButton pauseButton;
-    ImageButton stopButton;
+    ImageButton playStopButton;
     HistoryItem item;
 
     public HistoryItemClickListener2(HistoryAdapter adapter) {

@@ -43,7 +43,7 @@ public class IndividAdapter extends BaseAdapter implements AdapterView.OnItemCli
     private final int differentGroupOnlineBackground;
     private final int offlineText;
     private final int offlineBackground;
-    net.sourceforge.pinyin4j.format.b pinyinFormat = new net.sourceforge.pinyin4j.format.b();
+    net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat pinyinFormat = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
     String filter = "";
     /**
      * Maps each ssi to one pinyin entry per character of the name. It is built once from allItems
@@ -77,9 +77,9 @@ public class IndividAdapter extends BaseAdapter implements AdapterView.OnItemCli
 
         pinyinIndex = null;
 
-        pinyinFormat.a(net.sourceforge.pinyin4j.format.a.b);
-        pinyinFormat.a(net.sourceforge.pinyin4j.format.c.b);
-        pinyinFormat.a(net.sourceforge.pinyin4j.format.d.b);
+        pinyinFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+        pinyinFormat.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+        pinyinFormat.setVCharType(net.sourceforge.pinyin4j.format.HanyuPinyinVCharType.WITH_V);
     }
 
     /**
@@ -193,7 +193,7 @@ public class IndividAdapter extends BaseAdapter implements AdapterView.OnItemCli
                         try {
                             // When the lookup returns null the character itself is stored, keeping
                             // one entry per character. Of several results only the first is used.
-                            String[] parts = net.sourceforge.pinyin4j.e.a(str.charAt(i), pinyinFormat);
+                            String[] parts = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(str.charAt(i), pinyinFormat);
                             if (parts != null) {
                                 pinyins.add(parts[0]);
                             } else {

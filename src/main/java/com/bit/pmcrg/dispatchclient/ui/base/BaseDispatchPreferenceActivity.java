@@ -77,15 +77,15 @@ public abstract class BaseDispatchPreferenceActivity  extends PreferenceActivity
 						return true;
 					}
 
-					StateVars state = MessageService.instance.stateVars;
+					StateVars state = MessageService.voiceFsm.callStatus;
 					state.sessionId = GroupManager.getInstance().getCurrentGroup().ssi;
-					state.groupId = MessageService.sessionHolder.ssi;
+					state.groupId = MessageService.SessionHolder.ssi;
 					state.speaker = 1;
 					state.priority = 0;
 					state.slot = 1;
 					state.direction = 0;
 					// Only the emergency key passes 15 as the final byte; the PTT key passes 0.
-					CallController.startCall(this, MessageService.sessionHolder.ssi.intValue(), groupSsi, 4, (keyCode == SettingParams.getInstance().getEmergencyKey()) ? (byte) 15 : (byte) 0);
+					CallController.startCall(this, MessageService.SessionHolder.ssi.intValue(), groupSsi, 4, (keyCode == SettingParams.getInstance().getEmergencyKey()) ? (byte) 15 : (byte) 0);
 				} else {
 					// Offline, the press is consumed and a delayed event is queued instead.
 					EventDispatcher.getInstance().dispatch(Integer.valueOf(53251));

@@ -34,13 +34,13 @@ public abstract class DispatchActivity extends BaseDispatchActivity {
 				// superclass.
 				pttPressed = true;
 				if(LoginManager.getInstance().isOnline()) {
-					StateVars state = MessageService.instance.stateVars;
-					state.groupId = MessageService.sessionHolder.ssi;
+					StateVars state = MessageService.voiceFsm.callStatus;
+					state.groupId = MessageService.SessionHolder.ssi;
 					state.speaker = 1;
 
 					// When stateVars.mode is 15 the emergency key starts nothing, yet the press is
 					// still consumed unless it is also the PTT key.
-					if(Integer.valueOf(keyCode).equals(params.getEmergencyKey()) && MessageService.instance.stateVars.mode != 15) {
+					if(Integer.valueOf(keyCode).equals(params.getEmergencyKey()) && MessageService.voiceFsm.callStatus.mode != 15) {
 						CallController.startEmergencyCall();
 					} else if(Integer.valueOf(keyCode).equals(params.getPttKey())){
                         // With no current group the key goes to the superclass and pttPressed

@@ -33,8 +33,8 @@ public abstract class DispatchPreferenceActivity extends BaseDispatchPreferenceA
 		if(Integer.valueOf(keyCode).equals(params.getPttKey()) || Integer.valueOf(keyCode).equals(params.getEmergencyKey())) {
 			if(!pttPressed2){
 			if(LoginManager.getInstance().isOnline()) {
-				StateVars state = MessageService.instance.stateVars;
-				state.groupId = MessageService.sessionHolder.ssi;
+				StateVars state = MessageService.voiceFsm.callStatus;
+				state.groupId = MessageService.SessionHolder.ssi;
 				state.speaker = 1;
 
 				if(Integer.valueOf(keyCode).equals(params.getEmergencyKey()))

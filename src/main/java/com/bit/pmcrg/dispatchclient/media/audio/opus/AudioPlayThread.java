@@ -12,7 +12,7 @@ import com.bit.pmcrg.dispatchclient.dispatch.EventDispatcher;
 import com.bit.pmcrg.dispatchclient.entity.SettingParams;
 import com.bit.pmcrg.dispatchclient.media.AesCipher;
 import com.bit.pmcrg.dispatchclient.media.JitterBuffer;
-import com.bit.pmcrg.dispatchclient.media.PlaybackManager;
+import com.bit.pmcrg.dispatchclient.media.AudioPlayer;
 import com.bit.pmcrg.dispatchclient.media.PooledBuffer;
 import com.bit.dispatchclient.util.BuildVariant;
 import com.bit.dispatchclient.util.Messages;
@@ -106,22 +106,22 @@ class AudioPlayThread extends Thread {
             byte[] encoded = new byte[bufferSize];
             // After requestStop the loop keeps going until the queue is empty, so audio already
             // buffered is still played.
-            while (running || !packetQueue.isEmpty()) {
+            while (running || !packetQueue.isClosed()) {
               try {
-                  if (packetQueue.isCaching()) {
+                  if (packetQueue.isBuffering()) {
                       try {
-                          logger.trace("Cache list is empty, isRunning={}, packetQueue.isEmpty()={}", running, packetQueue.isEmpty());
+                          logger.trace("Cache list is empty, isRunning={}, packetQueue.isClosed()={}", running, packetQueue.isClosed());
                           Thread.sleep(100);
                       } catch (InterruptedException e) {
                           logger.error("Error:", e);
                       }
                       // Caching stays on while running; once stopped it is cleared so the
                       // remaining packets get drained.
-                      packetQueue.setCaching(running);
+                      packetQueue.setBuffering(running);
                       continue;
                   }
 
-                  packetQueue.setCaching(false);
+                  packetQueue.setBuffering(false);
                   // A packet is not taken while the buffer is still collecting.
                   while (packetQueue.isCollecting()) {
                       logger.debug("Wait for cache list collection");
@@ -134,12 +134,12 @@ class AudioPlayThread extends Thread {
                   // Sequence numbers wrap at 65536. When the new id is more than 60000 below the
                   // last one, the last id is shifted down by 65536. Example: last 65535, new 2
                   // gives -65533; last becomes -1 and the interval becomes 3.
-                  int prev = packetQueue.getLastPacketId();
+                  int prev = packetQueue.lastPacketId();
                   int interval = packetId - prev;
                   // 序号回绕
                   if (interval < -60000) {
                       packetQueue.setLastPacketId(prev - 65536);
-                      prev = packetQueue.getLastPacketId();
+                      prev = packetQueue.lastPacketId();
                       interval = packetId - prev;
                   }
 
@@ -223,7 +223,7 @@ class AudioPlayThread extends Thread {
             }
             // Sent after the decoder, the effects and the track are released.
             EventDispatcher.getInstance().dispatch(8);
-            PlaybackManager.getInstance().restoreVolume();
+            AudioPlayer.getInstance().restoreVolume();
             logger.debug("AudioPlayThread quit");
         }
     }

@@ -48,7 +48,7 @@ public class OpusReceiveThread extends Thread implements AudioPlayer {
     }
 
     @Override
-    public void stopPlaying() {
+    public void shutdown() {
         // In mode 2 the socket is closed so a blocked receive returns, and the transport is
         // cleared.
         if (mode == 2 && udpTransport != null) {
@@ -99,7 +99,7 @@ public class OpusReceiveThread extends Thread implements AudioPlayer {
 
                     //收到内容为0的控制包时回复1并结束接收
                     if (packet.isControl()) {
-                        int size = packet.getLength();
+                        int size = packet.getPayloadLength();
                         if (size == 1) {
                             byte[] data = packet.getPayload();
                             if (data[0] == (byte) 0) {
@@ -114,34 +114,34 @@ public class OpusReceiveThread extends Thread implements AudioPlayer {
 
                     // The audio payload is copied from byte 16 of the receive array. Packets with
                     // a length of 4 or less carry no audio and are dropped.
-                    int payloadSize = packet.getLength() - 4;
+                    int payloadSize = packet.getPayloadLength() - 4;
                     if (payloadSize > 0) {
 
                         // Packets for a different call are dropped before a pool buffer is taken.
-                        if(!packet.getCallId().equals(MessageService.instance.callInfo.callId)) {
+                        if(!packet.getSessionId().equals(MessageService.voiceFsm.callStatus.callId)) {
                             logger.trace("callid not match, continue");
                             continue;
                         }
 
                         PooledBuffer buffer = bufferPool.acquire();
                         // 如果是加密组，解密数据
-                        if(MessageService.instance.callInfo.encryptFlag == 1){
+                        if(MessageService.voiceFsm.callStatus.level == 1){
                             // Encrypted payloads are read as ISO-8859-1 text so each byte maps to
                             // one char. The decrypted text is then Base64-decoded into Opus bytes.
                             byte[] temp = new byte[payloadSize];
                             System.arraycopy(bytes, 16, temp, 0, payloadSize);
                             String tempStr = new String(temp, "ISO8859-1");
                             byte[] decoded;
-                            if(MessageService.instance.callInfo.keyMode == 0) {
+                            if(MessageService.voiceFsm.callStatus.keyMode == 0) {
                                 decoded = Base64.decode(AumsClient.getInstance().decryptText(tempStr), Base64.DEFAULT);
                             } else {
-                                decoded = Base64.decode(AumsClient.getInstance().decryptWithKeyId(MessageService.instance.callInfo.keyId.toString(),tempStr), Base64.DEFAULT);
+                                decoded = Base64.decode(AumsClient.getInstance().decryptWithKeyId(MessageService.voiceFsm.callStatus.keyId.toString(),tempStr), Base64.DEFAULT);
                             }
                             buffer.write(decoded, 0, decoded.length);
                         }else {
                             buffer.write(bytes, 16, payloadSize);
                         }
-                        packetQueue.put(packet.getSequenceNumber(), packet.getTimestamp(), buffer, packet.getSsrc(), false);
+                        packetQueue.insert(packet.getSequenceNumber(), packet.getTimestamp(), buffer, packet.getSsrc(), false);
                         packetCount++;
 
                         // Fires when packetCount reaches 99, 199 and so on. The old socket is

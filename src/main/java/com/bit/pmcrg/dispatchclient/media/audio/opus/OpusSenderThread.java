@@ -53,7 +53,7 @@ public class OpusSenderThread extends Thread implements AudioCapture {
     }
 
     @Override
-    public void stopCapture() {
+    public void shutdown() {
         running = false;
         if (!isInterrupted()) {
             interrupt();
@@ -80,7 +80,7 @@ public class OpusSenderThread extends Thread implements AudioCapture {
             int audioStream;
             // The voiceCommunication flag forces the VOICE_COMMUNICATION source. Otherwise the
             // configured source is chosen according to whether a wired headset is plugged in.
-            if(MessageService.instance.callInfo.voiceCommunication == true){
+            if(MessageService.voiceFsm.callStatus.voiceCommunication == true){
                 audioStream = MediaRecorder.AudioSource.VOICE_COMMUNICATION;
             }else {
                 audioStream = BuildVariant.getConfiguredAudioSource(audioManager.isWiredHeadsetOn());
@@ -173,8 +173,8 @@ public class OpusSenderThread extends Thread implements AudioCapture {
             byte[] b = new byte[bufferSize];
             SessionPacket packet = new SessionPacket(b, 0);
             //记录本地SSRC
-            if(MessageService.instance.callInfo.ssrcMode == 0) {
-                MessageService.instance.callInfo.localSsrc = packet.getSsrc();
+            if(MessageService.voiceFsm.callStatus.ssrcMode == 0) {
+                MessageService.voiceFsm.callStatus.localSsrc = packet.getSsrc();
             }
 
             int seq = 0;
@@ -205,15 +205,15 @@ public class OpusSenderThread extends Thread implements AudioCapture {
 
                             // Opus bytes are Base64-encoded, encrypted as text, then sent as
                             // ISO-8859-1 bytes, the reverse of the receive side.
-                            if (MessageService.instance.callInfo.encryptFlag == 1) {//判断是不是加密
+                            if (MessageService.voiceFsm.callStatus.level == 1) {//判断是不是加密
                                 try {
                                     String b64Str = AesCipher.encodeBase64(encoded, 0, encodeSize);
                                     String aumsEncodeStr = null;
 
-                                    if (MessageService.instance.callInfo.keyMode == 0) {//判断语音加密秘钥方式
+                                    if (MessageService.voiceFsm.callStatus.keyMode == 0) {//判断语音加密秘钥方式
                                         aumsEncodeStr = AumsClient.getInstance().encryptText(b64Str);
                                     } else {
-                                        aumsEncodeStr = AumsClient.getInstance().encryptWithKeyId(MessageService.instance.callInfo.keyId.toString(), b64Str);
+                                        aumsEncodeStr = AumsClient.getInstance().encryptWithKeyId(MessageService.voiceFsm.callStatus.keyId.toString(), b64Str);
                                     }
 
                                     byte[] aumsEncodedData = aumsEncodeStr.getBytes("ISO8859-1");

@@ -102,7 +102,7 @@ public class RecordThread extends Thread  implements AudioCapture{
 			random = new Random();
 
 			int audioSource;
-			if(MessageService.instance.state.voiceCommunication){
+			if(MessageService.voiceFsm.callStatus.voiceCommunication){
 				audioSource = MediaRecorder.AudioSource.VOICE_COMMUNICATION;
 			}else {
 				AudioManager audioManager = (AudioManager) AppProvider.getInstance().getAppContext().getSystemService(Context.AUDIO_SERVICE);

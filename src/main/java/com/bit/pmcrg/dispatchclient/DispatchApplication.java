@@ -1,0 +1,34 @@
+package com.bit.pmcrg.dispatchclient;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.bit.dispatchclient.util.BuildVariant;
+import com.bit.dispatchclient.util.CrashHandler;
+import com.bit.dispatchclient.util.DevSettings;
+import com.bit.pmcrg.dispatchclient.entity.LoginParams;
+import com.bit.pmcrg.dispatchclient.entity.SettingParams;
+import com.bit.pmcrg.dispatchclient.map.BaiduLocator;
+import com.bit.pmcrg.dispatchclient.ui.ActivityRouter;
+
+/**
+ * Start-up wiring: the contexts and the delegate must be set before any DAO or LoginManager loads,
+ * and MessageService must run before a screen sends it anything.
+ */
+public class DispatchApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ActivityRouter.getInstance().setAppContext(this);
+        AppProvider.getInstance().setDelegate(ActivityRouter.getInstance());
+        BuildVariant.setAppContext(this);
+        LoginParams.getInstance().setContext(this);
+        SettingParams.getInstance().setContext(this);
+        // The locator reads the locate mode from SettingParams.
+        BaiduLocator.getInstance().setContext(this);
+        DevSettings.getInstance().setContext(this);
+        CrashHandler.getInstance().setContext(this);
+        startService(new Intent(this, MessageService.class));
+    }
+}

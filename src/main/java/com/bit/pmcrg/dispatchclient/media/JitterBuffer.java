@@ -1,0 +1,98 @@
+package com.bit.pmcrg.dispatchclient.media;
+
+import java.util.concurrent.ConcurrentSkipListMap;
+
+/**
+ * Received packets of one stream, keyed by sequence number and taken smallest first by a play
+ * thread. Buffering is on at the start and again whenever the buffer runs dry; insert clears it
+ * once more than MIN_FILL packets wait, as the PCM PlaybackThread does with its frames.
+ */
+public class JitterBuffer {
+    private static final int MIN_FILL = 5;
+
+    public final Settings settings = new Settings();
+    private final ConcurrentSkipListMap<Integer, PooledBuffer> packets =
+            new ConcurrentSkipListMap<Integer, PooledBuffer>(new DescendingIntegerComparator(this));
+    private volatile boolean buffering = true;
+    private volatile boolean collecting = false;
+    private volatile int lastPacketId;
+    private Long ssrc;
+
+    /**
+     * A new SSRC starts a new stream, so its first packet is the next one expected.
+     */
+    public void insert(int seq, long timestamp, PooledBuffer buffer, Long ssrc, boolean video) {
+        collecting = true;
+        if (!ssrc.equals(this.ssrc)) {
+            this.ssrc = ssrc;
+            lastPacketId = seq - 1;
+        }
+        packets.put(seq, buffer);
+        if (packets.size() > MIN_FILL) {
+            buffering = false;
+        }
+        collecting = false;
+    }
+
+    /**
+     * True when no packet is left.
+     */
+    public boolean isClosed() {
+        return packets.isEmpty();
+    }
+
+    public boolean isBuffering() {
+        return buffering;
+    }
+
+    public void setBuffering(boolean buffering) {
+        this.buffering = buffering;
+    }
+
+    public boolean isCollecting() {
+        return collecting;
+    }
+
+    public int nextPacketId() {
+        return packets.lastKey();
+    }
+
+    /**
+     * Removes the packet; taking the last one turns buffering back on.
+     */
+    public PooledBuffer getPacket(int packetId) {
+        PooledBuffer buffer = packets.remove(packetId);
+        if (packets.isEmpty()) {
+            buffering = true;
+        }
+        return buffer;
+    }
+
+    public int lastPacketId() {
+        return lastPacketId;
+    }
+
+    public void setLastPacketId(int lastPacketId) {
+        this.lastPacketId = lastPacketId;
+    }
+
+    public int size() {
+        return packets.size();
+    }
+
+    /**
+     * Pacing values for the video play thread.
+     */
+    public static class Settings {
+        public int getJitterBufferLength() {
+            return 100;
+        }
+
+        /**
+         * Expected gap between video packets, in ms.
+         */
+        public long getVideoArrInterval() {
+            return 10;
+        }
+    }
+}
