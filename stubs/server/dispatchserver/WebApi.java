@@ -171,9 +171,7 @@ class WebApi implements HttpHandler {
             item.put("nickname", user.name);
             Integer selected = directory.online.get(user.ssi);
             item.put("online", selected == null ? 0 : 1);
-            if (selected != null && selected != 0) {
-                item.put("activeGroup", selected);
-            }
+            item.put("activeGroup", selected != null && selected != 0 ? selected : -1);
             result.add(item);
         }
         return result;
