@@ -39,11 +39,16 @@ class Directory {
         public List<Group> groups = new ArrayList<>();
         /** Stored messages, as the client's ChatMsgEntity JSON (sender, receiver, transtype...). */
         public List<Map<String, Object>> messages = new ArrayList<>();
+        /** Address of the media relay, apart from the terminals' own (see MediaRelay). */
+        public String mediaAddress;
+        /** How long a group call stays up with its floor free, in ms. */
+        public int hangTime = 3000;
     }
 
     final Data data;
     /** Online users: SSI to the group they have selected, 0 for none. */
     final Map<Integer, Integer> online = new ConcurrentHashMap<>();
+    MediaRelay mediaGateway;
 
     Directory(Path dataFile) throws IOException {
         data = new ObjectMapper().readValue(dataFile.toFile(), Data.class);

@@ -30,6 +30,7 @@ public class DispatchServer {
     private final Map<Integer, DispatcherLink> links = new ConcurrentHashMap<>();
     private HttpServer web;
     private ServerSocket dispatcher;
+    CallSwitch calls;
 
     public DispatchServer(Path dataFile, int webPort, int tcpPort) throws IOException {
         this.directory = new Directory(dataFile);
@@ -51,6 +52,9 @@ public class DispatchServer {
     public void start() throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         dispatcher = new ServerSocket(tcpPort, 50, loopback);
+        calls = new CallSwitch(directory, links, InetAddress.getByName(directory.data.mediaAddress));
+        directory.mediaGateway = calls.relay;
+        calls.relay.start();
         web = HttpServer.create(new InetSocketAddress(loopback, webPort), 0);
         web.createContext("/api/", new WebApi(directory, dispatcher.getLocalPort()));
         web.setExecutor(Executors.newCachedThreadPool());
@@ -64,7 +68,7 @@ public class DispatchServer {
         while (!dispatcher.isClosed()) {
             try {
                 Socket socket = dispatcher.accept();
-                DispatcherLink link = new DispatcherLink(socket, directory, links);
+                DispatcherLink link = new DispatcherLink(socket, directory, links, calls);
                 link.setDaemon(true);
                 link.start();
             } catch (IOException e) {
@@ -76,6 +80,7 @@ public class DispatchServer {
     public void stop() throws IOException {
         web.stop(0);
         dispatcher.close();
+        calls.relay.shutdown();
         for (DispatcherLink link : links.values()) {
             link.close();
         }
@@ -87,6 +92,14 @@ public class DispatchServer {
 
     public int getTcpPort() {
         return dispatcher.getLocalPort();
+    }
+
+    public InetAddress getMediaAddress() {
+        return calls.relay.address();
+    }
+
+    public int getMediaPort() {
+        return calls.relay.port();
     }
 
     /** Closes the user's dispatcher link, as a lost connection would. */

@@ -22,13 +22,15 @@ class DispatcherLink extends Thread {
     private final Directory directory;
     /** The logged-in links by SSI, shared by all links. */
     private final Map<Integer, DispatcherLink> links;
+    private final CallSwitch calls;
     private int ssi;
 
-    DispatcherLink(Socket socket, Directory directory, Map<Integer, DispatcherLink> links) {
+    DispatcherLink(Socket socket, Directory directory, Map<Integer, DispatcherLink> links, CallSwitch calls) {
         super("DispatcherLink-" + socket.getPort());
         this.socket = socket;
         this.directory = directory;
         this.links = links;
+        this.calls = calls;
     }
 
     @Override
@@ -67,6 +69,8 @@ class DispatcherLink extends Thread {
             return false;
         } else if (main == 3 && sub == 0x0B && ssi != 0) {
             attach(decodeBcd(frame, 6));
+        } else if (main == 1 && ssi != 0) {
+            calls.handle(ssi, frame);
         }
         return true;
     }
@@ -131,6 +135,7 @@ class DispatcherLink extends Thread {
     void close() {
         if (ssi != 0 && links.remove(ssi, this)) {
             directory.online.remove(ssi);
+            calls.drop(ssi);
         }
         try {
             socket.close();

@@ -82,6 +82,10 @@ class WebApi implements HttpHandler {
         dispatcher.put("port", tcpPort);
         Map<String, Object> server = new LinkedHashMap<>();
         server.put("dispatcher", dispatcher);
+        Map<String, Object> mediagateway = new LinkedHashMap<>();
+        mediagateway.put("addr", directory.mediaGateway.address().getHostAddress());
+        mediagateway.put("port", directory.mediaGateway.port());
+        server.put("mediagateway", mediagateway);
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("time", System.currentTimeMillis() / 1000);
         if (directory.data.reconnect != null) {

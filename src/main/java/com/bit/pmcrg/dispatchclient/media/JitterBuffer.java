@@ -45,8 +45,12 @@ public class JitterBuffer {
         return buffering;
     }
 
+    /**
+     * The play threads set it back to their running flag after each wait, so it stays on only
+     * while the buffer is still short of its fill.
+     */
     public void setBuffering(boolean buffering) {
-        this.buffering = buffering;
+        this.buffering = buffering && packets.size() <= MIN_FILL;
     }
 
     public boolean isCollecting() {
