@@ -87,7 +87,7 @@ public class CallsTest {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
-    /** The call screen the app asked for last, opened. */
+    /** The next call screen the app starts, opened. */
     private static CallActivity callScreen() {
         Intent[] intent = new Intent[1];
         Harness.await("call screen", () -> {
