@@ -21,6 +21,8 @@ class Directory {
         public int ssi;
         public String name;
         public String password;
+        /** Has an AUMS security card: authenticated by it at login and given keys. */
+        public boolean aums;
     }
 
     public static class Group {
@@ -44,6 +46,9 @@ class Directory {
     final Data data;
     /** Online users: SSI to the group they have selected, 0 for none. */
     final Map<Integer, Integer> online = new ConcurrentHashMap<>();
+    /** The push server, once started. */
+    PushServer push;
+    final Received received = new Received();
 
     Directory(Path dataFile) throws IOException {
         data = new ObjectMapper().readValue(dataFile.toFile(), Data.class);

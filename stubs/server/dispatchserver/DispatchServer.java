@@ -1,6 +1,7 @@
 /*
- * Stands in for the dispatch server the client logs in to (its web API and its dispatcher TCP
- * link), on loopback ports, from a small JSON data file of users, groups and memberships.
+ * Stands in for the dispatch server the client logs in to (its web API, its dispatcher TCP link
+ * and its push server), on loopback ports, from a small JSON data file of users, groups and
+ * memberships.
  *
  *   java -cp <jackson-databind, -core, -annotations>:<classes> dispatchserver.DispatchServer \
  *       <dataFile> <webPort> <tcpPort>
@@ -19,6 +20,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -52,7 +54,14 @@ public class DispatchServer {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         dispatcher = new ServerSocket(tcpPort, 50, loopback);
         web = HttpServer.create(new InetSocketAddress(loopback, webPort), 0);
-        web.createContext("/api/", new WebApi(directory, dispatcher.getLocalPort()));
+        directory.push = new PushServer(directory);
+        WebApi api = new WebApi(directory, dispatcher.getLocalPort());
+        web.createContext("/api/", api);
+        web.createContext("/api/key", new Aums(directory, api));
+        Uploads uploads = new Uploads(directory, api);
+        for (String path : new String[]{"/api/info/crash", "/api/file/clientlog", "/api/indoor/update"}) {
+            web.createContext(path, uploads);
+        }
         web.setExecutor(Executors.newCachedThreadPool());
         web.start();
         Thread acceptor = new Thread(this::accept, "DispatcherAccept");
@@ -76,6 +85,7 @@ public class DispatchServer {
     public void stop() throws IOException {
         web.stop(0);
         dispatcher.close();
+        directory.push.close();
         for (DispatcherLink link : links.values()) {
             link.close();
         }
@@ -87,6 +97,37 @@ public class DispatchServer {
 
     public int getTcpPort() {
         return dispatcher.getLocalPort();
+    }
+
+    /** Closes the user's push link, as a lost connection would. */
+    public void dropPushLink(int ssi) {
+        directory.push.drop(ssi);
+    }
+
+    /** Changes a user's password, as the server's administrator would. */
+    public void setPassword(int ssi, String password) {
+        directory.userBySsi(ssi).password = password;
+    }
+
+    /** Stores a text message to a user, sent now, as the dispatcher console sends one. */
+    public void storeMessage(int sender, int receiver, String text) {
+        Map<String, Object> message = new LinkedHashMap<>();
+        String now = String.valueOf(System.currentTimeMillis() / 1000);
+        message.put("sender", sender);
+        message.put("receiver", receiver);
+        message.put("transtype", 0);
+        message.put("starttime", now);
+        message.put("endtime", now);
+        message.put("content", text);
+        message.put("type", 0);
+        message.put("status", 0);
+        message.put("serverid", directory.data.messages.size() + 1);
+        directory.data.messages.add(message);
+    }
+
+    /** What the server received from clients and keeps. */
+    public Received received() {
+        return directory.received;
     }
 
     /** Closes the user's dispatcher link, as a lost connection would. */

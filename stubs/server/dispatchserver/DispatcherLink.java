@@ -1,8 +1,9 @@
 /*
  * Stands in for the dispatcher's TCP signalling link: one connection per client, frames of a
  * 6-byte header (main type, sub type, big-endian length) and a body. It answers the login frame
- * after checking SSI, user name and password, acks supervision, attaches the selected group and
- * handles logout. It never sends the remote-wipe frame (03 12).
+ * after checking SSI, user name and password (and, for AUMS users, the card: Aums.Login), acks
+ * supervision, attaches the selected group and handles logout. It never sends the remote-wipe
+ * frame (03 12).
  */
 package dispatchserver;
 
@@ -23,6 +24,8 @@ class DispatcherLink extends Thread {
     /** The logged-in links by SSI, shared by all links. */
     private final Map<Integer, DispatcherLink> links;
     private int ssi;
+    /** The card authentication of a login in progress. */
+    private Aums.Login aums;
 
     DispatcherLink(Socket socket, Directory directory, Map<Integer, DispatcherLink> links) {
         super("DispatcherLink-" + socket.getPort());
@@ -65,6 +68,8 @@ class DispatcherLink extends Thread {
         } else if (main == 0 && sub == 0x02) {
             log.info("logout " + decodeBcd(frame, 6));
             return false;
+        } else if (main == 0 && (sub == 0x08 || sub == 0x0A || sub == 0x0B) && aums != null) {
+            return aums.answer(frame);
         } else if (main == 3 && sub == 0x0B && ssi != 0) {
             attach(decodeBcd(frame, 6));
         }
@@ -88,6 +93,16 @@ class DispatcherLink extends Thread {
             result = 0;
         }
         log.info("login " + loginSsi + " " + name + ": " + result);
+        if (result == 0 && user.aums) {
+            aums = new Aums.Login(this, directory, user);
+            aums.challenge();
+            return true;
+        }
+        return admit(loginSsi, result);
+    }
+
+    /** Answers the login; result 0 puts the link online. */
+    boolean admit(int loginSsi, int result) throws IOException {
         byte[] reply = {0x00, 0x01, 0x00, 0x0D, 0x00, 0x00, 0, 0, 0, 0, 0, 0, (byte) result};
         if (loginSsi > 0) {
             System.arraycopy(encodeBcd(loginSsi), 0, reply, 6, 6);
@@ -107,6 +122,7 @@ class DispatcherLink extends Thread {
         ssi = loginSsi;
         directory.online.put(ssi, 0);
         send(reply);
+        directory.push.notifyContacts("login", ssi);
         return true;
     }
 
@@ -131,6 +147,7 @@ class DispatcherLink extends Thread {
     void close() {
         if (ssi != 0 && links.remove(ssi, this)) {
             directory.online.remove(ssi);
+            directory.push.notifyContacts("logout", ssi);
         }
         try {
             socket.close();

@@ -1,7 +1,8 @@
 /*
  * Stands in for the dispatch server's web API (http://<web>/api/...): the REST calls the client's
  * login makes (info, user/nametossi, group, user/friend) and the unread messages fetched right
- * after it, answered from the Directory in the client's ApiData JSON envelope.
+ * after it (and after a push re-login, history/unread/unreal), answered from the Directory in the
+ * client's ApiData JSON envelope.
  */
 package dispatchserver;
 
@@ -54,6 +55,9 @@ class WebApi implements HttpHandler {
                     reply(exchange, 200, success(path, contacts(caller)));
                 } else if (parts.length == 3 && parts[0].equals("history") && parts[1].equals("unread")) {
                     reply(exchange, 200, success(path, unread(caller, Long.parseLong(parts[2]))));
+                } else if (parts.length == 4 && parts[0].equals("history") && parts[2].equals("unreal")) {
+                    // Missed while the push link was down, from that second on.
+                    reply(exchange, 200, success(path, unread(caller, Long.parseLong(parts[3]) - 1)));
                 } else {
                     reply(exchange, 404, failure(path, "no such call", 404));
                 }
@@ -82,6 +86,7 @@ class WebApi implements HttpHandler {
         dispatcher.put("port", tcpPort);
         Map<String, Object> server = new LinkedHashMap<>();
         server.put("dispatcher", dispatcher);
+        server.put("pushServer", directory.push.address(hostOf(exchange)));
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("time", System.currentTimeMillis() / 1000);
         if (directory.data.reconnect != null) {
@@ -111,7 +116,7 @@ class WebApi implements HttpHandler {
      * CRC32 of path[?query] + issi + password + "dispatchClientToken" + time; null if it does not
      * check out.
      */
-    private Directory.User caller(HttpExchange exchange) {
+    Directory.User caller(HttpExchange exchange) {
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
         if (cookie == null) {
             return null;
@@ -193,7 +198,7 @@ class WebApi implements HttpHandler {
         return result;
     }
 
-    private static Map<String, Object> success(String method, Object data) {
+    static Map<String, Object> success(String method, Object data) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("method", method);
         body.put("success", true);
@@ -201,7 +206,7 @@ class WebApi implements HttpHandler {
         return body;
     }
 
-    private static Map<String, Object> failure(String method, String reason, int code) {
+    static Map<String, Object> failure(String method, String reason, int code) {
         Map<String, Object> error = new LinkedHashMap<>();
         error.put("reason", reason);
         error.put("code", code);
@@ -212,7 +217,7 @@ class WebApi implements HttpHandler {
         return body;
     }
 
-    private void reply(HttpExchange exchange, int status, Map<String, Object> body) throws IOException {
+    void reply(HttpExchange exchange, int status, Map<String, Object> body) throws IOException {
         byte[] bytes = mapper.writeValueAsBytes(body);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(status, bytes.length);

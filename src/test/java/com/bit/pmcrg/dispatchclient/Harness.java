@@ -9,10 +9,15 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -75,5 +80,23 @@ final class Harness {
 
     void stop() throws Exception {
         server.stop();
+    }
+
+    /** As Harness(), with the server's data from the given file. */
+    Harness(Path dataFile) throws Exception {
+        server = new DispatchServer(dataFile, 0, 0);
+        server.start();
+        Robolectric.buildService(MessageService.class).create();
+    }
+
+    /** A copy of the server's data file, changed as given. */
+    static Path dataWith(Consumer<ObjectNode> change) throws Exception {
+        ObjectMapper mapper = new ObjectMapper();
+        ObjectNode data = (ObjectNode) mapper.readTree(Paths.get("stubs/server/data.json").toFile());
+        change.accept(data);
+        Path file = Files.createTempFile("data", ".json");
+        file.toFile().deleteOnExit();
+        mapper.writeValue(file.toFile(), data);
+        return file;
     }
 }

@@ -98,6 +98,8 @@ public class StatePushOnline extends PushLoginState {
 		}
 
 		logger.debug("push receive end");
+		// 记录下线时间: the link is left here, not when the delayed re-login leaves this state
+		fsm.userSsi = System.currentTimeMillis() / 1000 - CookieInterceptor.timeOffset;
 
 	}
 
@@ -105,8 +107,6 @@ public class StatePushOnline extends PushLoginState {
 	public void exit() {
 		// 停止接收循环
 		fsm.running = false;
-		// 记录下线时间
-		fsm.userSsi = System.currentTimeMillis() / 1000 - CookieInterceptor.timeOffset;
 	}
 
 }
