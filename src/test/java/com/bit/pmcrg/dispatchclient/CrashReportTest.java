@@ -1,0 +1,102 @@
+package com.bit.pmcrg.dispatchclient;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import com.bit.dispatchclient.util.Messages;
+import com.bit.pmcrg.dispatchclient.entity.LoginParams;
+import com.bit.pmcrg.dispatchclient.login.LoginManager;
+import com.bit.pmcrg.dispatchclient.ui.AboutActivity;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrashReportTest {
+    private Harness harness;
+
+    @Before
+    public void setUp() throws Exception {
+        harness = new Harness();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        harness.stop();
+        Harness.await("link closed", () -> !LoginManager.getInstance().isOnline());
+    }
+
+    @Test
+    public void crashOnAThreadIsWrittenShownAndUploaded() throws Exception {
+        LoginParams.getInstance().setParams("", harness.web(), "alice", "alice1", 1001, 0, 0);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("test crash");
+        }, "Crashing");
+        // The crash handler ends the process once it has reported; here only its thread ends.
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkPermission(Permission permission, Object context) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                if (Thread.currentThread() == crashing) {
+                    throw new SecurityException("process end");
+                }
+            }
+        });
+        try {
+            crashing.start();
+            Harness.await("report on the server", () -> !harness.server.received().crashReports.isEmpty());
+            crashing.join(10000);
+        } finally {
+            System.setSecurityManager(previous);
+        }
+
+        String report = new String(harness.server.received().crashReports.get(0), UTF_8);
+        assertTrue(report, report.contains("IllegalStateException: test crash"));
+        File[] logs = new File(Environment.getExternalStorageDirectory(), "crash").listFiles();
+        assertEquals(1, logs.length);
+        assertEquals(report, new String(Files.readAllBytes(logs[0].toPath()), UTF_8));
+        assertEquals(Messages.getString("很抱歉.程序出现异常.即将退出"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aboutUploadsTheLogTheAppWrites() throws Exception {
+        harness.login("1001", "alice", "alice1");
+        Harness.await("online", () -> LoginManager.getInstance().isOnline());
+
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.about_send_log_btn).performClick();
+        Harness.await("log on the server", () -> !harness.server.received().clientLogs.isEmpty());
+
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(harness.server.received().clientLogs.get(0)))) {
+            ZipEntry entry = zip.getNextEntry();
+            assertEquals("DispatchClient.log", entry.getName());
+            String log = new String(zip.readAllBytes(), UTF_8);
+            assertTrue(log, log.contains("loginResult is :0"));
+        }
+    }
+}
