@@ -6,6 +6,7 @@ import com.bit.dispatchclient.util.DevicePacketBuilder;
 import com.bit.dispatchclient.util.Messages;
 import com.bit.pmcrg.dispatchclient.database.ContactCache;
 import com.bit.pmcrg.dispatchclient.database.SessionService;
+import com.bit.pmcrg.dispatchclient.http.BackgroundTaskExecutor;
 import com.bit.pmcrg.dispatchclient.login.LoginManager;
 import com.bit.pmcrg.dispatchclient.pushLogin.PushLoginManager;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -13,6 +14,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.text.MessageFormat;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +74,10 @@ public class PushLoginTest {
         harness.login("1001", "alice", "alice1");
         Harness.await("online", () -> LoginManager.getInstance().isOnline());
 
+        // the unread messages of the login itself are fetched first
+        CountDownLatch fetched = new CountDownLatch(1);
+        BackgroundTaskExecutor.execute(fetched::countDown);
+        fetched.await();
         // drop and store early in a second, so both fall in the same second
         while (System.currentTimeMillis() % 1000 > 700) {
             Thread.sleep(10);
