@@ -2,6 +2,7 @@ package com.bit.pmcrg.dispatchclient;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -10,6 +11,7 @@ import com.bit.dispatchclient.util.Messages;
 import com.bit.pmcrg.dispatchclient.entity.LoginParams;
 import com.bit.pmcrg.dispatchclient.login.LoginManager;
 import com.bit.pmcrg.dispatchclient.ui.AboutActivity;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -18,6 +20,8 @@ import java.security.Permission;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import org.acra.ACRA;
+import org.acra.sender.HttpSender;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,11 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
+    private static final String ACRA_URL = "http://localhost/acra/report";
     private Harness harness;
 
     @Before
     public void setUp() throws Exception {
-        harness = new Harness();
+        harness = new Harness(Harness.dataWith(data -> ((ObjectNode) data.get("config")).put("acra_url", ACRA_URL)));
     }
 
     @After
@@ -81,6 +86,18 @@ public class CrashReportTest {
         assertEquals(1, logs.length);
         assertEquals(report, new String(Files.readAllBytes(logs[0].toPath()), UTF_8));
         assertEquals(Messages.getString("很抱歉.程序出现异常.即将退出"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void onlineHandsCrashesToAcraAtTheServersUrlAlsoAfterAReconnect() {
+        harness.login("1001", "alice", "alice1");
+        Harness.await("online", () -> LoginManager.getInstance().isOnline());
+        harness.server.dropLink(1001);
+        Harness.await("drop noticed", () -> !LoginManager.getInstance().isOnline());
+        Harness.await("online again", () -> LoginManager.getInstance().isOnline());
+        assertEquals(ACRA_URL, ACRA.getConfig().formUri());
+        assertEquals(HttpSender.Method.PUT, ACRA.getConfig().httpMethod());
+        assertSame(ACRA.getErrorReporter(), Thread.getDefaultUncaughtExceptionHandler());
     }
 
     @Test

@@ -29,19 +29,21 @@ import org.robolectric.shadows.ShadowWifiInfo;
 @RunWith(RobolectricTestRunner.class)
 public class WifiLocationTest {
     private Harness harness;
+    private int manifestVariant;
 
     @Before
     public void setUp() throws Exception {
+        harness = new Harness();
+        manifestVariant = BuildVariant.getVariant();
         // the indoor (bjtu) build, whose location alarm locates by Wi-Fi fingerprints
         variant(2);
-        harness = new Harness();
     }
 
     @After
     public void tearDown() throws Exception {
         harness.stop();
         Harness.await("link closed", () -> !LoginManager.getInstance().isOnline());
-        variant(null);
+        variant(manifestVariant);
     }
 
     private static void variant(Integer variant) throws Exception {

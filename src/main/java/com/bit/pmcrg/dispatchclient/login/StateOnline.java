@@ -91,6 +91,8 @@ public class StateOnline extends BaseState {
             // installed.
             crashHandler.removeHandler();
             ACRA.init((Application)AppProvider.getInstance().getAppContext(), configuration);
+            // ACRA.init acts only once; on a later entry (a reconnect) its reporter is put back.
+            Thread.setDefaultUncaughtExceptionHandler(ACRA.getErrorReporter());
         }
 
         // Keeps resolved host names for 3600 s (one hour). The value is set both as a system
