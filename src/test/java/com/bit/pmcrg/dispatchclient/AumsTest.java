@@ -53,7 +53,6 @@ public class AumsTest {
         SettingParams.getInstance().setAucmsSupport(false);
         AumsClient.getInstance().releaseService();
         harness.stop();
-        Harness.await("link closed", () -> !LoginManager.getInstance().isOnline());
     }
 
     @Test

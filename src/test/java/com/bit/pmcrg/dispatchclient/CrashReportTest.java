@@ -44,7 +44,6 @@ public class CrashReportTest {
     @After
     public void tearDown() throws Exception {
         harness.stop();
-        Harness.await("link closed", () -> !LoginManager.getInstance().isOnline());
     }
 
     @Test

@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.bit.pmcrg.dispatchclient.FSM.FSM;
+import com.bit.pmcrg.dispatchclient.login.LoginManager;
 import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -80,6 +83,19 @@ final class Harness {
 
     void stop() throws Exception {
         server.stop();
+        // A client still online leaves it (and unregisters what it registered) while this test's
+        // application is the current one.
+        await("left online", () -> !"StateOnline".equals(loginState()));
+    }
+
+    private static String loginState() {
+        try {
+            Field fsm = LoginManager.class.getDeclaredField("fsm");
+            fsm.setAccessible(true);
+            return ((FSM) fsm.get(null)).getCurrentState();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** As Harness(), with the server's data from the given file. */

@@ -40,8 +40,6 @@ public class PushLoginTest {
     public void tearDown() throws Exception {
         PushLoginManager.destroy();
         harness.stop();
-        // the client leaves online while this test's application is still the one it knows
-        Harness.await("link closed", () -> !LoginManager.getInstance().isOnline());
     }
 
     @Test

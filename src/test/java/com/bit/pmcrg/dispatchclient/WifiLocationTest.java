@@ -42,7 +42,6 @@ public class WifiLocationTest {
     @After
     public void tearDown() throws Exception {
         harness.stop();
-        Harness.await("link closed", () -> !LoginManager.getInstance().isOnline());
         variant(manifestVariant);
     }
 
