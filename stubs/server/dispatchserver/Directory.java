@@ -21,6 +21,8 @@ class Directory {
         public int ssi;
         public String name;
         public String password;
+        /** Has an AUMS security card: authenticated by it at login and given keys. */
+        public boolean aums;
     }
 
     public static class Group {
@@ -49,6 +51,9 @@ class Directory {
     /** Online users: SSI to the group they have selected, 0 for none. */
     final Map<Integer, Integer> online = new ConcurrentHashMap<>();
     MediaRelay mediaGateway;
+    /** The push server, once started. */
+    PushServer push;
+    final Received received = new Received();
 
     Directory(Path dataFile) throws IOException {
         data = new ObjectMapper().readValue(dataFile.toFile(), Data.class);

@@ -52,7 +52,7 @@ public class CallAudioTest {
         if (bob != null) {
             bob.close();
         }
-        CallSteps.stop(harness, main);
+        CallSteps.stop(harness);
     }
 
     /** Bob's RTP: the Opus frame of 40 ms of a tone, after the 4-byte call id the relay fills in. */

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bit.pmcrg.dispatchclient.database.DbManager;
 import com.bit.pmcrg.dispatchclient.group.GroupManager;
 import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
 import com.bit.pmcrg.dispatchclient.ui.MainActivity;
@@ -54,13 +55,13 @@ final class CallSteps {
     }
 
     /**
-     * Stops the server and waits for the main screen to show the drop: the login state machine
-     * outlives the test and must leave its online state while this test's context is there. PTT
-     * presses less than a second apart are refused, so the next test's first one waits too.
+     * Stops the server and clears the call records: the user's database file outlives the test
+     * (the DAOs keep the first test's context). PTT presses less than a second apart are refused,
+     * so the next test's first one waits for that too.
      */
-    static void stop(Harness harness, MainActivity main) throws Exception {
+    static void stop(Harness harness) throws Exception {
         harness.stop();
-        Harness.await("drop shown", () -> main == null || main.findViewById(R.id.btn_main_offline).getVisibility() == View.VISIBLE);
+        DbManager.deleteDatabase();
         Thread.sleep(1000);
     }
 

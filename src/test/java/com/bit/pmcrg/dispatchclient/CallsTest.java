@@ -55,7 +55,7 @@ public class CallsTest {
         if (bob != null) {
             bob.close();
         }
-        CallSteps.stop(harness, main);
+        CallSteps.stop(harness);
     }
 
     /** U-SETUP from a peer: hook 1 rings the callee, slot 1 is a group call. */

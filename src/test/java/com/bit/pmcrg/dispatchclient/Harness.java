@@ -8,11 +8,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.bit.pmcrg.dispatchclient.FSM.FSM;
+import com.bit.pmcrg.dispatchclient.login.LoginManager;
 import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -75,5 +83,36 @@ final class Harness {
 
     void stop() throws Exception {
         server.stop();
+        // A client still online leaves it (and unregisters what it registered) while this test's
+        // application is the current one.
+        await("left online", () -> !"StateOnline".equals(loginState()));
+    }
+
+    private static String loginState() {
+        try {
+            Field fsm = LoginManager.class.getDeclaredField("fsm");
+            fsm.setAccessible(true);
+            return ((FSM) fsm.get(null)).getCurrentState();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** As Harness(), with the server's data from the given file. */
+    Harness(Path dataFile) throws Exception {
+        server = new DispatchServer(dataFile, 0, 0);
+        server.start();
+        Robolectric.buildService(MessageService.class).create();
+    }
+
+    /** A copy of the server's data file, changed as given. */
+    static Path dataWith(Consumer<ObjectNode> change) throws Exception {
+        ObjectMapper mapper = new ObjectMapper();
+        ObjectNode data = (ObjectNode) mapper.readTree(Paths.get("stubs/server/data.json").toFile());
+        change.accept(data);
+        Path file = Files.createTempFile("data", ".json");
+        file.toFile().deleteOnExit();
+        mapper.writeValue(file.toFile(), data);
+        return file;
     }
 }
