@@ -40,7 +40,9 @@ public class CallAudioTest {
     @Before
     public void setUp() throws Exception {
         CallSteps.microphone(8000);
-        ShadowTappedAudioTrack.written.clear();
+        synchronized (ShadowTappedAudioTrack.written) {
+            ShadowTappedAudioTrack.written.clear();
+        }
         harness = new Harness();
         main = CallSteps.loginToMain(harness);
         bob = new PeerTerminal(harness.server, 1002, "bob", "bob2", 9001);
