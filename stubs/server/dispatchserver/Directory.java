@@ -21,6 +21,8 @@ class Directory {
         public int ssi;
         public String name;
         public String password;
+        /** Shown to others in place of the name when set (PUT my/index). */
+        public String nickname;
     }
 
     public static class Group {
@@ -102,10 +104,11 @@ class Directory {
         return result;
     }
 
+    /** Members online with this group selected. */
     int onlineCount(Group group) {
         int count = 0;
         for (int member : group.members) {
-            if (online.containsKey(member)) {
+            if (Integer.valueOf(group.gssi).equals(online.get(member))) {
                 count++;
             }
         }

@@ -89,6 +89,24 @@ public class DispatchServer {
         return dispatcher.getLocalPort();
     }
 
+    /** Makes the user a member of the group and tells the user's terminal, if online. */
+    public void assign(int ssi, int gssi, boolean select) throws IOException {
+        directory.group(gssi).members.add(ssi);
+        DispatcherLink link = links.get(ssi);
+        if (link != null) {
+            link.send(Assignment.assign(gssi, select));
+        }
+    }
+
+    /** Takes the user out of the group and tells the user's terminal, if online. */
+    public void deassign(int ssi, int gssi) throws IOException {
+        directory.group(gssi).members.remove(Integer.valueOf(ssi));
+        DispatcherLink link = links.get(ssi);
+        if (link != null) {
+            link.send(Assignment.deassign(gssi));
+        }
+    }
+
     /** Closes the user's dispatcher link, as a lost connection would. */
     public void dropLink(int ssi) {
         DispatcherLink link = links.get(ssi);

@@ -107,6 +107,7 @@ class DispatcherLink extends Thread {
         ssi = loginSsi;
         directory.online.put(ssi, 0);
         send(reply);
+        Presence.login(directory, links, ssi);
         return true;
     }
 
@@ -114,12 +115,13 @@ class DispatcherLink extends Thread {
     private void attach(int gssi) throws IOException {
         Directory.Group group = directory.group(gssi);
         boolean member = group != null && group.members.contains(ssi);
-        if (member) {
-            directory.online.put(ssi, gssi);
-        }
+        Integer prev = member ? directory.online.put(ssi, gssi) : null;
         byte[] reply = {0x03, 0x0C, 0x00, 0x0D, 0x00, 0x00, 0, 0, 0, 0, 0, 0, (byte) (member ? 0 : 1)};
         System.arraycopy(encodeBcd(gssi), 0, reply, 6, 6);
         send(reply);
+        if (member) {
+            Presence.select(directory, links, ssi, prev == null ? 0 : prev, gssi);
+        }
     }
 
     synchronized void send(byte[] frame) throws IOException {
@@ -130,7 +132,7 @@ class DispatcherLink extends Thread {
 
     void close() {
         if (ssi != 0 && links.remove(ssi, this)) {
-            directory.online.remove(ssi);
+            Presence.logout(directory, links, ssi, directory.online.remove(ssi));
         }
         try {
             socket.close();

@@ -168,7 +168,7 @@ class WebApi implements HttpHandler {
         for (Directory.User user : directory.contactsOf(caller.ssi)) {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("ssi", user.ssi);
-            item.put("nickname", user.name);
+            item.put("nickname", user.nickname != null ? user.nickname : user.name);
             Integer selected = directory.online.get(user.ssi);
             item.put("online", selected == null ? 0 : 1);
             item.put("activeGroup", selected != null && selected != 0 ? selected : -1);

@@ -5,13 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.EditText;
 
+import com.bit.pmcrg.dispatchclient.dispatch.EventDispatcher;
+import com.bit.pmcrg.dispatchclient.login.LoginManager;
 import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
 
 import java.net.InetAddress;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -73,7 +79,24 @@ final class Harness {
         return shadowOf(activity).peekNextStartedActivity();
     }
 
+    /**
+     * Stops the server; a client still online is let notice the drop (its login FSM leaves
+     * StateOnline, event 515) before the next test builds a new application under it.
+     */
     void stop() throws Exception {
+        boolean online = LoginManager.getInstance().isOnline();
+        List<Message> dropped = new ArrayList<>();
+        Handler observer = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                dropped.add(msg);
+            }
+        };
+        EventDispatcher.getInstance().addObserver(observer, 515);
         server.stop();
+        if (online) {
+            await("drop handled", () -> !dropped.isEmpty());
+        }
+        EventDispatcher.getInstance().removeObserver(observer);
     }
 }

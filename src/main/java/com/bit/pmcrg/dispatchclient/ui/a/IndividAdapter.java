@@ -191,10 +191,10 @@ public class IndividAdapter extends BaseAdapter implements AdapterView.OnItemCli
                     String str = item.name;
                     for (int i = 0; i < str.length(); ++i) {
                         try {
-                            // When the lookup returns null the character itself is stored, keeping
+                            // When the lookup finds no reading the character itself is stored, keeping
                             // one entry per character. Of several results only the first is used.
                             String[] parts = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(str.charAt(i), pinyinFormat);
-                            if (parts != null) {
+                            if (parts != null && parts.length > 0) {
                                 pinyins.add(parts[0]);
                             } else {
                                 pinyins.add(String.valueOf(str.charAt(i)));

@@ -1,0 +1,188 @@
+package com.bit.pmcrg.dispatchclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.bit.pmcrg.dispatchclient.dispatch.EventDispatcher;
+import com.bit.pmcrg.dispatchclient.group.GroupManager;
+import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
+import com.bit.pmcrg.dispatchclient.ui.MainActivity;
+import com.bit.pmcrg.dispatchclient.ui.a.GroupAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private Harness harness;
+
+    @Before
+    public void setUp() throws Exception {
+        harness = new Harness();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        harness.stop();
+    }
+
+    /** alice logged in, on the main screen, with her first group selected by the server. */
+    private MainActivity mainScreen() {
+        LoginActivity login = harness.login("1001", "alice", "alice1");
+        Harness.await("main screen", () -> Harness.started(login) != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Harness.started(login)).setup().get();
+        Harness.await("first group selected", () -> currentGroup() == 9001);
+        return main;
+    }
+
+    private static int currentGroup() {
+        return GroupManager.getInstance().getCurrentGroup().ssi;
+    }
+
+    private static int groupRow(MainActivity main, int gssi) {
+        GroupAdapter adapter = (GroupAdapter) ((ListView) main.findViewById(R.id.lv_group)).getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getGroup(i).ssi == gssi) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static View groupView(MainActivity main, int gssi) {
+        ListView list = main.findViewById(R.id.lv_group);
+        return list.getAdapter().getView(groupRow(main, gssi), null, list);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The contact rows as shown: name, then the colour it is drawn in. */
+    private static List<String> contacts(MainActivity main) {
+        ListView list = main.findViewById(R.id.lv_individ);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView name = row.findViewById(R.id.txt_individ_individName);
+            rows.add(name.getText() + " " + Integer.toHexString(name.getCurrentTextColor()));
+        }
+        return rows;
+    }
+
+    private static String shown(MainActivity main, String name, int color) {
+        return name + " " + Integer.toHexString(main.getResources().getColor(color));
+    }
+
+    @Test
+    public void tappingAnotherGroupMakesItCurrentOnTheServersAnswer() {
+        MainActivity main = mainScreen();
+        ListView groups = main.findViewById(R.id.lv_group);
+        int row = groupRow(main, 9002);
+        groups.performItemClick(groups.getAdapter().getView(row, null, groups), row, row);
+
+        Harness.await("server selected 9002", () -> currentGroup() == 9002);
+        Harness.await("contacts header shows it", () -> "Dispatch".equals(
+                ((TextView) main.findViewById(R.id.group_name)).getText().toString()));
+        Harness.await("group count", () -> "1".equals(text(groupView(main, 9002), R.id.txt_group_online_number)));
+    }
+
+    @Test
+    public void groupSelectedBeforeALinkDropIsAskedForAgainAfterIt() {
+        MainActivity main = mainScreen();
+        ListView groups = main.findViewById(R.id.lv_group);
+        int row = groupRow(main, 9002);
+        groups.performItemClick(groups.getAdapter().getView(row, null, groups), row, row);
+        Harness.await("9002 selected", () -> currentGroup() == 9002);
+
+        List<Integer> selected = new ArrayList<>();
+        Handler observer = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                selected.add(msg.arg1);
+            }
+        };
+        EventDispatcher.getInstance().addObserver(observer, 57345);
+        harness.server.dropLink(1001);
+        Harness.await("selected after the new login", () -> !selected.isEmpty());
+        EventDispatcher.getInstance().removeObserver(observer);
+        assertEquals(9002, (int) selected.get(0));
+    }
+
+    @Test
+    public void mutedGroupStaysMuted() {
+        MainActivity main = mainScreen();
+        groupView(main, 9001).findViewById(R.id.ll_group_sound).performClick();
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ImageView sound = groupView(again, 9001).findViewById(R.id.iv_group_sound);
+        assertEquals(R.drawable.ic_sound_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void contactsFollowAnotherTerminalLoggingInSelectingAndLoggingOut() throws Exception {
+        MainActivity main = mainScreen();
+        Harness.await("bob offline", () -> contacts(main).contains(shown(main, "bob", R.color.color_individ_offline_text)));
+
+        try (Terminal bob = new Terminal(harness, 1002, "bob", "bob2")) {
+            Harness.await("bob online", () -> contacts(main).contains(
+                    shown(main, "bob", R.color.color_individ_different_group_online_text)));
+            bob.select(9001);
+            Harness.await("bob in alice's group", () -> contacts(main).contains(
+                    shown(main, "bob", R.color.color_individ_same_group_online_text)));
+            Harness.await("group count", () -> "2".equals(text(groupView(main, 9001), R.id.txt_group_online_number)));
+        }
+        Harness.await("bob offline again", () -> contacts(main).contains(
+                shown(main, "bob", R.color.color_individ_offline_text)));
+        Harness.await("group count", () -> "1".equals(text(groupView(main, 9001), R.id.txt_group_online_number)));
+    }
+
+    @Test
+    public void searchFindsContactsByPinyinRunsAndSsi() {
+        MainActivity main = mainScreen();
+        SearchView search = main.findViewById(R.id.sv_contact_search);
+        ListView list = main.findViewById(R.id.lv_individ);
+
+        search.setQuery("zhangs", false);
+        Harness.await("one match", () -> list.getAdapter().getCount() == 1);
+        assertEquals("张三", text(list.getAdapter().getView(0, null, list), R.id.txt_individ_individName));
+
+        search.setQuery("zhangsi", false);
+        Harness.await("a broken run matches nobody", () -> list.getAdapter().getCount() == 0);
+
+        search.setQuery("1004", false);
+        Harness.await("ssi match", () -> list.getAdapter().getCount() == 1);
+        assertEquals("李四", text(list.getAdapter().getView(0, null, list), R.id.txt_individ_individName));
+
+        search.setQuery("", false);
+        Harness.await("all back", () -> list.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void serverTakesTheCurrentGroupAwayAndGivesItBack() throws Exception {
+        MainActivity main = mainScreen();
+        harness.server.deassign(1001, 9001);
+        Harness.await("row gone", () -> groupRow(main, 9001) == -1);
+        Harness.await("no current group", () -> currentGroup() == -1);
+
+        harness.server.assign(1001, 9001, true);
+        Harness.await("row back", () -> groupRow(main, 9001) != -1);
+        Harness.await("selected again", () -> currentGroup() == 9001);
+    }
+}
