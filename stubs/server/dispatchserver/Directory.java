@@ -44,6 +44,10 @@ class Directory {
     }
 
     final Data data;
+    /** The APK of the version "info" announces (DispatchServer.publishApk); null for none. */
+    volatile byte[] apkFile;
+    /** The last log each user uploaded. */
+    final Map<Integer, byte[]> clientLogs = new ConcurrentHashMap<>();
     /** Online users: SSI to the group they have selected, 0 for none. */
     final Map<Integer, Integer> online = new ConcurrentHashMap<>();
 

@@ -89,6 +89,18 @@ public class DispatchServer {
         return dispatcher.getLocalPort();
     }
 
+    /** Announces a new client version in "info" and serves its APK at info/apk... */
+    public void publishApk(int version, String updateInfo, byte[] apk) {
+        directory.data.apk.put("version", version);
+        directory.data.apk.put("updateInfo", updateInfo);
+        directory.apkFile = apk;
+    }
+
+    /** The log the user uploaded last, or null. */
+    public byte[] clientLog(int ssi) {
+        return directory.clientLogs.get(ssi);
+    }
+
     /** Makes the user a member of the group and tells the user's terminal, if online. */
     public void assign(int ssi, int gssi, boolean select) throws IOException {
         directory.group(gssi).members.add(ssi);

@@ -23,10 +23,12 @@ class WebApi implements HttpHandler {
     private final Directory directory;
     private final int tcpPort;
     private final ObjectMapper mapper = new ObjectMapper();
+    private final Account account;
 
     WebApi(Directory directory, int tcpPort) {
         this.directory = directory;
         this.tcpPort = tcpPort;
+        this.account = new Account(directory, this);
     }
 
     @Override
@@ -34,6 +36,9 @@ class WebApi implements HttpHandler {
         try {
             String path = exchange.getRequestURI().getPath().substring("/api/".length());
             String[] parts = path.split("/");
+            if (account.handle(exchange, path)) {
+                return;
+            }
             if (!"GET".equals(exchange.getRequestMethod())) {
                 reply(exchange, 404, failure(path, "no such call", 404));
             } else if (path.equals("info")) {
@@ -111,7 +116,7 @@ class WebApi implements HttpHandler {
      * CRC32 of path[?query] + issi + password + "dispatchClientToken" + time; null if it does not
      * check out.
      */
-    private Directory.User caller(HttpExchange exchange) {
+    Directory.User caller(HttpExchange exchange) {
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
         if (cookie == null) {
             return null;
@@ -193,7 +198,7 @@ class WebApi implements HttpHandler {
         return result;
     }
 
-    private static Map<String, Object> success(String method, Object data) {
+    static Map<String, Object> success(String method, Object data) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("method", method);
         body.put("success", true);
@@ -201,7 +206,7 @@ class WebApi implements HttpHandler {
         return body;
     }
 
-    private static Map<String, Object> failure(String method, String reason, int code) {
+    static Map<String, Object> failure(String method, String reason, int code) {
         Map<String, Object> error = new LinkedHashMap<>();
         error.put("reason", reason);
         error.put("code", code);
@@ -212,7 +217,7 @@ class WebApi implements HttpHandler {
         return body;
     }
 
-    private void reply(HttpExchange exchange, int status, Map<String, Object> body) throws IOException {
+    void reply(HttpExchange exchange, int status, Map<String, Object> body) throws IOException {
         byte[] bytes = mapper.writeValueAsBytes(body);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(status, bytes.length);

@@ -8,6 +8,8 @@ import com.bit.dispatchclient.util.CrashHandler;
 import com.bit.dispatchclient.util.DevSettings;
 import com.bit.pmcrg.dispatchclient.entity.LoginParams;
 import com.bit.pmcrg.dispatchclient.entity.SettingParams;
+import com.bit.pmcrg.dispatchclient.http.ApiClientHolder;
+import com.bit.pmcrg.dispatchclient.http.DefaultClientFactory;
 import com.bit.pmcrg.dispatchclient.map.BaiduLocator;
 import com.bit.pmcrg.dispatchclient.ui.ActivityRouter;
 
@@ -29,6 +31,7 @@ public class DispatchApplication extends Application {
         BaiduLocator.getInstance().setContext(this);
         DevSettings.getInstance().setContext(this);
         CrashHandler.getInstance().setContext(this);
+        ApiClientHolder.setClientFactory(new DefaultClientFactory());
         startService(new Intent(this, MessageService.class));
     }
 }

@@ -31,11 +31,13 @@ import dispatchserver.DispatchServer;
  */
 final class Harness {
     final DispatchServer server;
+    /** Held here: the app reaches its service only through weak references. */
+    final MessageService service;
 
     Harness() throws Exception {
         server = new DispatchServer(Paths.get("stubs/server/data.json"), 0, 0);
         server.start();
-        Robolectric.buildService(MessageService.class).create();
+        service = Robolectric.buildService(MessageService.class).create().get();
     }
 
     String web() {

@@ -1,0 +1,266 @@
+package com.bit.pmcrg.dispatchclient;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceFragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bit.dispatchclient.util.AppUtils;
+import com.bit.dispatchclient.util.DevSettings;
+import com.bit.pmcrg.dispatchclient.entity.SettingParams;
+import com.bit.pmcrg.dispatchclient.group.GroupManager;
+import com.bit.pmcrg.dispatchclient.ui.AboutActivity;
+import com.bit.pmcrg.dispatchclient.ui.ChangePasswordActivity;
+import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
+import com.bit.pmcrg.dispatchclient.ui.MainActivity;
+import com.bit.pmcrg.dispatchclient.ui.SettingActivity;
+import com.bit.pmcrg.dispatchclient.ui.a.GroupAdapter;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.zip.ZipInputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private Harness harness;
+    /** Screens the app started that no step has waited for yet. */
+    private final List<Intent> started = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        harness = new Harness();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        harness.stop();
+    }
+
+    private MainActivity mainScreen() {
+        harness.login("1001", "alice", "alice1");
+        return Robolectric.buildActivity(MainActivity.class, awaitStart(MainActivity.class)).setup().get();
+    }
+
+    /** The settings screen showing one page, as its header opens it. */
+    private static PreferenceFragment page(Class<? extends PreferenceFragment> fragment) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)
+                .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, fragment.getName())
+                .putExtra(PreferenceActivity.EXTRA_NO_HEADERS, true);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        Harness.await("page shown", () -> settings.getFragmentManager().getFragments().size() == 1
+                && settings.getFragmentManager().getFragments().get(0).getView() != null);
+        Fragment shown = settings.getFragmentManager().getFragments().get(0);
+        assertEquals(fragment, shown.getClass());
+        return (PreferenceFragment) shown;
+    }
+
+    /** Taps the preference's row on its page. */
+    private static void tap(PreferenceFragment page, String key) {
+        ListView list = page.getView().findViewById(android.R.id.list);
+        Harness.await("rows bound", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        ListAdapter rows = list.getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            Object row = rows.getItem(i);
+            if (row instanceof Preference && key.equals(((Preference) row).getKey())) {
+                list.performItemClick(rows.getView(i, null, list), i, rows.getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no preference " + key);
+    }
+
+    /** Waits for the app to start the given screen. */
+    private Intent awaitStart(Class<? extends Activity> screen) {
+        return awaitStart(screen.getSimpleName(), next -> next.getComponent() != null
+                && next.getComponent().getClassName().equals(screen.getName()));
+    }
+
+    private Intent awaitStart(String what, Predicate<Intent> wanted) {
+        Intent[] found = new Intent[1];
+        Harness.await(what, () -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                started.add(next);
+            }
+            for (Intent intent : started) {
+                if (wanted.test(intent)) {
+                    found[0] = intent;
+                    started.remove(intent);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static View groupView(MainActivity main, int gssi) {
+        ListView list = main.findViewById(R.id.lv_group);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((GroupAdapter) list.getAdapter()).getGroup(i).ssi == gssi) {
+                return list.getAdapter().getView(i, null, list);
+            }
+        }
+        throw new AssertionError("no group " + gssi);
+    }
+
+    private static AlertDialog latestAlert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+    }
+
+    private static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static int headers() {
+        return Robolectric.buildActivity(SettingActivity.class).setup().get().getListAdapter().getCount();
+    }
+
+    @Test
+    public void everyPageOpensAndTheDeveloperPageOnlyInDeveloperMode() {
+        mainScreen();
+        assertEquals(4, headers());
+        page(SettingActivity.PrefSelfFragment.class);
+        page(SettingActivity.PrefCommunicateFragment.class);
+        page(SettingActivity.PrefMapFragment.class);
+        page(SettingActivity.PrefApplicationFragment.class);
+
+        DevSettings.getInstance().setDevMode(true);
+        assertEquals(5, headers());
+        page(SettingActivity.PrefDevFragment.class);
+    }
+
+    @Test
+    public void newPasswordIsAcceptedByTheNextLoginAndTheOldOneRefused() {
+        // the device is set up to offer the password change, read as the application starts
+        RuntimeEnvironment.getApplication().getSharedPreferences("SettingParams-1", 0).edit()
+                .putBoolean("showChangePsw", true).commit();
+        SettingParams.getInstance().setContext(RuntimeEnvironment.getApplication());
+        mainScreen();
+        PreferenceFragment self = page(SettingActivity.PrefSelfFragment.class);
+        tap(self, "password");
+        Intent next = shadowOf(self.getActivity()).getNextStartedActivityForResult().intent;
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, next).setup().get();
+        Harness.type(change, R.id.edit_old_password, "alice1");
+        Harness.type(change, R.id.edit_new_password, "alice7");
+        Harness.type(change, R.id.edit_confirm_password, "alice7");
+        change.findViewById(R.id.btn_topbar_save).performClick();
+        awaitStart(LoginActivity.class);
+
+        harness.login("1001", "alice", "alice1");
+        Harness.await("old password refused", () -> latestToast() != null && latestToast().contains("登录失败"));
+        harness.login("1001", "alice", "alice7");
+        awaitStart(MainActivity.class);
+    }
+
+    @Test
+    public void nicknameChangeShowsInTheContactsTab() {
+        MainActivity main = mainScreen();
+        PreferenceFragment self = page(SettingActivity.PrefSelfFragment.class);
+        tap(self, "nickname");
+        AlertDialog dialog = latestAlert();
+        ((EditText) dialog.findViewById(android.R.id.edit)).setText("小明");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Harness.await("contacts header", () -> "小明".equals(
+                ((TextView) main.findViewById(R.id.user_name)).getText().toString()));
+        Harness.await("page summary", () -> "小明".equals(String.valueOf(self.findPreference("nickname").getSummary())));
+    }
+
+    @Test
+    public void groupScanSwitchedOnItsPageShowsEveryGroupsSound() {
+        MainActivity main = mainScreen();
+        Harness.await("first group selected", () -> GroupManager.getInstance().getCurrentGroup().ssi == 9001);
+        assertEquals(View.GONE, groupView(main, 9002).findViewById(R.id.iv_group_sound).getVisibility());
+
+        tap(page(SettingActivity.PrefCommunicateFragment.class), "group_scan");
+        assertEquals(View.VISIBLE, groupView(main, 9002).findViewById(R.id.iv_group_sound).getVisibility());
+    }
+
+    @Test
+    public void updateCheckOffersANewerVersionAndInstallsItsApk() throws Exception {
+        mainScreen();
+        byte[] apk = "a newer client".getBytes("UTF-8");
+        harness.server.publishApk(2, "<b>2.0</b>", apk);
+        tap(page(SettingActivity.PrefApplicationFragment.class), "check_update");
+        Harness.await("offer", () -> latestAlert() != null);
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Intent install = awaitStart("install", next -> Intent.ACTION_VIEW.equals(next.getAction()));
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+    }
+
+    @Test
+    public void updateCheckAgainstTheSameVersionSaysUpToDate() {
+        mainScreen();
+        tap(page(SettingActivity.PrefApplicationFragment.class), "check_update");
+        Harness.await("up to date", () -> "已经是最新版本".equals(latestToast()));
+        assertEquals(null, latestAlert());
+    }
+
+    @Test
+    public void aboutShowsTheTerminalAndUploadsTheZippedLog() throws Exception {
+        mainScreen();
+        File log = new File(AppUtils.getLogDir(), "DispatchClient.log");
+        log.getParentFile().mkdirs();
+        Files.write(log.toPath(), "a log line".getBytes("UTF-8"));
+
+        tap(page(SettingActivity.PrefApplicationFragment.class), "about");
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, awaitStart(AboutActivity.class)).setup().get();
+        assertEquals("1001", ((TextView) about.findViewById(R.id.txt_about_ssi)).getText().toString());
+        about.findViewById(R.id.about_send_log_btn).performClick();
+
+        Harness.await("uploaded", () -> harness.server.clientLog(1001) != null);
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(harness.server.clientLog(1001)));
+        assertEquals("DispatchClient.log", zip.getNextEntry().getName());
+        assertEquals("a log line", new String(zip.readAllBytes(), "UTF-8"));
+        Harness.await("told", () -> "上传日志成功".equals(latestToast()));
+    }
+
+    @Test
+    public void toolsPanelOpensSettingsAndAbout() {
+        MainActivity main = mainScreen();
+        main.findViewById(R.id.rb_tab_others).performClick();
+        GridView tools = main.findViewById(R.id.gv_others);
+        for (int i = 0; i < tools.getAdapter().getCount(); i++) {
+            View cell = tools.getAdapter().getView(i, null, tools);
+            String label = ((TextView) cell.findViewById(R.id.txt_others_iconName)).getText().toString();
+            if (label.equals("设置") || label.equals("关于")) {
+                tools.performItemClick(cell, i, tools.getAdapter().getItemId(i));
+            }
+        }
+        awaitStart(AboutActivity.class);
+        awaitStart(SettingActivity.class);
+    }
+}

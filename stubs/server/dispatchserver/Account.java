@@ -1,0 +1,120 @@
+/*
+ * Stands in for the dispatch server's own-account calls: change the password
+ * (GET user/newpassword/?oldpassword=..&newpassword=.., checked against the stored one), set the
+ * nickname others see (PUT my/index, form nickname=..), take the client's log upload
+ * (POST file/clientlog, multipart part "file") and serve the APK of the version "info" announces
+ * (GET info/apk<build folder>, no login needed).
+ */
+package dispatchserver;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+class Account {
+    private final Directory directory;
+    private final WebApi web;
+
+    Account(Directory directory, WebApi web) {
+        this.directory = directory;
+        this.web = web;
+    }
+
+    /** Answers the calls above; false for any other path. */
+    boolean handle(HttpExchange exchange, String path) throws IOException {
+        String method = exchange.getRequestMethod();
+        if (method.equals("GET") && path.startsWith("info/apk")) {
+            apk(exchange);
+            return true;
+        }
+        boolean password = method.equals("GET") && path.equals("user/newpassword/");
+        boolean nickname = method.equals("PUT") && path.equals("my/index");
+        boolean log = method.equals("POST") && path.equals("file/clientlog");
+        if (!password && !nickname && !log) {
+            return false;
+        }
+        Directory.User caller = web.caller(exchange);
+        if (caller == null) {
+            web.reply(exchange, 401, WebApi.failure(path, "not logged in", 401));
+        } else if (password) {
+            Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+            if (!caller.password.equals(query.get("oldpassword")) || query.get("newpassword") == null
+                    || query.get("newpassword").isEmpty()) {
+                web.reply(exchange, 200, WebApi.failure(path, "wrong password", 2));
+            } else {
+                caller.password = query.get("newpassword");
+                web.reply(exchange, 200, WebApi.success(path, "ok"));
+            }
+        } else if (nickname) {
+            String name = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).get("nickname");
+            if (name == null || name.isEmpty()) {
+                web.reply(exchange, 200, WebApi.failure(path, "no nickname", 400));
+            } else {
+                caller.nickname = name;
+                web.reply(exchange, 200, WebApi.success(path, "ok"));
+            }
+        } else {
+            byte[] file = filePart(exchange);
+            if (file == null) {
+                web.reply(exchange, 200, WebApi.failure(path, "no file", 400));
+            } else {
+                directory.clientLogs.put(caller.ssi, file);
+                web.reply(exchange, 200, WebApi.success(path, "ok"));
+            }
+        }
+        return true;
+    }
+
+    private void apk(HttpExchange exchange) throws IOException {
+        byte[] apk = directory.apkFile;
+        if (apk == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(200, apk.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(apk);
+        }
+    }
+
+    private static Map<String, String> form(String text) throws UnsupportedEncodingException {
+        Map<String, String> values = new LinkedHashMap<>();
+        if (text != null) {
+            for (String pair : text.split("&")) {
+                int equals = pair.indexOf('=');
+                if (equals > 0) {
+                    values.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"),
+                            URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+                }
+            }
+        }
+        return values;
+    }
+
+    /** The content of the multipart part named "file", or null. */
+    private static byte[] filePart(HttpExchange exchange) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0) {
+            return null;
+        }
+        String boundary = "--" + type.substring(at + "boundary=".length()).replace("\"", "");
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+        for (String part : body.split(boundary)) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd > 0 && part.substring(0, headerEnd).contains("name=\"file\"")) {
+                String content = part.substring(headerEnd + 4, part.length() - 2);
+                return content.getBytes(StandardCharsets.ISO_8859_1);
+            }
+        }
+        return null;
+    }
+}
