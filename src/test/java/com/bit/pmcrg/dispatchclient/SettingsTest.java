@@ -2,6 +2,10 @@ package com.bit.pmcrg.dispatchclient;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,9 +14,11 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,10 +28,13 @@ import android.widget.TextView;
 
 import com.bit.dispatchclient.util.AppUtils;
 import com.bit.dispatchclient.util.DevSettings;
+import com.bit.pmcrg.dispatchclient.database.SessionService;
 import com.bit.pmcrg.dispatchclient.entity.SettingParams;
 import com.bit.pmcrg.dispatchclient.group.GroupManager;
 import com.bit.pmcrg.dispatchclient.ui.AboutActivity;
 import com.bit.pmcrg.dispatchclient.ui.ChangePasswordActivity;
+import com.bit.pmcrg.dispatchclient.ui.ContactSelectActivity;
+import com.bit.pmcrg.dispatchclient.ui.FileChooserActivity;
 import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
 import com.bit.pmcrg.dispatchclient.ui.MainActivity;
 import com.bit.pmcrg.dispatchclient.ui.SettingActivity;
@@ -46,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -262,5 +272,92 @@ public class SettingsTest {
         }
         awaitStart(AboutActivity.class);
         awaitStart(SettingActivity.class);
+    }
+
+    @Test
+    public void capturedPttKeyWorksOnTheMainScreenAndCannotBeTheEmergencyKeyToo() {
+        MainActivity main = mainScreen();
+        KeyEvent f1 = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1);
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_F1, f1));
+
+        PreferenceFragment communicate = page(SettingActivity.PrefCommunicateFragment.class);
+        tap(communicate, "ptt_enable");
+        tap(communicate, "ptt_key");
+        latestAlert().dispatchKeyEvent(f1);
+        Harness.await("captured", () -> latestAlert() == null);
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_F1, f1));
+        main.onKeyUp(KeyEvent.KEYCODE_F1, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F1));
+
+        int emergencyKey = SettingParams.getInstance().getEmergencyKey();
+        tap(communicate, "emergency_key");
+        latestAlert().dispatchKeyEvent(f1);
+        Harness.await("refused", () -> "紧急呼叫键与ptt键冲突.请重新设置".equals(latestToast()));
+        assertEquals(emergencyKey, (int) SettingParams.getInstance().getEmergencyKey());
+    }
+
+    @Test
+    public void emergencyTargetChosenFromTheGroupsIsKept() {
+        mainScreen();
+        PreferenceFragment communicate = page(SettingActivity.PrefCommunicateFragment.class);
+        tap(communicate, "emergency_ssi");
+        ShadowActivity.IntentForResult request = shadowOf(communicate.getActivity()).getNextStartedActivityForResult();
+        ContactSelectActivity select = Robolectric.buildActivity(ContactSelectActivity.class, request.intent).setup().get();
+        ListView groups = select.findViewById(R.id.ll_contact_select);
+        Harness.await("groups listed", () -> groups.getAdapter() != null && groups.getAdapter().getCount() == 2);
+        for (int i = 0; i < groups.getAdapter().getCount(); i++) {
+            View row = groups.getAdapter().getView(i, null, groups);
+            if ("Dispatch".equals(((TextView) row.findViewById(R.id.tv_contact_select_name)).getText().toString())) {
+                groups.performItemClick(row, i, i);
+            }
+        }
+        ShadowActivity chosen = shadowOf(select);
+        shadowOf(communicate.getActivity()).receiveResult(request.intent, chosen.getResultCode(), chosen.getResultIntent());
+
+        assertEquals(9002, (int) SettingParams.getInstance().getEmergencySsi());
+        assertEquals(1, (int) SettingParams.getInstance().getEmergencyType());
+    }
+
+    @Test
+    public void downloadFolderChosenIsKept() throws Exception {
+        mainScreen();
+        File folder = new File(Environment.getExternalStorageDirectory(), "downloads");
+        folder.mkdirs();
+        PreferenceFragment self = page(SettingActivity.PrefSelfFragment.class);
+        tap(self, "choosefolder");
+        ShadowActivity.IntentForResult request = shadowOf(self.getActivity()).getNextStartedActivityForResult();
+        FileChooserActivity chooser = Robolectric.buildActivity(FileChooserActivity.class, request.intent).setup().get();
+        ListView entries = chooser.getListView();
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            View row = entries.getAdapter().getView(i, null, entries);
+            if ("downloads".equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
+                entries.performItemClick(row, i, i);
+                break;
+            }
+        }
+        chooser.findViewById(R.id.choose).performClick();
+        ShadowActivity chosen = shadowOf(chooser);
+        shadowOf(self.getActivity()).receiveResult(request.intent, chosen.getResultCode(), chosen.getResultIntent());
+
+        assertEquals(folder.getAbsolutePath(), SettingParams.getInstance().getFolder());
+        assertEquals(folder.getAbsolutePath(), String.valueOf(self.findPreference("choosefolder").getSummary()));
+    }
+
+    @Test
+    public void emergencySmsFromTheToolsPanelIsWipedByClearingTheHistory() {
+        MainActivity main = mainScreen();
+        Harness.await("first group selected", () -> GroupManager.getInstance().getCurrentGroup().ssi == 9001);
+        main.findViewById(R.id.rb_tab_others).performClick();
+        GridView tools = main.findViewById(R.id.gv_others);
+        for (int i = 0; i < tools.getAdapter().getCount(); i++) {
+            View cell = tools.getAdapter().getView(i, null, tools);
+            if ("紧急告警".equals(((TextView) cell.findViewById(R.id.txt_others_iconName)).getText().toString())) {
+                tools.performItemClick(cell, i, tools.getAdapter().getItemId(i));
+            }
+        }
+        assertNotNull(SessionService.resetParams().getSession(9001));
+
+        tap(page(SettingActivity.PrefSelfFragment.class), "delete");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertNull(SessionService.resetParams().getSession(9001));
     }
 }
