@@ -2,7 +2,8 @@
  * Stands in for the dispatcher's TCP signalling link: one connection per client, frames of a
  * 6-byte header (main type, sub type, big-endian length) and a body. It answers the login frame
  * after checking SSI, user name and password, acks supervision, attaches the selected group and
- * handles logout. It never sends the remote-wipe frame (03 12).
+ * handles logout, telling the other terminals through Presence. It never sends the remote-wipe
+ * frame (03 12).
  */
 package dispatchserver;
 
