@@ -125,15 +125,13 @@ class PushServer {
     }
 
     /** Tells the user's contacts on the push server that the user logged in or out. */
-    void notifyContacts(String type, int issi) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("issi", issi);
-        for (Directory.User contact : directory.contactsOf(issi)) {
-            Socket link = links.get(contact.ssi);
-            if (contact.ssi != issi && link != null) {
-                push(link, type, data);
-            }
+    /** Sends push data on the user's push link; false when the user has none. */
+    boolean pushTo(int ssi, String type, Object data) {
+        Socket link = links.get(ssi);
+        if (link != null) {
+            push(link, type, data);
         }
+        return link != null;
     }
 
     private void push(Socket link, String type, Object data) {
