@@ -10,12 +10,14 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.EditText;
 
+import com.bit.pmcrg.dispatchclient.FSM.FSM;
 import com.bit.pmcrg.dispatchclient.dispatch.EventDispatcher;
 import com.bit.pmcrg.dispatchclient.login.LoginManager;
 import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.file.Files;
@@ -111,6 +113,19 @@ final class Harness {
             await("drop handled", () -> !dropped.isEmpty());
         }
         EventDispatcher.getInstance().removeObserver(observer);
+        // Leaving StateOnline unregisters what it registered: it must happen under this test's
+        // application, not the next one's.
+        await("left online", () -> !"StateOnline".equals(loginState()));
+    }
+
+    private static String loginState() {
+        try {
+            Field fsm = LoginManager.class.getDeclaredField("fsm");
+            fsm.setAccessible(true);
+            return ((FSM) fsm.get(null)).getCurrentState();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A copy of the server's data file, changed as given. */
