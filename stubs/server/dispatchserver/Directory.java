@@ -23,6 +23,8 @@ class Directory {
         public String password;
         /** Has an AUMS security card: authenticated by it at login and given keys. */
         public boolean aums;
+        /** Shown to others in place of the name when set (PUT my/index). */
+        public String nickname;
     }
 
     public static class Group {
@@ -48,6 +50,8 @@ class Directory {
     }
 
     final Data data;
+    /** The APK of the version "info" announces (DispatchServer.publishApk); null for none. */
+    volatile byte[] apkFile;
     /** Online users: SSI to the group they have selected, 0 for none. */
     final Map<Integer, Integer> online = new ConcurrentHashMap<>();
     MediaRelay mediaGateway;
@@ -112,10 +116,11 @@ class Directory {
         return result;
     }
 
+    /** Members online with this group selected. */
     int onlineCount(Group group) {
         int count = 0;
         for (int member : group.members) {
-            if (online.containsKey(member)) {
+            if (Integer.valueOf(group.gssi).equals(online.get(member))) {
                 count++;
             }
         }

@@ -143,6 +143,31 @@ public class DispatchServer {
         return directory.received;
     }
 
+    /** Announces a new client version in "info" and serves its APK at info/apk... */
+    public void publishApk(int version, String updateInfo, byte[] apk) {
+        directory.data.apk.put("version", version);
+        directory.data.apk.put("updateInfo", updateInfo);
+        directory.apkFile = apk;
+    }
+
+    /** Makes the user a member of the group and tells the user's terminal, if online. */
+    public void assign(int ssi, int gssi, boolean select) throws IOException {
+        directory.group(gssi).members.add(ssi);
+        DispatcherLink link = links.get(ssi);
+        if (link != null) {
+            link.send(Assignment.assign(gssi, select));
+        }
+    }
+
+    /** Takes the user out of the group and tells the user's terminal, if online. */
+    public void deassign(int ssi, int gssi) throws IOException {
+        directory.group(gssi).members.remove(Integer.valueOf(ssi));
+        DispatcherLink link = links.get(ssi);
+        if (link != null) {
+            link.send(Assignment.deassign(gssi));
+        }
+    }
+
     /** Closes the user's dispatcher link, as a lost connection would. */
     public void dropLink(int ssi) {
         DispatcherLink link = links.get(ssi);

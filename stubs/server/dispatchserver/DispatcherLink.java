@@ -2,7 +2,8 @@
  * Stands in for the dispatcher's TCP signalling link: one connection per client, frames of a
  * 6-byte header (main type, sub type, big-endian length) and a body. It answers the login frame
  * after checking SSI, user name and password (and, for AUMS users, the card: Aums.Login), acks
- * supervision, attaches the selected group and handles logout. It never sends the remote-wipe
+ * supervision, attaches the selected group and handles logout, telling the other terminals through
+ * Presence. It never sends the remote-wipe
  * frame (03 12).
  */
 package dispatchserver;
@@ -126,7 +127,7 @@ class DispatcherLink extends Thread {
         ssi = loginSsi;
         directory.online.put(ssi, 0);
         send(reply);
-        directory.push.notifyContacts("login", ssi);
+        Presence.login(directory, links, ssi);
         return true;
     }
 
@@ -134,12 +135,13 @@ class DispatcherLink extends Thread {
     private void attach(int gssi) throws IOException {
         Directory.Group group = directory.group(gssi);
         boolean member = group != null && group.members.contains(ssi);
-        if (member) {
-            directory.online.put(ssi, gssi);
-        }
+        Integer prev = member ? directory.online.put(ssi, gssi) : null;
         byte[] reply = {0x03, 0x0C, 0x00, 0x0D, 0x00, 0x00, 0, 0, 0, 0, 0, 0, (byte) (member ? 0 : 1)};
         System.arraycopy(encodeBcd(gssi), 0, reply, 6, 6);
         send(reply);
+        if (member) {
+            Presence.select(directory, links, ssi, prev == null ? 0 : prev, gssi);
+        }
     }
 
     synchronized void send(byte[] frame) throws IOException {
@@ -150,9 +152,8 @@ class DispatcherLink extends Thread {
 
     void close() {
         if (ssi != 0 && links.remove(ssi, this)) {
-            directory.online.remove(ssi);
+            Presence.logout(directory, links, ssi, directory.online.remove(ssi));
             calls.drop(ssi);
-            directory.push.notifyContacts("logout", ssi);
         }
         try {
             socket.close();

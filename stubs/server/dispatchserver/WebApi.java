@@ -24,10 +24,12 @@ class WebApi implements HttpHandler {
     private final Directory directory;
     private final int tcpPort;
     private final ObjectMapper mapper = new ObjectMapper();
+    private final Account account;
 
     WebApi(Directory directory, int tcpPort) {
         this.directory = directory;
         this.tcpPort = tcpPort;
+        this.account = new Account(directory, this);
     }
 
     @Override
@@ -35,6 +37,9 @@ class WebApi implements HttpHandler {
         try {
             String path = exchange.getRequestURI().getPath().substring("/api/".length());
             String[] parts = path.split("/");
+            if (account.handle(exchange, path)) {
+                return;
+            }
             if (!"GET".equals(exchange.getRequestMethod())) {
                 reply(exchange, 404, failure(path, "no such call", 404));
             } else if (path.equals("info")) {
@@ -177,7 +182,7 @@ class WebApi implements HttpHandler {
         for (Directory.User user : directory.contactsOf(caller.ssi)) {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("ssi", user.ssi);
-            item.put("nickname", user.name);
+            item.put("nickname", user.nickname != null ? user.nickname : user.name);
             Integer selected = directory.online.get(user.ssi);
             item.put("online", selected == null ? 0 : 1);
             item.put("activeGroup", selected != null && selected != 0 ? selected : -1);
