@@ -146,7 +146,7 @@ public class CallAudioTest {
     @Test
     public void duplexCallCarriesAudioBothWays() throws Exception {
         SettingParams.getInstance().setP2pCallmode(3);
-        CallSteps.callContact(main, "bob");
+        CallSteps.callContact(main, 1002);
         byte[] offer = bob.expect(9);
         assertEquals(0, offer[10]);
         assertEquals(1, offer[11]);

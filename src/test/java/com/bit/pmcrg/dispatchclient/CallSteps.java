@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bit.pmcrg.dispatchclient.database.ContactCache;
 import com.bit.pmcrg.dispatchclient.database.DbManager;
 import com.bit.pmcrg.dispatchclient.group.GroupManager;
 import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
@@ -77,8 +78,9 @@ final class CallSteps {
     }
 
     /** Taps the call icon on the contact's row of the contacts list. */
-    static void callContact(MainActivity main, String name) {
+    static void callContact(MainActivity main, int ssi) {
         ListView contacts = main.findViewById(R.id.lv_individ);
+        String name = ContactCache.resetParams().getBySsi(ssi).name;
         Harness.await("contacts", () -> contacts.getAdapter().getCount() == 3);
         for (int i = 0; i < contacts.getAdapter().getCount(); i++) {
             View row = contacts.getAdapter().getView(i, null, contacts);
@@ -87,7 +89,7 @@ final class CallSteps {
                 return;
             }
         }
-        throw new AssertionError("no contact " + name);
+        throw new AssertionError("no contact " + ssi);
     }
 
     /** The view of the id in an overlay window (incoming call, busy), or null. */

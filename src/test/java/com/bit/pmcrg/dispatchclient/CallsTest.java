@@ -162,7 +162,7 @@ public class CallsTest {
     @Test
     public void individualCallAnsweredBySecondTerminal() throws Exception {
         SettingParams.getInstance().setP2pCallmode(0);
-        callContact(main, "bob");
+        callContact(main, 1002);
         CallActivity screen = callScreen();
         byte[] offer = bob.expect(9);
         assertEquals(0, offer[13]);
@@ -245,7 +245,7 @@ public class CallsTest {
     @Test
     public void unreachableCalleeIsReportedAndBusyOneOffersCallBack() throws Exception {
         SettingParams.getInstance().setP2pCallmode(3);
-        callContact(main, "dave");
+        callContact(main, 1004);
         Harness.await("offline notice", () -> ShadowToast.getLatestToast() != null
                 && SignalPacket.getCauseText((byte) 3).equals(ShadowToast.getTextOfLatestToast()));
 
@@ -253,7 +253,7 @@ public class CallsTest {
         try {
             carol.send(setup(1002, 1, 0, 0, 0));
             bob.expect(9);
-            callContact(main, "bob");
+            callContact(main, 1002);
             Harness.await("busy dialog", () -> overlay(R.id.iv_dialog_call_accept) != null);
             carol.send(SignalPacket.buildTwoByteFrame(callId(carol.expect(4)), (byte) 0, (byte) 1));
             bob.expect(22);

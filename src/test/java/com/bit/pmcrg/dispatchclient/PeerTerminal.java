@@ -55,7 +55,10 @@ final class PeerTerminal {
             while (true) {
                 byte[] header = new byte[6];
                 in.readFully(header);
-                byte[] frame = new byte[(header[2] & 0xff) << 8 | header[3] & 0xff];
+                // Push data (main 5) carries a 4-byte length, the others a 2-byte one.
+                int length = header[0] == 5 ? ByteUtils.readIntBigEndian(header, 2)
+                        : (header[2] & 0xff) << 8 | header[3] & 0xff;
+                byte[] frame = new byte[Math.max(length, 6)];
                 System.arraycopy(header, 0, frame, 0, 6);
                 in.readFully(frame, 6, frame.length - 6);
                 frames.add(frame);
