@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bit.pmcrg.dispatchclient.database.ContactCache;
-import com.bit.pmcrg.dispatchclient.database.DbManager;
 import com.bit.pmcrg.dispatchclient.group.GroupManager;
 import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
 import com.bit.pmcrg.dispatchclient.ui.MainActivity;
@@ -56,13 +55,11 @@ final class CallSteps {
     }
 
     /**
-     * Stops the server and clears the call records: the user's database file outlives the test
-     * (the DAOs keep the first test's context). PTT presses less than a second apart are refused,
-     * so the next test's first one waits for that too.
+     * Stops the server. PTT presses less than a second apart are refused, so the next test's first
+     * one waits for that too.
      */
     static void stop(Harness harness) throws Exception {
         harness.stop();
-        DbManager.deleteDatabase();
         Thread.sleep(1000);
     }
 

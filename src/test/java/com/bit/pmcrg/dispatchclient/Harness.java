@@ -11,6 +11,7 @@ import android.os.Message;
 import android.widget.EditText;
 
 import com.bit.pmcrg.dispatchclient.FSM.FSM;
+import com.bit.pmcrg.dispatchclient.database.DbManager;
 import com.bit.pmcrg.dispatchclient.dispatch.EventDispatcher;
 import com.bit.pmcrg.dispatchclient.login.LoginManager;
 import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
@@ -116,6 +117,8 @@ final class Harness {
         // Leaving StateOnline unregisters what it registered: it must happen under this test's
         // application, not the next one's.
         await("left online", () -> !"StateOnline".equals(loginState()));
+        // The user's database file outlives the test (the DAOs keep the first test's context).
+        DbManager.deleteDatabase();
     }
 
     private static String loginState() {

@@ -140,14 +140,14 @@ public class MainScreenTest {
         MainActivity main = mainScreen();
         Harness.await("bob offline", () -> contacts(main).contains(shown(main, "bob", R.color.color_individ_offline_text)));
 
-        try (Terminal bob = new Terminal(harness, 1002, "bob", "bob2")) {
-            Harness.await("bob online", () -> contacts(main).contains(
-                    shown(main, "bob", R.color.color_individ_different_group_online_text)));
-            bob.select(9001);
-            Harness.await("bob in alice's group", () -> contacts(main).contains(
-                    shown(main, "bob", R.color.color_individ_same_group_online_text)));
-            Harness.await("group count", () -> "2".equals(text(groupView(main, 9001), R.id.txt_group_online_number)));
-        }
+        PeerTerminal bob = new PeerTerminal(harness.server, 1002, "bob", "bob2", 0);
+        Harness.await("bob online", () -> contacts(main).contains(
+                shown(main, "bob", R.color.color_individ_different_group_online_text)));
+        bob.select(9001);
+        Harness.await("bob in alice's group", () -> contacts(main).contains(
+                shown(main, "bob", R.color.color_individ_same_group_online_text)));
+        Harness.await("group count", () -> "2".equals(text(groupView(main, 9001), R.id.txt_group_online_number)));
+        bob.logout();
         Harness.await("bob offline again", () -> contacts(main).contains(
                 shown(main, "bob", R.color.color_individ_offline_text)));
         Harness.await("group count", () -> "1".equals(text(groupView(main, 9001), R.id.txt_group_online_number)));

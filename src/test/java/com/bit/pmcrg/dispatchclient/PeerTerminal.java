@@ -24,8 +24,8 @@ import java.util.concurrent.TimeUnit;
 import dispatchserver.DispatchServer;
 
 /**
- * A second terminal, played by the test: logs in on the dispatcher link, selects a group and
- * speaks the call frames built with the app's own packet builders; its media socket punches the
+ * A second terminal, played by the test: logs in on the dispatcher link, selects a group (none for
+ * 0) and speaks the frames built with the app's own packet builders; its media socket punches the
  * relay and sends or receives RTP.
  */
 final class PeerTerminal {
@@ -43,11 +43,17 @@ final class PeerTerminal {
         reader.start();
         send(DevicePacketBuilder.buildStringPacket(ssi, user, password, 2));
         assertEquals(0, expect(0, 0x01)[12]);
-        send(GroupPacketBuilder.buildModePacket(gssi, false));
-        assertEquals(0, expect(3, 0x0C)[12]);
+        if (gssi != 0) {
+            select(gssi);
+        }
         media = new DatagramSocket(0, InetAddress.getLoopbackAddress());
         media.setSoTimeout(50);
         relay = new InetSocketAddress(server.getMediaAddress(), server.getMediaPort());
+    }
+
+    void select(int gssi) throws IOException {
+        send(GroupPacketBuilder.buildModePacket(gssi, false));
+        assertEquals(0, expect(3, 0x0C)[12]);
     }
 
     private void read() {
@@ -122,6 +128,11 @@ final class PeerTerminal {
         } catch (java.net.SocketTimeoutException e) {
             return null;
         }
+    }
+
+    void logout() throws IOException {
+        send(DevicePacketBuilder.buildSsiPacket(ssi));
+        close();
     }
 
     void close() throws IOException {
