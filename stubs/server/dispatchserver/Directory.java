@@ -39,11 +39,16 @@ class Directory {
         public List<Group> groups = new ArrayList<>();
         /** Stored messages, as the client's ChatMsgEntity JSON (sender, receiver, transtype...). */
         public List<Map<String, Object>> messages = new ArrayList<>();
+        /** The PTT broadcast list served on info/ptt: {version, pttBroadcastList}. */
+        public Map<String, Object> ptt = new LinkedHashMap<>();
+        /** Offline map archives served on info/baiduofflinemap/{name}: name to its .dat content. */
+        public Map<String, String> offlineMaps = new LinkedHashMap<>();
     }
 
     final Data data;
     /** Online users: SSI to the group they have selected, 0 for none. */
     final Map<Integer, Integer> online = new ConcurrentHashMap<>();
+    final Locations locations = new Locations();
 
     Directory(Path dataFile) throws IOException {
         data = new ObjectMapper().readValue(dataFile.toFile(), Data.class);

@@ -67,6 +67,8 @@ class DispatcherLink extends Thread {
             return false;
         } else if (main == 3 && sub == 0x0B && ssi != 0) {
             attach(decodeBcd(frame, 6));
+        } else if (Locations.isReport(frame) && ssi != 0) {
+            directory.locations.report(ssi, frame);
         }
         return true;
     }

@@ -41,6 +41,8 @@ class WebApi implements HttpHandler {
             } else if (parts.length == 3 && parts[0].equals("user") && parts[1].equals("nametossi")) {
                 Directory.User user = directory.userByName(parts[2]);
                 reply(exchange, 200, user == null ? failure(path, "no such user", 10) : success(path, user.ssi));
+            } else if (parts[0].equals("info")) {
+                InfoFiles.reply(exchange, directory, parts);
             } else {
                 Directory.User caller = caller(exchange);
                 if (caller == null) {
@@ -50,6 +52,10 @@ class WebApi implements HttpHandler {
                 } else if (parts.length == 2 && parts[0].equals("group")) {
                     Directory.Group group = directory.group(Integer.parseInt(parts[1]));
                     reply(exchange, 200, group == null ? failure(path, "no such group", 404) : success(path, groupInfo(group)));
+                } else if (parts.length == 3 && parts[0].equals("location")) {
+                    int id = Integer.parseInt(parts[2]);
+                    reply(exchange, 200, directory.locations.allowed(directory, caller, parts[1], id)
+                            ? success(path, directory.locations.find(directory, parts[1], id)) : failure(path, "no permission", 22));
                 } else if (path.equals("user/friend")) {
                     reply(exchange, 200, success(path, contacts(caller)));
                 } else if (parts.length == 3 && parts[0].equals("history") && parts[1].equals("unread")) {
@@ -67,7 +73,7 @@ class WebApi implements HttpHandler {
         Map<String, Object> config = new LinkedHashMap<>();
         config.put("emergent_timeout", 20000);
         config.put("acra_url", "");
-        config.put("ptt_version", 0);
+        config.put("ptt_version", InfoFiles.pttVersion(directory));
         config.put("indoor_map_version", 0);
         config.put("baidu_offline_map_version", 0);
         config.put("apk_min_version", 0);

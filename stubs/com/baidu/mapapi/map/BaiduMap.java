@@ -6,6 +6,9 @@
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
+
+import java.util.List;
 
 public class BaiduMap {
     public interface OnMarkerClickListener {
@@ -32,6 +35,11 @@ public class BaiduMap {
             view.addMarker((Marker) overlay);
         }
         return overlay;
+    }
+
+    /** The markers on the map whose position lies in the bounds. */
+    public List<Marker> getMarkersInBounds(LatLngBounds bounds) {
+        return view.markersIn(bounds);
     }
 
     /** Removes all markers and the info window. */

@@ -109,6 +109,16 @@ public class MapView extends FrameLayout {
         invalidate();
     }
 
+    List<Marker> markersIn(LatLngBounds bounds) {
+        List<Marker> result = new ArrayList<>();
+        for (Marker marker : markers) {
+            if (bounds.contains(marker.position)) {
+                result.add(marker);
+            }
+        }
+        return result;
+    }
+
     void clear() {
         markers.clear();
         hideInfoWindow();

@@ -13,6 +13,11 @@ public class LatLngBounds {
         this.southwest = southwest;
     }
 
+    public boolean contains(LatLng point) {
+        return point.latitude <= northeast.latitude && point.latitude >= southwest.latitude
+                && point.longitude <= northeast.longitude && point.longitude >= southwest.longitude;
+    }
+
     public static class Builder {
         private double north = -90;
         private double south = 90;
