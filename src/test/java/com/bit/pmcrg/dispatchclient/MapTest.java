@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
@@ -52,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +139,31 @@ public class MapTest {
         assertEquals(121.4737, data.getDouble("longitude"), 1e-4);
         // bob and dave share no group
         assertEquals(22, new JSONObject(get("location/user/1004", 1002, "bob2")).getJSONObject("error").getInt("code"));
+    }
+
+    @Test
+    public void uploadAlarmReportsTheCurrentFix() throws Exception {
+        loginToMain();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("stub_latitude", "45.75").putString("stub_longitude", "126.63").commit();
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        Intent tick = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if ("com.bit.pmcrg.dispatchclient.ACTION_LOCATION_UPLOAD_TIMER".equals(intent.getAction())) {
+                tick = intent;
+            }
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(tick);
+
+        Harness.await("the new report", () -> {
+            try {
+                JSONObject data = new JSONObject(get("location/user/1001", 1002, "bob2")).optJSONObject("data");
+                return data != null && Math.abs(data.getDouble("latitude") - 45.75) < 1e-4;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test
