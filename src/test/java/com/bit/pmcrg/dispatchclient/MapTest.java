@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.AlarmManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Looper;
@@ -25,9 +24,8 @@ import com.baidu.mapapi.model.LatLngBounds;
 import com.bit.dispatchclient.util.SmsPacketBuilder;
 import com.bit.pmcrg.dispatchclient.entity.SettingParams;
 import com.bit.pmcrg.dispatchclient.group.GroupManager;
-import com.bit.pmcrg.dispatchclient.login.LinkManager;
-import com.bit.pmcrg.dispatchclient.login.LoginManager;
 import com.bit.pmcrg.dispatchclient.map.BaiduLocator;
+import com.bit.pmcrg.dispatchclient.map.LocationUploadReceiver;
 import com.bit.pmcrg.dispatchclient.ui.ChatActivity;
 import com.bit.dispatchclient.util.AppUtils;
 import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
@@ -71,9 +69,7 @@ public class MapTest {
 
     @After
     public void tearDown() throws Exception {
-        // logged out first, as the app's exit does, so the stopped server is no dropped link
-        LinkManager.getInstance().stop();
-        LoginManager.getInstance().setOffline();
+        Offline.logOut();
         harness.stop();
     }
 
@@ -146,7 +142,8 @@ public class MapTest {
         loginToMain();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("stub_latitude", "45.75").putString("stub_longitude", "126.63").commit();
-        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        // the alarm manager the app armed the timer with (kept from the first arming on)
+        AlarmManager alarms = LocationUploadReceiver.alarmManager;
         Intent tick = null;
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
             Intent intent = shadowOf(alarm.operation).getSavedIntent();
