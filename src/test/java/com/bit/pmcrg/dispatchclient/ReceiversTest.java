@@ -1,6 +1,7 @@
 package com.bit.pmcrg.dispatchclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,12 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.ToneGenerator;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
+import com.bit.dispatchclient.util.PttState;
 import com.bit.pmcrg.dispatchclient.entity.SettingParams;
 import com.bit.pmcrg.dispatchclient.group.GroupManager;
 import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
@@ -51,29 +56,100 @@ public class ReceiversTest {
         return Robolectric.buildActivity(MainActivity.class, Harness.started(login)).setup().get();
     }
 
-    @Test
-    public void pttKeyBroadcastOfTheServersListStartsAndEndsAGroupCallRequest() {
+    /**
+     * Logs in and selects the first group (Patrol) on the main screen, then lets the second pass
+     * in which a PTT press (of any test before) refuses the next one.
+     */
+    private MainActivity loginToPatrol() throws InterruptedException {
         MainActivity main = loginToMain();
         ListView groups = main.findViewById(R.id.lv_group);
         Harness.await("groups", () -> groups.getChildCount() == 2);
         groups.performItemClick(groups.getChildAt(0), 0, 0);
         Harness.await("Patrol selected", () -> GroupManager.getInstance().getCurrentGroup().ssi == 9001);
+        Thread.sleep(1000);
+        return main;
+    }
 
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pttKeyBroadcastOfTheServersListStartsAndEndsAGroupCallRequest() throws Exception {
+        loginToPatrol();
         app.sendBroadcast(new Intent("android.intent.action.PTT.down"));
         Harness.await("group call setup", () -> "StateSetup".equals(MessageService.voiceFsm.getCurrentState()));
         assertEquals(Integer.valueOf(9001), MessageService.voiceFsm.callStatus.sessionId);
         assertEquals(1, MessageService.voiceFsm.callStatus.slot);
 
         app.sendBroadcast(new Intent("android.intent.action.PTT.up"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         // released before the call connected: the group request is withdrawn
         assertTrue(MessageService.voiceFsm.callStatus.wasConnected);
     }
 
     @Test
+    public void otherListedPttBroadcastsPressAndRelease() {
+        loginToMain();
+        Intent[][] pairs = {
+                {new Intent("com.handset.action.PTT").putExtra("state", "down"),
+                        new Intent("com.handset.action.PTT").putExtra("state", "up")},
+                {new Intent("com.handset.action.PTT_KEY").putExtra("keyState", 1),
+                        new Intent("com.handset.action.PTT_KEY").putExtra("keyState", 0)},
+                {headsetEvent(1), headsetEvent(0)}};
+        for (Intent[] pair : pairs) {
+            app.sendBroadcast(pair[0]);
+            idle();
+            assertTrue(pair[0].getAction(), PttState.pressed);
+            app.sendBroadcast(pair[1]);
+            idle();
+            assertFalse(pair[1].getAction(), PttState.pressed);
+        }
+        // a value the list does not name is no key
+        app.sendBroadcast(new Intent("com.handset.action.PTT").putExtra("state", "pressed"));
+        idle();
+        assertFalse(PttState.pressed);
+    }
+
+    /** The Bluetooth headset's vendor event for its talk key. */
+    private static Intent headsetEvent(int value) {
+        return new Intent("android.bluetooth.headset.action.VENDOR_SPECIFIC_HEADSET_EVENT")
+                .addCategory("android.bluetooth.headset.intent.category.companyid.85")
+                .putExtra("android.bluetooth.headset.extra.VENDOR_SPECIFIC_HEADSET_EVENT_ARGS", new Object[]{"TALK", value});
+    }
+
+    @Test
+    public void wiredHeadsetKeyTogglesPtt() throws Exception {
+        SettingParams.getInstance().setMediaButtonEnable(true);
+        loginToPatrol();
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        Intent key = new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+        app.sendBroadcast(key);
+        Harness.await("group call setup", () -> "StateSetup".equals(MessageService.voiceFsm.getCurrentState()));
+        app.sendBroadcast(key);
+        idle();
+        assertTrue(MessageService.voiceFsm.callStatus.wasConnected);
+    }
+
+    @Test
+    public void ringingPhoneEndsTheGroupCallRequest() throws Exception {
+        loginToPatrol();
+        app.sendBroadcast(new Intent("android.intent.action.PTT.down"));
+        Harness.await("group call setup", () -> "StateSetup".equals(MessageService.voiceFsm.getCurrentState()));
+
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        Harness.await("request ended", () -> !"StateSetup".equals(MessageService.voiceFsm.getCurrentState()));
+        app.sendBroadcast(new Intent("android.intent.action.PTT.up"));
+        idle();
+    }
+
+    @Test
     public void bootOpensTheLauncher() {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(launcher.getComponent().getClassName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
