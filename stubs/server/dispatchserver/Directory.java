@@ -49,6 +49,8 @@ class Directory {
     /** Online users: SSI to the group they have selected, 0 for none. */
     final Map<Integer, Integer> online = new ConcurrentHashMap<>();
     final Locations locations = new Locations();
+    /** Set by DispatchServer.start. */
+    VideoCalls videoCalls;
 
     Directory(Path dataFile) throws IOException {
         data = new ObjectMapper().readValue(dataFile.toFile(), Data.class);

@@ -51,6 +51,7 @@ public class DispatchServer {
     public void start() throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         dispatcher = new ServerSocket(tcpPort, 50, loopback);
+        directory.videoCalls = new VideoCalls(links, loopback);
         web = HttpServer.create(new InetSocketAddress(loopback, webPort), 0);
         web.createContext("/api/", new WebApi(directory, dispatcher.getLocalPort()));
         web.setExecutor(Executors.newCachedThreadPool());
@@ -76,6 +77,7 @@ public class DispatchServer {
     public void stop() throws IOException {
         web.stop(0);
         dispatcher.close();
+        directory.videoCalls.close();
         for (DispatcherLink link : links.values()) {
             link.close();
         }

@@ -69,6 +69,8 @@ class DispatcherLink extends Thread {
             attach(decodeBcd(frame, 6));
         } else if (Locations.isReport(frame) && ssi != 0) {
             directory.locations.report(ssi, frame);
+        } else if (main == 4 && ssi != 0) {
+            directory.videoCalls.handle(ssi, frame);
         }
         return true;
     }

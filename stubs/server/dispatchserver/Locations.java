@@ -22,7 +22,7 @@ class Locations {
     /** An SMS frame to SSI 999 of type 0x05 with a body of at least 76 bits. */
     static boolean isReport(byte[] frame) {
         return frame.length >= 0x3A && frame[0] == 2 && frame[1] == 3 && frame[23] == 0x05
-                && decodeIdBcd(frame, 6) == LOCATION_SSI && ((frame[0x2E] & 0xff) << 8 | frame[0x2F] & 0xff) >= 76;
+                && IdBcd.decode(frame, 6) == LOCATION_SSI && ((frame[0x2E] & 0xff) << 8 | frame[0x2F] & 0xff) >= 76;
     }
 
     /**
@@ -80,16 +80,5 @@ class Locations {
 
     private static int signed(int value, int width) {
         return value << (32 - width) >> (32 - width);
-    }
-
-    /** 17-byte BCD id: the digit count, then two digits per byte, high nibble first. */
-    private static int decodeIdBcd(byte[] frame, int offset) {
-        int count = frame[offset] & 0xff;
-        int value = 0;
-        for (int i = 0; i < count && i < 32; i++) {
-            int b = frame[offset + 1 + i / 2] & 0xff;
-            value = value * 10 + (i % 2 == 0 ? b >> 4 : b & 0x0f);
-        }
-        return value;
     }
 }

@@ -88,6 +88,10 @@ class WebApi implements HttpHandler {
         dispatcher.put("port", tcpPort);
         Map<String, Object> server = new LinkedHashMap<>();
         server.put("dispatcher", dispatcher);
+        Map<String, Object> gateway = new LinkedHashMap<>();
+        gateway.put("addr", hostOf(exchange));
+        gateway.put("port", directory.videoCalls.gatewayPort());
+        server.put("mediagateway", gateway);
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("time", System.currentTimeMillis() / 1000);
         if (directory.data.reconnect != null) {

@@ -41,8 +41,12 @@ public class JitterBuffer {
         return packets.isEmpty();
     }
 
+    /**
+     * The play threads set buffering back on after each wait while running, so more than MIN_FILL
+     * waiting packets always end it.
+     */
     public boolean isBuffering() {
-        return buffering;
+        return buffering && packets.size() <= MIN_FILL;
     }
 
     public void setBuffering(boolean buffering) {

@@ -305,6 +305,7 @@ class VideoPlayThread extends Thread {
                     } else {
                         LogHolder.logger.warn("Duplicate packet, packetId={}, prevPacketId={}", packetId,
                                 jitterBuffer.lastPacketId());
+                        continue;
                     }
                 } catch (Exception ex) {
                     LogHolder.logger.error("Error:", ex);
