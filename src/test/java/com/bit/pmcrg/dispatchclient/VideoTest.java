@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.view.TextureView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.bit.dispatchclient.util.MediaPacketBuilder;
 import com.bit.pmcrg.dispatchclient.entity.LoginParams;
+import com.bit.pmcrg.dispatchclient.ui.ChatActivity;
 import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
 import com.bit.pmcrg.dispatchclient.ui.MainActivity;
 import com.bit.pmcrg.dispatchclient.ui.VideoActivity;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaCodec;
 
@@ -114,14 +119,15 @@ public class VideoTest {
             view.setSurfaceTexture(texture);
             view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 320, 240);
 
-            // bob punches the media gateway, then streams SPS, PPS, an IDR in three FU-A fragments, a P slice
+            // bob punches the media gateway, then streams SPS, PPS, an IDR in three FU-A fragments, a P
+            // slice and the camera's rotation (NAL type 25, 0x5A: 90 degrees)
             byte[] punch = {1, 0, 0, 0x03, (byte) 0xEA};
             media.send(new DatagramPacket(punch, punch.length, InetAddress.getByName(LoginParams.getInstance().getMediaGatewayIp()),
                     LoginParams.getInstance().getMediaGatewayPort()));
             byte[][] packets = {
                     rtp(1, true, SPS), rtp(2, true, PPS),
                     rtp(3, false, fragment(0x80, IDR_PARTS[0])), rtp(4, false, fragment(0x00, IDR_PARTS[1])),
-                    rtp(5, true, fragment(0x40, IDR_PARTS[2])), rtp(6, true, SLICE)};
+                    rtp(5, true, fragment(0x40, IDR_PARTS[2])), rtp(6, true, SLICE), rtp(7, true, new byte[]{0x19, 0x5A})};
             int[] tries = {0};
             Harness.await("access units", () -> {
                 // resent until alice's ports are punched and the stream flows
@@ -140,6 +146,38 @@ public class VideoTest {
             assertArrayEquals(unit(PPS), decoderInput.get(1));
             assertArrayEquals(unit(new byte[]{0x65}, IDR_PARTS[0], IDR_PARTS[1], IDR_PARTS[2]), decoderInput.get(2));
             assertArrayEquals(unit(SLICE), decoderInput.get(3));
+            Harness.await("picture turned", () -> view.getRotation() == 90f);
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void videoCallPlacedFromTheChatIsAnsweredAndHungUp() throws Exception {
+        loginToMain();
+        try (Terminal bob = new Terminal(harness.server.getTcpPort(), 1002, "bob", "bob2")) {
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("ssi", 1002)).setup().get();
+            GridView actions = chat.findViewById(R.id.gv_chat_plugin);
+            for (int i = 0; i < actions.getAdapter().getCount(); i++) {
+                View item = actions.getAdapter().getView(i, null, actions);
+                if ("视频通话".equals(((TextView) item.findViewById(R.id.txt_chat_ertra)).getText().toString())) {
+                    actions.performItemClick(item, i, i);
+                }
+            }
+            Intent video = shadowOf(chat).getNextStartedActivity();
+            assertEquals(1002, video.getIntExtra("videoDestSSI", 0));
+            ActivityController<VideoActivity> screen = Robolectric.buildActivity(VideoActivity.class, video).setup();
+
+            // bob's handset is offered the call from alice and answers it
+            byte[] offer = bob.read(4, 0x09);
+            int callId = ByteBuffer.wrap(offer, 6, 4).getInt();
+            bob.send(MediaPacketBuilder.buildMultiRequest(callId, (byte) 0, (byte) 1, (byte) 0, (byte) 1, (byte) 0, (byte) 0));
+            bob.read(4, 0x07);
+            Harness.await("call connected", () -> MessageService.voiceFsm.callStatus.connected);
+
+            screen.get().findViewById(R.id.btn_video_disconnect).performClick();
+            assertEquals(callId, ByteBuffer.wrap(bob.read(4, 0x16), 6, 4).getInt());
+            Harness.await("call ended", () -> "StateIdle".equals(MessageService.voiceFsm.getCurrentState()));
             screen.pause().stop().destroy();
         }
     }
