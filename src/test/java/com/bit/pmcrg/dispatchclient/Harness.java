@@ -8,8 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.bit.pmcrg.dispatchclient.FSM.FSM;
+import com.bit.pmcrg.dispatchclient.login.LinkManager;
+import com.bit.pmcrg.dispatchclient.login.LoginManager;
 import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -74,6 +78,23 @@ final class Harness {
     }
 
     void stop() throws Exception {
+        logOut();
         server.stop();
+    }
+
+    /**
+     * Logs the app out as its exit does and waits until the login state machine is offline. The
+     * machine outlives the test (a static of LoginManager) and changes state on its own thread:
+     * left online, the stopped server would be a dropped link, and the next test's application
+     * could not take it out of the online state (leaving it unregisters a receiver registered with
+     * this test's application).
+     */
+    static void logOut() throws Exception {
+        LinkManager.getInstance().stop();
+        LoginManager.getInstance().setOffline();
+        Field field = LoginManager.class.getDeclaredField("fsm");
+        field.setAccessible(true);
+        FSM fsm = (FSM) field.get(null);
+        await("offline", () -> "StateOffline".equals(fsm.getCurrentState()));
     }
 }

@@ -22,6 +22,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.bit.dispatchclient.util.SmsPacketBuilder;
+import com.bit.pmcrg.dispatchclient.entity.ChatMsgEntity;
 import com.bit.pmcrg.dispatchclient.entity.SettingParams;
 import com.bit.pmcrg.dispatchclient.group.GroupManager;
 import com.bit.pmcrg.dispatchclient.map.BaiduLocator;
@@ -69,7 +70,6 @@ public class MapTest {
 
     @After
     public void tearDown() throws Exception {
-        Offline.logOut();
         harness.stop();
     }
 
@@ -243,14 +243,25 @@ public class MapTest {
         groups.performItemClick(groups.getChildAt(0), 0, 0);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, Harness.started(main)).setup().get();
         ListView messages = chat.findViewById(R.id.lv_chat);
-        Harness.await("the text", () -> messages.getChildCount() == 1);
-        messages.getChildAt(0).findViewById(R.id.ll_chat_content).performClick();
+        Harness.await("the text", () -> emergencyText(messages) >= 0);
+        messages.getAdapter().getView(emergencyText(messages), null, messages).findViewById(R.id.ll_chat_content).performClick();
 
         controller.newIntent(Harness.started(chat));
         Harness.await("marker", () -> markers(main).size() == 1);
         assertEquals(31.23, markers(main).get(0).getPosition().latitude, 1e-3);
         assertEquals(121.474, markers(main).get(0).getPosition().longitude, 1e-3);
         assertTrue(main.findViewById(R.id.ibmapView).isShown());
+    }
+
+    /** The position of the emergency text in the chat's list, or -1. */
+    private static int emergencyText(ListView messages) {
+        for (int i = 0; i < messages.getAdapter().getCount(); i++) {
+            Object item = messages.getAdapter().getItem(i);
+            if (item instanceof ChatMsgEntity && String.valueOf(((ChatMsgEntity) item).content).startsWith("【")) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** The list row of the page that shows the given text, or null. */

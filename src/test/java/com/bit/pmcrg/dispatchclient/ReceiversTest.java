@@ -46,7 +46,6 @@ public class ReceiversTest {
 
     @After
     public void tearDown() throws Exception {
-        Offline.logOut();
         harness.stop();
     }
 

@@ -59,7 +59,6 @@ public class VideoTest {
 
     @After
     public void tearDown() throws Exception {
-        Offline.logOut();
         harness.stop();
     }
 
