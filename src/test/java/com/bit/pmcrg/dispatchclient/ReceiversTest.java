@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToneGenerator;
@@ -88,14 +89,18 @@ public class ReceiversTest {
     }
 
     @Test
-    public void otherListedPttBroadcastsPressAndRelease() {
+    public void otherPttKeyBroadcastsPressAndRelease() {
+        // the NDP910 handset's key events are listened to on that model only
+        ShadowBuild.setModel("NDP910");
         loginToMain();
         Intent[][] pairs = {
                 {new Intent("com.handset.action.PTT").putExtra("state", "down"),
                         new Intent("com.handset.action.PTT").putExtra("state", "up")},
                 {new Intent("com.handset.action.PTT_KEY").putExtra("keyState", 1),
                         new Intent("com.handset.action.PTT_KEY").putExtra("keyState", 0)},
-                {headsetEvent(1), headsetEvent(0)}};
+                {headsetEvent(1), headsetEvent(0)},
+                {new Intent("com.neolink.action.filter.keyevent").putExtra("action_event", new KeyEvent(KeyEvent.ACTION_DOWN, 0xE9)),
+                        new Intent("com.neolink.action.filter.keyevent").putExtra("action_event", new KeyEvent(KeyEvent.ACTION_UP, 0xE9))}};
         for (Intent[] pair : pairs) {
             app.sendBroadcast(pair[0]);
             idle();
