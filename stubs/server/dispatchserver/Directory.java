@@ -47,6 +47,10 @@ class Directory {
         public String mediaAddress;
         /** How long a group call stays up with its floor free, in ms. */
         public int hangTime = 3000;
+        /** The PTT broadcast list served on info/ptt: {version, pttBroadcastList}. */
+        public Map<String, Object> ptt = new LinkedHashMap<>();
+        /** Offline map archives served on info/baiduofflinemap/{name}: name to its .dat content. */
+        public Map<String, String> offlineMaps = new LinkedHashMap<>();
     }
 
     final Data data;
@@ -58,6 +62,9 @@ class Directory {
     /** The push server, once started. */
     PushServer push;
     final Received received = new Received();
+    final Locations locations = new Locations();
+    /** Set by DispatchServer.start. */
+    VideoCalls videoCalls;
 
     Directory(Path dataFile) throws IOException {
         data = new ObjectMapper().readValue(dataFile.toFile(), Data.class);

@@ -98,6 +98,7 @@ class MediaRelay extends Thread {
     }
 
     private void punch(DatagramPacket packet) {
+        calls.directory.videoCalls.punched(packet);
         int ssi = CallSwitch.readInt(packet.getData(), 1);
         SocketAddress source = packet.getSocketAddress();
         SocketAddress earlier = packet.getData()[0] == 3 ? endpoints.remove(ssi) : endpoints.put(ssi, source);

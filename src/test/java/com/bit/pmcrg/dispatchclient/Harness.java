@@ -5,27 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.widget.EditText;
 
 import com.bit.pmcrg.dispatchclient.FSM.FSM;
 import com.bit.pmcrg.dispatchclient.database.DbManager;
-import com.bit.pmcrg.dispatchclient.dispatch.EventDispatcher;
+import com.bit.pmcrg.dispatchclient.login.LinkManager;
 import com.bit.pmcrg.dispatchclient.login.LoginManager;
 import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -95,40 +90,12 @@ final class Harness {
         return shadowOf(activity).peekNextStartedActivity();
     }
 
-    /**
-     * Stops the server; a client still online is let notice the drop (its login FSM leaves
-     * StateOnline, event 515) before the next test builds a new application under it.
-     */
+    /** Logs the app out (logOut), stops the server and drops the user's database. */
     void stop() throws Exception {
-        boolean online = LoginManager.getInstance().isOnline();
-        List<Message> dropped = new ArrayList<>();
-        Handler observer = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                dropped.add(msg);
-            }
-        };
-        EventDispatcher.getInstance().addObserver(observer, 515);
+        logOut();
         server.stop();
-        if (online) {
-            await("drop handled", () -> !dropped.isEmpty());
-        }
-        EventDispatcher.getInstance().removeObserver(observer);
-        // Leaving StateOnline unregisters what it registered: it must happen under this test's
-        // application, not the next one's.
-        await("left online", () -> !"StateOnline".equals(loginState()));
         // The user's database file outlives the test (the DAOs keep the first test's context).
         DbManager.deleteDatabase();
-    }
-
-    private static String loginState() {
-        try {
-            Field fsm = LoginManager.class.getDeclaredField("fsm");
-            fsm.setAccessible(true);
-            return ((FSM) fsm.get(null)).getCurrentState();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** A copy of the server's data file, changed as given. */
@@ -140,5 +107,21 @@ final class Harness {
         file.toFile().deleteOnExit();
         mapper.writeValue(file.toFile(), data);
         return file;
+    }
+
+    /**
+     * Logs the app out as its exit does and waits until the login state machine is offline. The
+     * machine outlives the test (a static of LoginManager) and changes state on its own thread:
+     * left online, the stopped server would be a dropped link, and the next test's application
+     * could not take it out of the online state (leaving it unregisters a receiver registered with
+     * this test's application).
+     */
+    static void logOut() throws Exception {
+        LinkManager.getInstance().stop();
+        LoginManager.getInstance().setOffline();
+        Field field = LoginManager.class.getDeclaredField("fsm");
+        field.setAccessible(true);
+        FSM fsm = (FSM) field.get(null);
+        await("offline", () -> "StateOffline".equals(fsm.getCurrentState()));
     }
 }

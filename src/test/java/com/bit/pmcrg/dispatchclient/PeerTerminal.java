@@ -28,7 +28,7 @@ import dispatchserver.DispatchServer;
  * 0) and speaks the frames built with the app's own packet builders; its media socket punches the
  * relay and sends or receives RTP.
  */
-final class PeerTerminal {
+final class PeerTerminal implements AutoCloseable {
     final int ssi;
     private final Socket socket;
     private final BlockingQueue<byte[]> frames = new LinkedBlockingQueue<>();
@@ -135,7 +135,8 @@ final class PeerTerminal {
         close();
     }
 
-    void close() throws IOException {
+    @Override
+    public void close() throws IOException {
         socket.close();
         media.close();
     }
