@@ -28,11 +28,13 @@ public class DispatchServer {
     private final int webPort;
     private final int tcpPort;
     private final Map<Integer, DispatcherLink> links = new ConcurrentHashMap<>();
+    private final Messaging messaging;
     private HttpServer web;
     private ServerSocket dispatcher;
 
     public DispatchServer(Path dataFile, int webPort, int tcpPort) throws IOException {
         this.directory = new Directory(dataFile);
+        this.messaging = new Messaging(directory, links);
         this.webPort = webPort;
         this.tcpPort = tcpPort;
     }
@@ -64,7 +66,7 @@ public class DispatchServer {
         while (!dispatcher.isClosed()) {
             try {
                 Socket socket = dispatcher.accept();
-                DispatcherLink link = new DispatcherLink(socket, directory, links);
+                DispatcherLink link = new DispatcherLink(socket, directory, links, messaging);
                 link.setDaemon(true);
                 link.start();
             } catch (IOException e) {

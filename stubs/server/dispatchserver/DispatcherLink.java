@@ -22,13 +22,15 @@ class DispatcherLink extends Thread {
     private final Directory directory;
     /** The logged-in links by SSI, shared by all links. */
     private final Map<Integer, DispatcherLink> links;
+    private final Messaging messaging;
     private int ssi;
 
-    DispatcherLink(Socket socket, Directory directory, Map<Integer, DispatcherLink> links) {
+    DispatcherLink(Socket socket, Directory directory, Map<Integer, DispatcherLink> links, Messaging messaging) {
         super("DispatcherLink-" + socket.getPort());
         this.socket = socket;
         this.directory = directory;
         this.links = links;
+        this.messaging = messaging;
     }
 
     @Override
@@ -67,6 +69,8 @@ class DispatcherLink extends Thread {
             return false;
         } else if (main == 3 && sub == 0x0B && ssi != 0) {
             attach(decodeBcd(frame, 6));
+        } else if (main == 2 && ssi != 0) {
+            messaging.handle(this, ssi, frame);
         }
         return true;
     }

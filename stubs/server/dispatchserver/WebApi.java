@@ -177,16 +177,24 @@ class WebApi implements HttpHandler {
         return result;
     }
 
-    /** Stored messages to the caller or one of the caller's groups, from others, after time. */
+    /**
+     * Stored messages to the caller or one of the caller's groups (or, where a message lists who
+     * missed it in "pending", to those), from others, after time (seconds; message times are ms).
+     */
     private List<Map<String, Object>> unread(Directory.User caller, long time) {
         List<Map<String, Object>> result = new ArrayList<>();
-        for (Map<String, Object> message : directory.data.messages) {
+        List<Map<String, Object>> messages;
+        synchronized (directory.data.messages) {
+            messages = new ArrayList<>(directory.data.messages);
+        }
+        for (Map<String, Object> message : messages) {
             int receiver = ((Number) message.get("receiver")).intValue();
             boolean toGroup = ((Number) message.get("transtype")).intValue() == 1;
-            boolean addressed = toGroup ? directory.group(receiver) != null
+            boolean addressed = message.containsKey("pending") ? ((List<?>) message.get("pending")).contains(caller.ssi)
+                    : toGroup ? directory.group(receiver) != null
                     && directory.group(receiver).members.contains(caller.ssi) : receiver == caller.ssi;
             if (addressed && ((Number) message.get("sender")).intValue() != caller.ssi
-                    && Long.parseLong(String.valueOf(message.get("starttime"))) > time) {
+                    && Long.parseLong(String.valueOf(message.get("starttime"))) > time * 1000) {
                 result.add(message);
             }
         }

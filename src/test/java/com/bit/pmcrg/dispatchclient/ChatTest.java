@@ -1,0 +1,173 @@
+package com.bit.pmcrg.dispatchclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bit.pmcrg.dispatchclient.database.ChatMsgDao;
+import com.bit.pmcrg.dispatchclient.database.DbManager;
+import com.bit.pmcrg.dispatchclient.database.SessionService;
+import com.bit.pmcrg.dispatchclient.entity.ChatMsgEntity;
+import com.bit.pmcrg.dispatchclient.login.LoginManager;
+import com.bit.pmcrg.dispatchclient.ui.ChatActivity;
+import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
+import com.bit.pmcrg.dispatchclient.ui.MainActivity;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private Harness harness;
+
+    @Before
+    public void setUp() throws Exception {
+        harness = new Harness();
+        freshStart();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        stopClean(harness);
+    }
+
+    /** The app keeps its singletons from test to test: start each on an empty database. */
+    static void freshStart() {
+        DbManager.deleteDatabase();
+    }
+
+    /** Goes offline before the server stops, so no reconnect runs into the next test. */
+    static void stopClean(Harness harness) throws Exception {
+        LoginManager.getInstance().setOffline();
+        Harness.await("offline", () -> LoginManager.getInstance().isOffline());
+        harness.stop();
+    }
+
+    @Test
+    public void textToSecondTerminalGoesOutAndIsMarkedDelivered() throws Exception {
+        try (Terminal bob = new Terminal(harness.server.getTcpPort(), 1002, "bob", "bob2")) {
+            ChatActivity chat = openChat("bob");
+            Harness.type(chat, R.id.et_chat_input, "hello bob");
+            chat.findViewById(R.id.btn_chat_send).performClick();
+
+            byte[] frame = bob.next(2, 4);
+            assertEquals(1001, Terminal.ssi(frame, 6));
+            assertEquals("hello bob", text(frame));
+            bob.send(new byte[]{2, 9, 0, 10, 0, 0, 0, 0, 0, frame[frame.length - 1]});
+            ChatMsgEntity sent = chat.getMessages().get(chat.getMessages().size() - 1);
+            Harness.await("delivered", () -> ChatMsgDao.resetParams().queryById(sent._id).status == 1);
+        }
+    }
+
+    @Test
+    public void receivedTextIsStoredCountedUnreadNotifiedAndShownInChat() throws Exception {
+        try (Terminal bob = new Terminal(harness.server.getTcpPort(), 1002, "bob", "bob2")) {
+            MainActivity main = loginToMain();
+            ListView contacts = main.findViewById(R.id.lv_individ);
+            bob.sendText(1001, false, "hi alice", 7);
+            assertEquals(7, bob.next(2, 1)[10]);
+
+            NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+            Harness.await("notification", () -> shadowOf(notifications).getNotification(1002) != null);
+            Harness.await("badge", () -> "1".equals(badge(row(contacts, "bob")).getText().toString()));
+            Intent open = shadowOf(shadowOf(notifications).getNotification(1002).contentIntent).getSavedIntent();
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+            ListView list = chat.findViewById(R.id.lv_chat);
+            View last = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+            assertEquals("hi alice", ((TextView) last.findViewById(R.id.msg_content)).getText().toString());
+        }
+    }
+
+    @Test
+    public void longTextIsSentInPartsAndDeliveredOnFirstPartsReport() throws Exception {
+        try (Terminal bob = new Terminal(harness.server.getTcpPort(), 1002, "bob", "bob2")) {
+            ChatActivity chat = openChat("bob");
+            String text = String.join("", Collections.nCopies(15, "0123456789"));
+            Harness.type(chat, R.id.et_chat_input, text);
+            chat.findViewById(R.id.btn_chat_send).performClick();
+
+            byte[][] parts = {bob.next(2, 4), bob.next(2, 4), bob.next(2, 4)};
+            assertEquals("[1/3]" + text.substring(0, 70), text(parts[0]));
+            assertEquals("[2/3]" + text.substring(70, 140), text(parts[1]));
+            assertEquals("[3/3]" + text.substring(140), text(parts[2]));
+            ChatMsgEntity sent = chat.getMessages().get(chat.getMessages().size() - 1);
+            assertEquals(text, sent.content);
+            for (byte[] part : parts) {
+                bob.send(new byte[]{2, 9, 0, 10, 0, 0, 0, 0, 0, part[part.length - 1]});
+            }
+            Harness.await("delivered", () -> ChatMsgDao.resetParams().queryById(sent._id).status == 1);
+        }
+    }
+
+    @Test
+    public void textsMissedOfflineAreFetchedAfterLogin() throws Exception {
+        try (Terminal bob = new Terminal(harness.server.getTcpPort(), 1002, "bob", "bob2")) {
+            bob.sendText(1001, false, "while you were out", 3);
+            assertEquals(0, bob.next(2, 1)[6]);
+            bob.sendText(9001, true, "to the patrol", 4);
+            assertEquals(0, bob.next(2, 1)[6]);
+        }
+        MainActivity main = loginToMain();
+        Harness.await("unread fetched", () -> SessionService.resetParams().getUnreadCount(1002) == 1
+                && SessionService.resetParams().getUnreadCount(9001) == 1);
+        assertEquals("while you were out", ChatMsgDao.resetParams().queryPageByReceiver(1002, 20).get(0).content);
+        ListView contacts = main.findViewById(R.id.lv_individ);
+        Harness.await("badge", () -> "1".equals(badge(row(contacts, "bob")).getText().toString()));
+    }
+
+    private MainActivity loginToMain() {
+        LoginActivity login = harness.login("1001", "alice", "alice1");
+        Harness.await("main screen", () -> Harness.started(login) != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, Harness.started(login)).setup().get();
+        ListView contacts = main.findViewById(R.id.lv_individ);
+        Harness.await("contacts", () -> contacts.getAdapter().getCount() == 3);
+        return main;
+    }
+
+    /** Logs alice in, opens the main screen and taps the contact named, as a user would. */
+    private ChatActivity openChat(String name) {
+        MainActivity main = loginToMain();
+        ListView contacts = main.findViewById(R.id.lv_individ);
+        int position = position(contacts, name);
+        contacts.performItemClick(row(contacts, name), position, position);
+        return Robolectric.buildActivity(ChatActivity.class, Harness.started(main)).setup().get();
+    }
+
+    private static int position(ListView contacts, String name) {
+        for (int i = 0; i < contacts.getAdapter().getCount(); i++) {
+            View row = contacts.getAdapter().getView(i, null, contacts);
+            if (name.equals(((TextView) row.findViewById(R.id.txt_individ_individName)).getText().toString())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no contact " + name);
+    }
+
+    private static View row(ListView contacts, String name) {
+        return contacts.getAdapter().getView(position(contacts, name), null, contacts);
+    }
+
+    private static TextView badge(View row) {
+        return row.findViewById(R.id.bv_individ_unread);
+    }
+
+    private static String text(byte[] frame) {
+        int bits = (frame[46] & 0xff) << 8 | frame[47] & 0xff;
+        return new String(Arrays.copyOfRange(frame, 48, 48 + bits / 8), StandardCharsets.UTF_16LE);
+    }
+}

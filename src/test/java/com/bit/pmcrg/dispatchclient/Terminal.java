@@ -1,0 +1,107 @@
+package com.bit.pmcrg.dispatchclient;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+/**
+ * A second user's terminal on the server stand-in's dispatcher link, speaking the frame protocol
+ * from the test: logs in, sends text and status frames, reads the frames it is sent.
+ */
+final class Terminal implements AutoCloseable {
+    private final Socket socket;
+    private final DataInputStream in;
+
+    Terminal(int port, int ssi, String name, String password) throws IOException {
+        socket = new Socket(InetAddress.getLoopbackAddress(), port);
+        socket.setSoTimeout(10000);
+        in = new DataInputStream(socket.getInputStream());
+        byte[] login = new byte[53];
+        login[3] = 53;
+        String digits = String.valueOf(ssi);
+        Arrays.fill(login, 6, 12, (byte) 0xff);
+        for (int i = 0; i < digits.length(); i++) {
+            int index = 6 + (i + 1) / 2;
+            int digit = digits.charAt(i) - '0';
+            login[index] = (byte) (i == 0 ? digits.length() << 4 | digit
+                    : i % 2 == 1 ? digit << 4 | 0x0f : login[index] & 0xf0 | digit);
+        }
+        byte[] user = name.getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(user, 0, login, 12, user.length);
+        byte[] pass = password.getBytes(StandardCharsets.UTF_8);
+        System.arraycopy(pass, 0, login, 32, pass.length);
+        send(login);
+        assertEquals("login result", 0, next(0, 1)[12]);
+    }
+
+    void send(byte[] frame) throws IOException {
+        socket.getOutputStream().write(frame);
+        socket.getOutputStream().flush();
+    }
+
+    /** A 02 03 text frame to target, as the client's SmsPacketBuilder lays it out. */
+    void sendText(int target, boolean group, String text, int cookie) throws IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_16LE);
+        byte[] frame = new byte[50 + body.length];
+        frame[0] = 2;
+        frame[1] = 3;
+        frame[2] = (byte) (frame.length >> 8);
+        frame[3] = (byte) frame.length;
+        System.arraycopy(bcd(target), 0, frame, 6, 17);
+        frame[24] = (byte) (group ? 1 : 0);
+        Arrays.fill(frame, 30, 46, (byte) 0xff);
+        frame[46] = (byte) (body.length * 8 >> 8);
+        frame[47] = (byte) (body.length * 8);
+        System.arraycopy(body, 0, frame, 48, body.length);
+        frame[frame.length - 1] = (byte) cookie;
+        send(frame);
+    }
+
+    /** Reads frames until one of the given main and sub type arrives, and returns it. */
+    byte[] next(int main, int sub) throws IOException {
+        while (true) {
+            byte[] header = new byte[6];
+            in.readFully(header);
+            int length = header[0] == 5 ? (header[2] & 0xff) << 24 | (header[3] & 0xff) << 16
+                    | (header[4] & 0xff) << 8 | header[5] & 0xff : (header[2] & 0xff) << 8 | header[3] & 0xff;
+            byte[] frame = Arrays.copyOf(header, Math.max(length, 6));
+            in.readFully(frame, 6, frame.length - 6);
+            if (frame[0] == main && frame[1] == sub) {
+                return frame;
+            }
+        }
+    }
+
+    /** 17-byte BCD as the client's ByteUtils writes it: digit count, then two digits a byte. */
+    static byte[] bcd(int value) {
+        String digits = String.valueOf(value);
+        byte[] result = new byte[17];
+        Arrays.fill(result, 1, 17, (byte) 0xff);
+        result[0] = (byte) digits.length();
+        for (int i = 0; i < digits.length(); i++) {
+            int index = 1 + i / 2;
+            int digit = digits.charAt(i) - '0';
+            result[index] = (byte) (i % 2 == 0 ? digit << 4 | 0x0f : result[index] & 0xf0 | digit);
+        }
+        return result;
+    }
+
+    static int ssi(byte[] frame, int offset) {
+        int value = 0;
+        for (int i = 0; i < frame[offset]; i++) {
+            int b = frame[offset + 1 + i / 2] & 0xff;
+            value = value * 10 + (i % 2 == 0 ? b >> 4 : b & 0x0f);
+        }
+        return value;
+    }
+
+    @Override
+    public void close() throws IOException {
+        socket.close();
+    }
+}
