@@ -54,7 +54,9 @@ public class DispatchServer {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         dispatcher = new ServerSocket(tcpPort, 50, loopback);
         web = HttpServer.create(new InetSocketAddress(loopback, webPort), 0);
-        web.createContext("/api/", new WebApi(directory, dispatcher.getLocalPort()));
+        WebApi api = new WebApi(directory, dispatcher.getLocalPort());
+        web.createContext("/api/", api);
+        web.createContext("/api/file/", new FileApi(api, messaging));
         web.setExecutor(Executors.newCachedThreadPool());
         web.start();
         Thread acceptor = new Thread(this::accept, "DispatcherAccept");

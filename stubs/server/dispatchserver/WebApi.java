@@ -111,7 +111,7 @@ class WebApi implements HttpHandler {
      * CRC32 of path[?query] + issi + password + "dispatchClientToken" + time; null if it does not
      * check out.
      */
-    private Directory.User caller(HttpExchange exchange) {
+    Directory.User caller(HttpExchange exchange) {
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
         if (cookie == null) {
             return null;
@@ -201,7 +201,7 @@ class WebApi implements HttpHandler {
         return result;
     }
 
-    private static Map<String, Object> success(String method, Object data) {
+    static Map<String, Object> success(String method, Object data) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("method", method);
         body.put("success", true);
@@ -209,7 +209,7 @@ class WebApi implements HttpHandler {
         return body;
     }
 
-    private static Map<String, Object> failure(String method, String reason, int code) {
+    static Map<String, Object> failure(String method, String reason, int code) {
         Map<String, Object> error = new LinkedHashMap<>();
         error.put("reason", reason);
         error.put("code", code);
@@ -220,7 +220,7 @@ class WebApi implements HttpHandler {
         return body;
     }
 
-    private void reply(HttpExchange exchange, int status, Map<String, Object> body) throws IOException {
+    void reply(HttpExchange exchange, int status, Map<String, Object> body) throws IOException {
         byte[] bytes = mapper.writeValueAsBytes(body);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(status, bytes.length);

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceFragment;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,10 +18,11 @@ import com.bit.pmcrg.dispatchclient.database.ChatMsgDao;
 import com.bit.pmcrg.dispatchclient.database.DbManager;
 import com.bit.pmcrg.dispatchclient.database.SessionService;
 import com.bit.pmcrg.dispatchclient.entity.ChatMsgEntity;
-import com.bit.pmcrg.dispatchclient.login.LoginManager;
+import com.bit.pmcrg.dispatchclient.group.GroupManager;
 import com.bit.pmcrg.dispatchclient.ui.ChatActivity;
 import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
 import com.bit.pmcrg.dispatchclient.ui.MainActivity;
+import com.bit.pmcrg.dispatchclient.ui.SettingActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -43,7 +49,7 @@ public class ChatTest {
 
     @After
     public void tearDown() throws Exception {
-        stopClean(harness);
+        harness.stop();
     }
 
     /** The app keeps its singletons from test to test: start each on an empty database. */
@@ -51,17 +57,11 @@ public class ChatTest {
         DbManager.deleteDatabase();
     }
 
-    /** Goes offline before the server stops, so no reconnect runs into the next test. */
-    static void stopClean(Harness harness) throws Exception {
-        LoginManager.getInstance().setOffline();
-        Harness.await("offline", () -> LoginManager.getInstance().isOffline());
-        harness.stop();
-    }
 
     @Test
     public void textToSecondTerminalGoesOutAndIsMarkedDelivered() throws Exception {
         try (Terminal bob = new Terminal(harness.server.getTcpPort(), 1002, "bob", "bob2")) {
-            ChatActivity chat = openChat("bob");
+            ChatActivity chat = openChat(harness, "bob");
             Harness.type(chat, R.id.et_chat_input, "hello bob");
             chat.findViewById(R.id.btn_chat_send).performClick();
 
@@ -77,7 +77,7 @@ public class ChatTest {
     @Test
     public void receivedTextIsStoredCountedUnreadNotifiedAndShownInChat() throws Exception {
         try (Terminal bob = new Terminal(harness.server.getTcpPort(), 1002, "bob", "bob2")) {
-            MainActivity main = loginToMain();
+            MainActivity main = loginToMain(harness);
             ListView contacts = main.findViewById(R.id.lv_individ);
             bob.sendText(1001, false, "hi alice", 7);
             assertEquals(7, bob.next(2, 1)[10]);
@@ -94,9 +94,35 @@ public class ChatTest {
     }
 
     @Test
+    public void groupTextReachesOnlineMembersAndTheirsShowInGroupChat() throws Exception {
+        try (Terminal bob = new Terminal(harness.server.getTcpPort(), 1002, "bob", "bob2");
+             Terminal carol = new Terminal(harness.server.getTcpPort(), 1003, "carol", "carol3")) {
+            MainActivity main = loginToMain(harness);
+            ListView groups = main.findViewById(R.id.lv_group);
+            Harness.await("attached", () -> GroupManager.getInstance().getCurrentGroup().ssi == 9001);
+            groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, Harness.started(main)).setup().get();
+            Harness.type(chat, R.id.et_chat_input, "patrol, report");
+            chat.findViewById(R.id.btn_chat_send).performClick();
+
+            for (Terminal member : new Terminal[]{bob, carol}) {
+                byte[] frame = member.next(2, 4);
+                assertEquals(1001, Terminal.ssi(frame, 6));
+                assertEquals(1, frame[24]);
+                assertEquals(9001, Terminal.ssi(frame, 29));
+                assertEquals("patrol, report", text(frame));
+            }
+            carol.sendText(9001, true, "all quiet", 2);
+            ListView list = chat.findViewById(R.id.lv_chat);
+            Harness.await("group text shown", () -> list.getAdapter().getCount() == 2);
+            assertEquals("all quiet", ((ChatMsgEntity) list.getAdapter().getItem(1)).content);
+        }
+    }
+
+    @Test
     public void longTextIsSentInPartsAndDeliveredOnFirstPartsReport() throws Exception {
         try (Terminal bob = new Terminal(harness.server.getTcpPort(), 1002, "bob", "bob2")) {
-            ChatActivity chat = openChat("bob");
+            ChatActivity chat = openChat(harness, "bob");
             String text = String.join("", Collections.nCopies(15, "0123456789"));
             Harness.type(chat, R.id.et_chat_input, text);
             chat.findViewById(R.id.btn_chat_send).performClick();
@@ -122,7 +148,7 @@ public class ChatTest {
             bob.sendText(9001, true, "to the patrol", 4);
             assertEquals(0, bob.next(2, 1)[6]);
         }
-        MainActivity main = loginToMain();
+        MainActivity main = loginToMain(harness);
         Harness.await("unread fetched", () -> SessionService.resetParams().getUnreadCount(1002) == 1
                 && SessionService.resetParams().getUnreadCount(9001) == 1);
         assertEquals("while you were out", ChatMsgDao.resetParams().queryPageByReceiver(1002, 20).get(0).content);
@@ -130,7 +156,56 @@ public class ChatTest {
         Harness.await("badge", () -> "1".equals(badge(row(contacts, "bob")).getText().toString()));
     }
 
-    private MainActivity loginToMain() {
+    @Test
+    public void statusFromStatusTabGoesOutAndReceivedStatusIsShown() throws Exception {
+        try (Terminal bob = new Terminal(harness.server.getTcpPort(), 1002, "bob", "bob2")) {
+            ChatActivity chat = openChat(harness, "bob");
+            tapTab(chat, "状态信息");
+            ListView choices = ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.listView);
+            choices.performItemClick(null, 1, 1);
+
+            byte[] status = bob.next(2, 2);
+            assertEquals(1001, Terminal.ssi(status, 6));
+            assertEquals(36869, (status[23] & 0xff) << 8 | status[24] & 0xff);
+            ChatMsgEntity sent = chat.getMessages().get(chat.getMessages().size() - 1);
+            Harness.await("delivered", () -> ChatMsgDao.resetParams().queryById(sent._id).status == 1);
+
+            byte[] frame = new byte[26];
+            frame[0] = 2;
+            frame[3] = 26;
+            System.arraycopy(Terminal.bcd(1001), 0, frame, 6, 17);
+            frame[23] = (byte) (36870 >> 8);
+            frame[24] = (byte) 36870;
+            frame[25] = 9;
+            bob.send(frame);
+            ListView list = chat.findViewById(R.id.lv_chat);
+            Harness.await("status shown", () -> list.getAdapter().getCount() == 2);
+            View last = list.getAdapter().getView(1, null, list);
+            assertEquals("下班", ((TextView) last.findViewById(R.id.msg_content)).getText().toString());
+        }
+    }
+
+    @Test
+    public void clearingHistoryFromSettingsEmptiesChatsAndSessions() throws Exception {
+        try (Terminal bob = new Terminal(harness.server.getTcpPort(), 1002, "bob", "bob2")) {
+            MainActivity main = loginToMain(harness);
+            bob.sendText(1001, false, "to be cleared", 5);
+            Harness.await("stored", () -> SessionService.resetParams().getUnreadCount(1002) == 1);
+
+            Intent intent = new Intent(main, SettingActivity.class)
+                    .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, SettingActivity.PrefSelfFragment.class.getName());
+            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+            PreferenceFragment self = (PreferenceFragment) settings.getFragmentManager().getFragments().get(0);
+            Preference delete = self.findPreference("delete");
+            delete.getOnPreferenceClickListener().onPreferenceClick(delete);
+            ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.btn_yes).performClick();
+
+            assertEquals(0, ChatMsgDao.resetParams().queryPageByReceiver(1002, 20).size());
+            assertEquals(null, SessionService.resetParams().getSession(1002));
+        }
+    }
+
+    static MainActivity loginToMain(Harness harness) {
         LoginActivity login = harness.login("1001", "alice", "alice1");
         Harness.await("main screen", () -> Harness.started(login) != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, Harness.started(login)).setup().get();
@@ -140,12 +215,23 @@ public class ChatTest {
     }
 
     /** Logs alice in, opens the main screen and taps the contact named, as a user would. */
-    private ChatActivity openChat(String name) {
-        MainActivity main = loginToMain();
+    static ChatActivity openChat(Harness harness, String name) {
+        MainActivity main = loginToMain(harness);
         ListView contacts = main.findViewById(R.id.lv_individ);
         int position = position(contacts, name);
         contacts.performItemClick(row(contacts, name), position, position);
         return Robolectric.buildActivity(ChatActivity.class, Harness.started(main)).setup().get();
+    }
+
+    /** Taps the chat's input tab of the given title. */
+    static void tapTab(ChatActivity chat, String title) {
+        GridView tabs = chat.findViewById(R.id.gv_chat_plugin);
+        for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
+            View tab = tabs.getAdapter().getView(i, null, tabs);
+            if (((TextView) tab.findViewById(R.id.txt_chat_ertra)).getText().toString().equals(title)) {
+                tabs.performItemClick(tab, i, i);
+            }
+        }
     }
 
     private static int position(ListView contacts, String name) {

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.bit.pmcrg.dispatchclient.login.LoginManager;
+import com.bit.pmcrg.dispatchclient.receiver.DozeChangedReceiver;
 import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
 
 import java.net.InetAddress;
@@ -73,7 +75,15 @@ final class Harness {
         return shadowOf(activity).peekNextStartedActivity();
     }
 
+    /**
+     * Goes offline before the server stops, so no reconnect runs into the next test, and waits
+     * until the online state has left: it unregisters its receiver from the application, which the
+     * next test replaces.
+     */
     void stop() throws Exception {
+        LoginManager.getInstance().setOffline();
+        await("offline", () -> shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()
+                .stream().noneMatch(wrapper -> wrapper.getBroadcastReceiver() instanceof DozeChangedReceiver));
         server.stop();
     }
 }

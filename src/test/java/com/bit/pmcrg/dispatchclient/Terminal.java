@@ -2,22 +2,37 @@ package com.bit.pmcrg.dispatchclient;
 
 import static org.junit.Assert.assertEquals;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.zip.CRC32;
 
 /**
  * A second user's terminal on the server stand-in's dispatcher link, speaking the frame protocol
- * from the test: logs in, sends text and status frames, reads the frames it is sent.
+ * from the test: logs in, sends text and status frames, reads the frames it is sent; and on the
+ * web API uploads and downloads attachments with the user's cookie.
  */
 final class Terminal implements AutoCloseable {
     private final Socket socket;
     private final DataInputStream in;
+    private final int ssi;
+    private final String name;
+    private final String password;
 
     Terminal(int port, int ssi, String name, String password) throws IOException {
+        this.ssi = ssi;
+        this.name = name;
+        this.password = password;
         socket = new Socket(InetAddress.getLoopbackAddress(), port);
         socket.setSoTimeout(10000);
         in = new DataInputStream(socket.getInputStream());
@@ -60,6 +75,57 @@ final class Terminal implements AutoCloseable {
         System.arraycopy(body, 0, frame, 48, body.length);
         frame[frame.length - 1] = (byte) cookie;
         send(frame);
+    }
+
+    /**
+     * Uploads an attachment as the client does (POST api/file/{kind}, multipart receiver, type,
+     * file) and returns the id the server gives it.
+     */
+    String upload(int webPort, String kind, int receiver, String filename, byte[] bytes) throws IOException {
+        String path = "/api/file/" + kind;
+        HttpURLConnection connection = (HttpURLConnection) new URL("http",
+                InetAddress.getLoopbackAddress().getHostAddress(), webPort, path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Cookie", cookie(path));
+        connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=b0undary");
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(("--b0undary\r\nContent-Disposition: form-data; name=\"receiver\"\r\n"
+                + "Content-Type: application/json\r\n\r\n" + receiver + "\r\n"
+                + "--b0undary\r\nContent-Disposition: form-data; name=\"type\"\r\n"
+                + "Content-Type: application/json\r\n\r\n0\r\n"
+                + "--b0undary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + filename + "\"\r\n"
+                + "Content-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        body.write(bytes);
+        body.write("\r\n--b0undary--\r\n".getBytes(StandardCharsets.UTF_8));
+        connection.getOutputStream().write(body.toByteArray());
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream reply = connection.getInputStream()) {
+            return new ObjectMapper().readTree(reply).get("data").get("id").asText();
+        }
+    }
+
+    /** GET api/{path} with this user's cookie. */
+    byte[] download(int webPort, String path) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http",
+                InetAddress.getLoopbackAddress().getHostAddress(), webPort, "/api/" + path).openConnection();
+        connection.setRequestProperty("Cookie", cookie("/api/" + path));
+        try (InputStream reply = connection.getInputStream()) {
+            return reply.readAllBytes();
+        }
+    }
+
+    /** The client's cookie: the token is the CRC32 of path, SSI, password, a key and the time. */
+    private String cookie(String path) {
+        long time = System.currentTimeMillis() / 1000;
+        CRC32 crc = new CRC32();
+        crc.update((path + ssi + password + "dispatchClientToken" + time).getBytes(StandardCharsets.US_ASCII));
+        return "user=" + name + ";time=" + time + ";issi=" + ssi + ";token=" + crc.getValue() + ";";
+    }
+
+    /** The JSON of the next push notice (05 02). */
+    JsonNode nextNotice() throws IOException {
+        byte[] frame = next(5, 2);
+        return new ObjectMapper().readTree(Arrays.copyOfRange(frame, 7, frame.length));
     }
 
     /** Reads frames until one of the given main and sub type arrives, and returns it. */

@@ -1,7 +1,7 @@
 package com.bit.pmcrg.dispatchclient.http;
 
 public class ApiClientHolder {
-    private static ClientFactory clientFactory;
+    private static ClientFactory clientFactory = new DefaultClientFactory();
 
     public static ApiService getClient() {
         return clientFactory.createClient();

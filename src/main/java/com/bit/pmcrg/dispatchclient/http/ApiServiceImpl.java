@@ -22,11 +22,12 @@ public final class ApiServiceImpl implements ApiService {
 
 
     public ApiServiceImpl() {
-        restTemplate.getMessageConverters().add(new org.springframework.http.converter.json.MappingJackson2HttpMessageConverter());
         org.springframework.http.converter.FormHttpMessageConverter form = new org.springframework.http.converter.FormHttpMessageConverter();
         // Integer parts of a multipart body (receiver, type) are written as JSON numbers.
         form.addPartConverter(new org.springframework.http.converter.json.MappingJackson2HttpMessageConverter());
+        // Ahead of Jackson, which would otherwise write the multipart map as one JSON object.
         restTemplate.getMessageConverters().add(form);
+        restTemplate.getMessageConverters().add(new org.springframework.http.converter.json.MappingJackson2HttpMessageConverter());
     }
 
     @Override

@@ -70,6 +70,10 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed download has no file to open; the waiting caller is released all the same.
+            if (downloader.callback != null) {
+                downloader.callback.onError();
+            }
         }
     }
 }

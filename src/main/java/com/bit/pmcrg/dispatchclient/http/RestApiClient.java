@@ -56,11 +56,12 @@ public final class RestApiClient implements DispatchDataService {
         this.restTemplate = new org.springframework.web.client.RestTemplate();
         this.baseUrl = "";
         this.restTemplate.getMessageConverters().add(new ByteArrayHttpMessageConverter());
-        this.restTemplate.getMessageConverters().add(new org.springframework.http.converter.json.MappingJackson2HttpMessageConverter());
         org.springframework.http.converter.FormHttpMessageConverter form = new org.springframework.http.converter.FormHttpMessageConverter();
         // Integer parts of a multipart body (receiver, type) are written as JSON numbers.
         form.addPartConverter(new org.springframework.http.converter.json.MappingJackson2HttpMessageConverter());
+        // Ahead of Jackson, which would otherwise write a form map as one JSON object.
         this.restTemplate.getMessageConverters().add(form);
+        this.restTemplate.getMessageConverters().add(new org.springframework.http.converter.json.MappingJackson2HttpMessageConverter());
         this.restTemplate.getMessageConverters().add(new StringHttpMessageConverter());
         this.restTemplate.setInterceptors(new ArrayList());
         this.restTemplate.getInterceptors().add(new CookieInterceptor());
