@@ -21,6 +21,10 @@ class Directory {
         public int ssi;
         public String name;
         public String password;
+        /** Has an AUMS security card: authenticated by it at login and given keys. */
+        public boolean aums;
+        /** Shown to others in place of the name when set (PUT my/index). */
+        public String nickname;
     }
 
     public static class Group {
@@ -42,8 +46,13 @@ class Directory {
     }
 
     final Data data;
+    /** The APK of the version "info" announces (DispatchServer.publishApk); null for none. */
+    volatile byte[] apkFile;
     /** Online users: SSI to the group they have selected, 0 for none. */
     final Map<Integer, Integer> online = new ConcurrentHashMap<>();
+    /** The push server, once started. */
+    PushServer push;
+    final Received received = new Received();
 
     Directory(Path dataFile) throws IOException {
         data = new ObjectMapper().readValue(dataFile.toFile(), Data.class);
@@ -102,10 +111,11 @@ class Directory {
         return result;
     }
 
+    /** Members online with this group selected. */
     int onlineCount(Group group) {
         int count = 0;
         for (int member : group.members) {
-            if (online.containsKey(member)) {
+            if (Integer.valueOf(group.gssi).equals(online.get(member))) {
                 count++;
             }
         }

@@ -1,6 +1,7 @@
 /*
- * Stands in for the dispatch server the client logs in to (its web API and its dispatcher TCP
- * link), on loopback ports, from a small JSON data file of users, groups and memberships.
+ * Stands in for the dispatch server the client logs in to (its web API, its dispatcher TCP link
+ * and its push server), on loopback ports, from a small JSON data file of users, groups and
+ * memberships.
  *
  *   java -cp <jackson-databind, -core, -annotations>:<classes> dispatchserver.DispatchServer \
  *       <dataFile> <webPort> <tcpPort>
@@ -19,6 +20,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -54,9 +56,15 @@ public class DispatchServer {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         dispatcher = new ServerSocket(tcpPort, 50, loopback);
         web = HttpServer.create(new InetSocketAddress(loopback, webPort), 0);
+        directory.push = new PushServer(directory);
         WebApi api = new WebApi(directory, dispatcher.getLocalPort());
         web.createContext("/api/", api);
+        web.createContext("/api/key", new Aums(directory, api));
         web.createContext("/api/file/", new FileApi(api, messaging));
+        Uploads uploads = new Uploads(directory, api);
+        for (String path : new String[]{"/api/info/crash", "/api/file/clientlog", "/api/indoor/update"}) {
+            web.createContext(path, uploads);
+        }
         web.setExecutor(Executors.newCachedThreadPool());
         web.start();
         Thread acceptor = new Thread(this::accept, "DispatcherAccept");
@@ -80,6 +88,7 @@ public class DispatchServer {
     public void stop() throws IOException {
         web.stop(0);
         dispatcher.close();
+        directory.push.close();
         for (DispatcherLink link : links.values()) {
             link.close();
         }
@@ -91,6 +100,62 @@ public class DispatchServer {
 
     public int getTcpPort() {
         return dispatcher.getLocalPort();
+    }
+
+    /** Closes the user's push link, as a lost connection would. */
+    public void dropPushLink(int ssi) {
+        directory.push.drop(ssi);
+    }
+
+    /** Changes a user's password, as the server's administrator would. */
+    public void setPassword(int ssi, String password) {
+        directory.userBySsi(ssi).password = password;
+    }
+
+    /** Stores a text message to a user, sent now, as the dispatcher console sends one. */
+    public void storeMessage(int sender, int receiver, String text) {
+        Map<String, Object> message = new LinkedHashMap<>();
+        String now = String.valueOf(System.currentTimeMillis());
+        message.put("sender", sender);
+        message.put("receiver", receiver);
+        message.put("transtype", 0);
+        message.put("starttime", now);
+        message.put("endtime", now);
+        message.put("content", text);
+        message.put("type", 0);
+        message.put("status", 0);
+        message.put("serverid", directory.data.messages.size() + 1);
+        directory.data.messages.add(message);
+    }
+
+    /** What the server received from clients and keeps. */
+    public Received received() {
+        return directory.received;
+    }
+
+    /** Announces a new client version in "info" and serves its APK at info/apk... */
+    public void publishApk(int version, String updateInfo, byte[] apk) {
+        directory.data.apk.put("version", version);
+        directory.data.apk.put("updateInfo", updateInfo);
+        directory.apkFile = apk;
+    }
+
+    /** Makes the user a member of the group and tells the user's terminal, if online. */
+    public void assign(int ssi, int gssi, boolean select) throws IOException {
+        directory.group(gssi).members.add(ssi);
+        DispatcherLink link = links.get(ssi);
+        if (link != null) {
+            link.send(Assignment.assign(gssi, select));
+        }
+    }
+
+    /** Takes the user out of the group and tells the user's terminal, if online. */
+    public void deassign(int ssi, int gssi) throws IOException {
+        directory.group(gssi).members.remove(Integer.valueOf(ssi));
+        DispatcherLink link = links.get(ssi);
+        if (link != null) {
+            link.send(Assignment.deassign(gssi));
+        }
     }
 
     /** Closes the user's dispatcher link, as a lost connection would. */

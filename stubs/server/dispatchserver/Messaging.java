@@ -3,7 +3,8 @@
  * (02 00) is forwarded to its target terminal or to the online members of its group (02 04,
  * 02 02), the sender gets a delivery report (02 01) once a receiver acks a text (02 09) or at
  * once for a status message, and what an offline receiver misses is kept for the web API's unread
- * call. It also pushes the notices of uploaded attachments (05 02) to the online receivers.
+ * call. It also pushes the notices of uploaded attachments (05 02) to the online receivers, on
+ * their push link where they have one.
  */
 package dispatchserver;
 
@@ -162,7 +163,7 @@ class Messaging {
             try {
                 if (link == null) {
                     offline.add(receiver);
-                } else {
+                } else if (!directory.push.pushTo(receiver, type, data)) {
                     link.send(frame);
                 }
             } catch (IOException e) {

@@ -1,7 +1,8 @@
 /*
  * Stands in for the dispatch server's web API (http://<web>/api/...): the REST calls the client's
  * login makes (info, user/nametossi, group, user/friend) and the unread messages fetched right
- * after it, answered from the Directory in the client's ApiData JSON envelope.
+ * after it (and after a push re-login, history/unread/unreal), answered from the Directory in the
+ * client's ApiData JSON envelope.
  */
 package dispatchserver;
 
@@ -23,10 +24,12 @@ class WebApi implements HttpHandler {
     private final Directory directory;
     private final int tcpPort;
     private final ObjectMapper mapper = new ObjectMapper();
+    private final Account account;
 
     WebApi(Directory directory, int tcpPort) {
         this.directory = directory;
         this.tcpPort = tcpPort;
+        this.account = new Account(directory, this);
     }
 
     @Override
@@ -34,6 +37,9 @@ class WebApi implements HttpHandler {
         try {
             String path = exchange.getRequestURI().getPath().substring("/api/".length());
             String[] parts = path.split("/");
+            if (account.handle(exchange, path)) {
+                return;
+            }
             if (!"GET".equals(exchange.getRequestMethod())) {
                 reply(exchange, 404, failure(path, "no such call", 404));
             } else if (path.equals("info")) {
@@ -54,6 +60,9 @@ class WebApi implements HttpHandler {
                     reply(exchange, 200, success(path, contacts(caller)));
                 } else if (parts.length == 3 && parts[0].equals("history") && parts[1].equals("unread")) {
                     reply(exchange, 200, success(path, unread(caller, Long.parseLong(parts[2]))));
+                } else if (parts.length == 4 && parts[0].equals("history") && parts[2].equals("unreal")) {
+                    // Missed while the push link was down, from that second on.
+                    reply(exchange, 200, success(path, unread(caller, Long.parseLong(parts[3]) - 1)));
                 } else {
                     reply(exchange, 404, failure(path, "no such call", 404));
                 }
@@ -82,6 +91,7 @@ class WebApi implements HttpHandler {
         dispatcher.put("port", tcpPort);
         Map<String, Object> server = new LinkedHashMap<>();
         server.put("dispatcher", dispatcher);
+        server.put("pushServer", directory.push.address(hostOf(exchange)));
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("time", System.currentTimeMillis() / 1000);
         if (directory.data.reconnect != null) {
@@ -168,7 +178,7 @@ class WebApi implements HttpHandler {
         for (Directory.User user : directory.contactsOf(caller.ssi)) {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("ssi", user.ssi);
-            item.put("nickname", user.name);
+            item.put("nickname", user.nickname != null ? user.nickname : user.name);
             Integer selected = directory.online.get(user.ssi);
             item.put("online", selected == null ? 0 : 1);
             item.put("activeGroup", selected != null && selected != 0 ? selected : -1);

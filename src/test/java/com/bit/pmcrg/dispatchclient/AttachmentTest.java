@@ -66,11 +66,12 @@ public class AttachmentTest {
     @After
     public void tearDown() throws Exception {
         harness.stop();
+        ChatTest.freshStart();
     }
 
     @Test
     public void imageFromGalleryReachesServerAndMessageHoldsItsId() throws Exception {
-        try (Terminal bob = new Terminal(harness.server.getTcpPort(), 1002, "bob", "bob2")) {
+        try (Terminal bob = new Terminal(harness, 1002, "bob", "bob2")) {
             ChatActivity chat = ChatTest.openChat(harness, "bob");
             File picture = File.createTempFile("picture", ".png");
             ImageIO.write(new BufferedImage(220, 100, BufferedImage.TYPE_INT_RGB), "png", picture);
@@ -85,8 +86,7 @@ public class AttachmentTest {
             shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
                     new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
 
-            JsonNode notice = bob.nextNotice();
-            assertEquals("receiveImage", notice.get("type").asText());
+            JsonNode notice = bob.nextNotice("receiveImage");
             assertEquals(1001, notice.get("data").get("sender").asInt());
             BufferedImage thumbnail = ImageIO.read(new ByteArrayInputStream(notice.get("data").get("thumbnail").binaryValue()));
             assertEquals(110, thumbnail.getWidth());
@@ -100,7 +100,7 @@ public class AttachmentTest {
 
     @Test
     public void pushedFileNoticeGivesFileMessageThatDownloadsAndOpens() throws Exception {
-        try (Terminal bob = new Terminal(harness.server.getTcpPort(), 1002, "bob", "bob2")) {
+        try (Terminal bob = new Terminal(harness, 1002, "bob", "bob2")) {
             ChatActivity chat = ChatTest.openChat(harness, "bob");
             byte[] bytes = "minutes of the meeting".getBytes(StandardCharsets.UTF_8);
             String id = bob.upload(harness.server.getWebPort(), "file", 1001, "notes.txt", bytes);
@@ -130,7 +130,7 @@ public class AttachmentTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        try (Terminal bob = new Terminal(harness.server.getTcpPort(), 1002, "bob", "bob2")) {
+        try (Terminal bob = new Terminal(harness, 1002, "bob", "bob2")) {
             ChatActivity chat = ChatTest.openChat(harness, "bob");
             chat.findViewById(R.id.btn_chat_voice).performClick();
             View record = chat.findViewById(R.id.btn_audiorecord);
@@ -141,8 +141,7 @@ public class AttachmentTest {
             Thread.sleep(800);
             record.dispatchTouchEvent(MotionEvent.obtain(0, 900, MotionEvent.ACTION_UP, 1, 1, 0));
 
-            JsonNode notice = bob.nextNotice();
-            assertEquals("receiveWave", notice.get("type").asText());
+            JsonNode notice = bob.nextNotice("receiveWave");
             assertEquals(1002, notice.get("data").get("receiver").asInt());
             String id = notice.get("data").get("id").asText();
             assertArrayEquals(spoken, bob.download(harness.server.getWebPort(), "file/wave/" + id));

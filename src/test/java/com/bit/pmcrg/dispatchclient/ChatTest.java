@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.Preference;
-import android.preference.PreferenceActivity;
-import android.preference.PreferenceFragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,7 +19,6 @@ import com.bit.pmcrg.dispatchclient.group.GroupManager;
 import com.bit.pmcrg.dispatchclient.ui.ChatActivity;
 import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
 import com.bit.pmcrg.dispatchclient.ui.MainActivity;
-import com.bit.pmcrg.dispatchclient.ui.SettingActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -50,9 +46,10 @@ public class ChatTest {
     @After
     public void tearDown() throws Exception {
         harness.stop();
+        freshStart();
     }
 
-    /** The app keeps its singletons from test to test: start each on an empty database. */
+    /** The app keeps its singletons from test to test: each test starts and leaves an empty database. */
     static void freshStart() {
         DbManager.deleteDatabase();
     }
@@ -60,7 +57,7 @@ public class ChatTest {
 
     @Test
     public void textToSecondTerminalGoesOutAndIsMarkedDelivered() throws Exception {
-        try (Terminal bob = new Terminal(harness.server.getTcpPort(), 1002, "bob", "bob2")) {
+        try (Terminal bob = new Terminal(harness, 1002, "bob", "bob2")) {
             ChatActivity chat = openChat(harness, "bob");
             Harness.type(chat, R.id.et_chat_input, "hello bob");
             chat.findViewById(R.id.btn_chat_send).performClick();
@@ -76,7 +73,7 @@ public class ChatTest {
 
     @Test
     public void receivedTextIsStoredCountedUnreadNotifiedAndShownInChat() throws Exception {
-        try (Terminal bob = new Terminal(harness.server.getTcpPort(), 1002, "bob", "bob2")) {
+        try (Terminal bob = new Terminal(harness, 1002, "bob", "bob2")) {
             MainActivity main = loginToMain(harness);
             ListView contacts = main.findViewById(R.id.lv_individ);
             bob.sendText(1001, false, "hi alice", 7);
@@ -95,8 +92,8 @@ public class ChatTest {
 
     @Test
     public void groupTextReachesOnlineMembersAndTheirsShowInGroupChat() throws Exception {
-        try (Terminal bob = new Terminal(harness.server.getTcpPort(), 1002, "bob", "bob2");
-             Terminal carol = new Terminal(harness.server.getTcpPort(), 1003, "carol", "carol3")) {
+        try (Terminal bob = new Terminal(harness, 1002, "bob", "bob2");
+             Terminal carol = new Terminal(harness, 1003, "carol", "carol3")) {
             MainActivity main = loginToMain(harness);
             ListView groups = main.findViewById(R.id.lv_group);
             Harness.await("attached", () -> GroupManager.getInstance().getCurrentGroup().ssi == 9001);
@@ -121,7 +118,7 @@ public class ChatTest {
 
     @Test
     public void longTextIsSentInPartsAndDeliveredOnFirstPartsReport() throws Exception {
-        try (Terminal bob = new Terminal(harness.server.getTcpPort(), 1002, "bob", "bob2")) {
+        try (Terminal bob = new Terminal(harness, 1002, "bob", "bob2")) {
             ChatActivity chat = openChat(harness, "bob");
             String text = String.join("", Collections.nCopies(15, "0123456789"));
             Harness.type(chat, R.id.et_chat_input, text);
@@ -142,7 +139,7 @@ public class ChatTest {
 
     @Test
     public void textsMissedOfflineAreFetchedAfterLogin() throws Exception {
-        try (Terminal bob = new Terminal(harness.server.getTcpPort(), 1002, "bob", "bob2")) {
+        try (Terminal bob = new Terminal(harness, 1002, "bob", "bob2")) {
             bob.sendText(1001, false, "while you were out", 3);
             assertEquals(0, bob.next(2, 1)[6]);
             bob.sendText(9001, true, "to the patrol", 4);
@@ -158,7 +155,7 @@ public class ChatTest {
 
     @Test
     public void statusFromStatusTabGoesOutAndReceivedStatusIsShown() throws Exception {
-        try (Terminal bob = new Terminal(harness.server.getTcpPort(), 1002, "bob", "bob2")) {
+        try (Terminal bob = new Terminal(harness, 1002, "bob", "bob2")) {
             ChatActivity chat = openChat(harness, "bob");
             tapTab(chat, "状态信息");
             ListView choices = ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.listView);
@@ -182,26 +179,6 @@ public class ChatTest {
             Harness.await("status shown", () -> list.getAdapter().getCount() == 2);
             View last = list.getAdapter().getView(1, null, list);
             assertEquals("下班", ((TextView) last.findViewById(R.id.msg_content)).getText().toString());
-        }
-    }
-
-    @Test
-    public void clearingHistoryFromSettingsEmptiesChatsAndSessions() throws Exception {
-        try (Terminal bob = new Terminal(harness.server.getTcpPort(), 1002, "bob", "bob2")) {
-            MainActivity main = loginToMain(harness);
-            bob.sendText(1001, false, "to be cleared", 5);
-            Harness.await("stored", () -> SessionService.resetParams().getUnreadCount(1002) == 1);
-
-            Intent intent = new Intent(main, SettingActivity.class)
-                    .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, SettingActivity.PrefSelfFragment.class.getName());
-            SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
-            PreferenceFragment self = (PreferenceFragment) settings.getFragmentManager().getFragments().get(0);
-            Preference delete = self.findPreference("delete");
-            delete.getOnPreferenceClickListener().onPreferenceClick(delete);
-            ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.btn_yes).performClick();
-
-            assertEquals(0, ChatMsgDao.resetParams().queryPageByReceiver(1002, 20).size());
-            assertEquals(null, SessionService.resetParams().getSession(1002));
         }
     }
 

@@ -5,16 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.EditText;
 
+import com.bit.pmcrg.dispatchclient.FSM.FSM;
+import com.bit.pmcrg.dispatchclient.dispatch.EventDispatcher;
 import com.bit.pmcrg.dispatchclient.login.LoginManager;
-import com.bit.pmcrg.dispatchclient.receiver.DozeChangedReceiver;
 import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,11 +39,18 @@ import dispatchserver.DispatchServer;
  */
 final class Harness {
     final DispatchServer server;
+    /** Held here: the app reaches its service only through weak references. */
+    final MessageService service;
 
     Harness() throws Exception {
-        server = new DispatchServer(Paths.get("stubs/server/data.json"), 0, 0);
+        this(Paths.get("stubs/server/data.json"));
+    }
+
+    /** As Harness(), with the server's data from the given file. */
+    Harness(Path dataFile) throws Exception {
+        server = new DispatchServer(dataFile, 0, 0);
         server.start();
-        Robolectric.buildService(MessageService.class).create();
+        service = Robolectric.buildService(MessageService.class).create().get();
     }
 
     String web() {
@@ -76,14 +95,47 @@ final class Harness {
     }
 
     /**
-     * Goes offline before the server stops, so no reconnect runs into the next test, and waits
-     * until the online state has left: it unregisters its receiver from the application, which the
-     * next test replaces.
+     * Stops the server; a client still online is let notice the drop (its login FSM leaves
+     * StateOnline, event 515) before the next test builds a new application under it.
      */
     void stop() throws Exception {
-        LoginManager.getInstance().setOffline();
-        await("offline", () -> shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()
-                .stream().noneMatch(wrapper -> wrapper.getBroadcastReceiver() instanceof DozeChangedReceiver));
+        boolean online = LoginManager.getInstance().isOnline();
+        List<Message> dropped = new ArrayList<>();
+        Handler observer = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                dropped.add(msg);
+            }
+        };
+        EventDispatcher.getInstance().addObserver(observer, 515);
         server.stop();
+        if (online) {
+            await("drop handled", () -> !dropped.isEmpty());
+        }
+        EventDispatcher.getInstance().removeObserver(observer);
+        // Leaving StateOnline unregisters what it registered: it must happen under this test's
+        // application, not the next one's.
+        await("left online", () -> !"StateOnline".equals(loginState()));
+    }
+
+    private static String loginState() {
+        try {
+            Field fsm = LoginManager.class.getDeclaredField("fsm");
+            fsm.setAccessible(true);
+            return ((FSM) fsm.get(null)).getCurrentState();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A copy of the server's data file, changed as given. */
+    static Path dataWith(Consumer<ObjectNode> change) throws Exception {
+        ObjectMapper mapper = new ObjectMapper();
+        ObjectNode data = (ObjectNode) mapper.readTree(Paths.get("stubs/server/data.json").toFile());
+        change.accept(data);
+        Path file = Files.createTempFile("data", ".json");
+        file.toFile().deleteOnExit();
+        mapper.writeValue(file.toFile(), data);
+        return file;
     }
 }

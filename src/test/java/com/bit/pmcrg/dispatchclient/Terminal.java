@@ -2,13 +2,17 @@ package com.bit.pmcrg.dispatchclient;
 
 import static org.junit.Assert.assertEquals;
 
+import com.bit.dispatchclient.util.DevicePacketBuilder;
+import com.bit.dispatchclient.util.GroupPacketBuilder;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -18,45 +22,38 @@ import java.util.Arrays;
 import java.util.zip.CRC32;
 
 /**
- * A second user's terminal on the server stand-in's dispatcher link, speaking the frame protocol
- * from the test: logs in, sends text and status frames, reads the frames it is sent; and on the
- * web API uploads and downloads attachments with the user's cookie.
+ * Another user's terminal on the server stand-in's dispatcher link, sending the frames the client
+ * itself builds: log in, select a group, log out; send text and status frames and read the frames
+ * it is sent; and on the web API upload and download attachments with the user's cookie.
  */
-final class Terminal implements AutoCloseable {
-    private final Socket socket;
-    private final DataInputStream in;
+final class Terminal implements Closeable {
     private final int ssi;
     private final String name;
     private final String password;
+    private final Socket socket;
+    private final DataInputStream in;
 
-    Terminal(int port, int ssi, String name, String password) throws IOException {
+    Terminal(Harness harness, int ssi, String user, String password) throws IOException {
         this.ssi = ssi;
-        this.name = name;
+        this.name = user;
         this.password = password;
-        socket = new Socket(InetAddress.getLoopbackAddress(), port);
+        socket = new Socket(InetAddress.getLoopbackAddress(), harness.server.getTcpPort());
         socket.setSoTimeout(10000);
         in = new DataInputStream(socket.getInputStream());
-        byte[] login = new byte[53];
-        login[3] = 53;
-        String digits = String.valueOf(ssi);
-        Arrays.fill(login, 6, 12, (byte) 0xff);
-        for (int i = 0; i < digits.length(); i++) {
-            int index = 6 + (i + 1) / 2;
-            int digit = digits.charAt(i) - '0';
-            login[index] = (byte) (i == 0 ? digits.length() << 4 | digit
-                    : i % 2 == 1 ? digit << 4 | 0x0f : login[index] & 0xf0 | digit);
-        }
-        byte[] user = name.getBytes(StandardCharsets.UTF_8);
-        System.arraycopy(user, 0, login, 12, user.length);
-        byte[] pass = password.getBytes(StandardCharsets.UTF_8);
-        System.arraycopy(pass, 0, login, 32, pass.length);
-        send(login);
-        assertEquals("login result", 0, next(0, 1)[12]);
+        send(DevicePacketBuilder.buildStringPacket(ssi, user, password, 0));
+        byte[] reply = new byte[13];
+        in.readFully(reply);
+        assertEquals("login result", 0, reply[12]);
+    }
+
+    void select(int gssi) throws IOException {
+        send(GroupPacketBuilder.buildModePacket(gssi, false));
     }
 
     void send(byte[] frame) throws IOException {
-        socket.getOutputStream().write(frame);
-        socket.getOutputStream().flush();
+        OutputStream out = socket.getOutputStream();
+        out.write(frame);
+        out.flush();
     }
 
     /** A 02 03 text frame to target, as the client's SmsPacketBuilder lays it out. */
@@ -122,10 +119,15 @@ final class Terminal implements AutoCloseable {
         return "user=" + name + ";time=" + time + ";issi=" + ssi + ";token=" + crc.getValue() + ";";
     }
 
-    /** The JSON of the next push notice (05 02). */
-    JsonNode nextNotice() throws IOException {
-        byte[] frame = next(5, 2);
-        return new ObjectMapper().readTree(Arrays.copyOfRange(frame, 7, frame.length));
+    /** The JSON of the next push data (05 02) of the given type. */
+    JsonNode nextNotice(String type) throws IOException {
+        while (true) {
+            byte[] frame = next(5, 2);
+            JsonNode notice = new ObjectMapper().readTree(Arrays.copyOfRange(frame, 7, frame.length));
+            if (notice.get("type").asText().equals(type)) {
+                return notice;
+            }
+        }
     }
 
     /** Reads frames until one of the given main and sub type arrives, and returns it. */
@@ -166,8 +168,10 @@ final class Terminal implements AutoCloseable {
         return value;
     }
 
+    /** Logs out. */
     @Override
     public void close() throws IOException {
+        send(DevicePacketBuilder.buildSsiPacket(ssi));
         socket.close();
     }
 }

@@ -59,7 +59,7 @@ public final class RestApiClient implements DispatchDataService {
         org.springframework.http.converter.FormHttpMessageConverter form = new org.springframework.http.converter.FormHttpMessageConverter();
         // Integer parts of a multipart body (receiver, type) are written as JSON numbers.
         form.addPartConverter(new org.springframework.http.converter.json.MappingJackson2HttpMessageConverter());
-        // Ahead of Jackson, which would otherwise write a form map as one JSON object.
+        // Before Jackson, which would otherwise write a multipart map as JSON.
         this.restTemplate.getMessageConverters().add(form);
         this.restTemplate.getMessageConverters().add(new org.springframework.http.converter.json.MappingJackson2HttpMessageConverter());
         this.restTemplate.getMessageConverters().add(new StringHttpMessageConverter());
