@@ -33,6 +33,7 @@ public class DispatchServer {
     private final Messaging messaging;
     private HttpServer web;
     private ServerSocket dispatcher;
+    CallSwitch calls;
 
     public DispatchServer(Path dataFile, int webPort, int tcpPort) throws IOException {
         this.directory = new Directory(dataFile);
@@ -55,12 +56,19 @@ public class DispatchServer {
     public void start() throws IOException {
         InetAddress loopback = InetAddress.getLoopbackAddress();
         dispatcher = new ServerSocket(tcpPort, 50, loopback);
+        calls = new CallSwitch(directory, links, InetAddress.getByName(directory.data.mediaAddress));
+        directory.mediaGateway = calls.relay;
+        calls.relay.start();
         web = HttpServer.create(new InetSocketAddress(loopback, webPort), 0);
         directory.push = new PushServer(directory);
         WebApi api = new WebApi(directory, dispatcher.getLocalPort());
         web.createContext("/api/", api);
         web.createContext("/api/key", new Aums(directory, api));
         web.createContext("/api/file/", new FileApi(api, messaging));
+        History history = new History(api, calls.relay);
+        for (String path : new String[]{"/api/history/querylist/", "/api/history/query/", "/api/history/wave/"}) {
+            web.createContext(path, history);
+        }
         Uploads uploads = new Uploads(directory, api);
         for (String path : new String[]{"/api/info/crash", "/api/file/clientlog", "/api/indoor/update"}) {
             web.createContext(path, uploads);
@@ -76,7 +84,7 @@ public class DispatchServer {
         while (!dispatcher.isClosed()) {
             try {
                 Socket socket = dispatcher.accept();
-                DispatcherLink link = new DispatcherLink(socket, directory, links, messaging);
+                DispatcherLink link = new DispatcherLink(socket, directory, links, messaging, calls);
                 link.setDaemon(true);
                 link.start();
             } catch (IOException e) {
@@ -88,6 +96,7 @@ public class DispatchServer {
     public void stop() throws IOException {
         web.stop(0);
         dispatcher.close();
+        calls.relay.shutdown();
         directory.push.close();
         for (DispatcherLink link : links.values()) {
             link.close();
@@ -100,6 +109,14 @@ public class DispatchServer {
 
     public int getTcpPort() {
         return dispatcher.getLocalPort();
+    }
+
+    public InetAddress getMediaAddress() {
+        return calls.relay.address();
+    }
+
+    public int getMediaPort() {
+        return calls.relay.port();
     }
 
     /** Closes the user's push link, as a lost connection would. */

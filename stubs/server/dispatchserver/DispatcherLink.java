@@ -25,16 +25,19 @@ class DispatcherLink extends Thread {
     /** The logged-in links by SSI, shared by all links. */
     private final Map<Integer, DispatcherLink> links;
     private final Messaging messaging;
+    private final CallSwitch calls;
     private int ssi;
     /** The card authentication of a login in progress. */
     private Aums.Login aums;
 
-    DispatcherLink(Socket socket, Directory directory, Map<Integer, DispatcherLink> links, Messaging messaging) {
+    DispatcherLink(Socket socket, Directory directory, Map<Integer, DispatcherLink> links, Messaging messaging,
+                   CallSwitch calls) {
         super("DispatcherLink-" + socket.getPort());
         this.socket = socket;
         this.directory = directory;
         this.links = links;
         this.messaging = messaging;
+        this.calls = calls;
     }
 
     @Override
@@ -75,6 +78,8 @@ class DispatcherLink extends Thread {
             return aums.answer(frame);
         } else if (main == 3 && sub == 0x0B && ssi != 0) {
             attach(decodeBcd(frame, 6));
+        } else if (main == 1 && ssi != 0) {
+            calls.handle(ssi, frame);
         } else if (main == 2 && ssi != 0) {
             messaging.handle(this, ssi, frame);
         }
@@ -153,6 +158,7 @@ class DispatcherLink extends Thread {
     void close() {
         if (ssi != 0 && links.remove(ssi, this)) {
             Presence.logout(directory, links, ssi, directory.online.remove(ssi));
+            calls.drop(ssi);
         }
         try {
             socket.close();
