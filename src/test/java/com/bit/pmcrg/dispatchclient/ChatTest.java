@@ -15,6 +15,7 @@ import com.bit.pmcrg.dispatchclient.database.ChatMsgDao;
 import com.bit.pmcrg.dispatchclient.database.DbManager;
 import com.bit.pmcrg.dispatchclient.database.SessionService;
 import com.bit.pmcrg.dispatchclient.entity.ChatMsgEntity;
+import com.bit.pmcrg.dispatchclient.entity.LoginParams;
 import com.bit.pmcrg.dispatchclient.group.GroupManager;
 import com.bit.pmcrg.dispatchclient.ui.ChatActivity;
 import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
@@ -139,6 +140,10 @@ public class ChatTest {
 
     @Test
     public void textsMissedOfflineAreFetchedAfterLogin() throws Exception {
+        // after the last second this terminal was online (an earlier test's), as the server counts
+        while (System.currentTimeMillis() / 1000 <= LoginParams.getInstance().getLastLogoutTime()) {
+            Thread.sleep(10);
+        }
         try (Terminal bob = new Terminal(harness, 1002, "bob", "bob2")) {
             bob.sendText(1001, false, "while you were out", 3);
             assertEquals(0, bob.next(2, 1)[6]);
