@@ -168,6 +168,7 @@ class CallSwitch {
         Party party = new Party(ssi, nextId++, call, cookie);
         call.parties.add(party);
         call.record.parties.add(ssi);
+        call.record.callIds.add(party.callId);
         parties.put(party.callId, party);
         return party;
     }

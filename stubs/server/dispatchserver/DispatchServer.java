@@ -30,12 +30,14 @@ public class DispatchServer {
     private final int webPort;
     private final int tcpPort;
     private final Map<Integer, DispatcherLink> links = new ConcurrentHashMap<>();
+    private final Messaging messaging;
     private HttpServer web;
     private ServerSocket dispatcher;
     CallSwitch calls;
 
     public DispatchServer(Path dataFile, int webPort, int tcpPort) throws IOException {
         this.directory = new Directory(dataFile);
+        this.messaging = new Messaging(directory, links);
         this.webPort = webPort;
         this.tcpPort = tcpPort;
     }
@@ -63,6 +65,11 @@ public class DispatchServer {
         WebApi api = new WebApi(directory, dispatcher.getLocalPort());
         web.createContext("/api/", api);
         web.createContext("/api/key", new Aums(directory, api));
+        web.createContext("/api/file/", new FileApi(api, messaging));
+        History history = new History(api, calls.relay);
+        for (String path : new String[]{"/api/history/querylist/", "/api/history/query/", "/api/history/wave/"}) {
+            web.createContext(path, history);
+        }
         Uploads uploads = new Uploads(directory, api);
         for (String path : new String[]{"/api/info/crash", "/api/file/clientlog", "/api/indoor/update"}) {
             web.createContext(path, uploads);
@@ -78,7 +85,7 @@ public class DispatchServer {
         while (!dispatcher.isClosed()) {
             try {
                 Socket socket = dispatcher.accept();
-                DispatcherLink link = new DispatcherLink(socket, directory, links, calls);
+                DispatcherLink link = new DispatcherLink(socket, directory, links, messaging, calls);
                 link.setDaemon(true);
                 link.start();
             } catch (IOException e) {
@@ -127,7 +134,7 @@ public class DispatchServer {
     /** Stores a text message to a user, sent now, as the dispatcher console sends one. */
     public void storeMessage(int sender, int receiver, String text) {
         Map<String, Object> message = new LinkedHashMap<>();
-        String now = String.valueOf(System.currentTimeMillis() / 1000);
+        String now = String.valueOf(System.currentTimeMillis());
         message.put("sender", sender);
         message.put("receiver", receiver);
         message.put("transtype", 0);

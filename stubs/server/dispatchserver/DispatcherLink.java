@@ -24,16 +24,19 @@ class DispatcherLink extends Thread {
     private final Directory directory;
     /** The logged-in links by SSI, shared by all links. */
     private final Map<Integer, DispatcherLink> links;
+    private final Messaging messaging;
     private final CallSwitch calls;
     private int ssi;
     /** The card authentication of a login in progress. */
     private Aums.Login aums;
 
-    DispatcherLink(Socket socket, Directory directory, Map<Integer, DispatcherLink> links, CallSwitch calls) {
+    DispatcherLink(Socket socket, Directory directory, Map<Integer, DispatcherLink> links, Messaging messaging,
+                   CallSwitch calls) {
         super("DispatcherLink-" + socket.getPort());
         this.socket = socket;
         this.directory = directory;
         this.links = links;
+        this.messaging = messaging;
         this.calls = calls;
     }
 
@@ -81,6 +84,8 @@ class DispatcherLink extends Thread {
             directory.locations.report(ssi, frame);
         } else if (main == 4 && ssi != 0) {
             directory.videoCalls.handle(ssi, frame);
+        } else if (main == 2 && ssi != 0) {
+            messaging.handle(this, ssi, frame);
         }
         return true;
     }

@@ -32,6 +32,8 @@ class MediaRelay extends Thread {
         final int target;
         final boolean group;
         final List<Integer> parties = new CopyOnWriteArrayList<>();
+        /** The parties' call ids, in the order of parties. */
+        final List<Integer> callIds = new CopyOnWriteArrayList<>();
         final long start = System.currentTimeMillis();
         volatile long end;
         /** Opus payloads (RTP bytes 16..) in relay order. */

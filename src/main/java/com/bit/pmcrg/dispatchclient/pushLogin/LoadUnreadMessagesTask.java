@@ -37,9 +37,9 @@ class LoadUnreadMessagesTask implements Runnable {
         ArrayList<ChatMsgEntity> list = apiData.data;
         int id;
         for (ChatMsgEntity item : list) {
-            long cali = CookieInterceptor.timeOffset + Long.valueOf(item.starttime);
+            long cali = CookieInterceptor.timeOffset * 1000 + Long.valueOf(item.starttime);
             item.starttime = String.valueOf(cali);
-            cali = CookieInterceptor.timeOffset + Long.valueOf(item.endTime);
+            cali = CookieInterceptor.timeOffset * 1000 + Long.valueOf(item.endTime);
             item.endTime = String.valueOf(cali);
             int owner;
             if (item.transType == 1) {
