@@ -15,7 +15,7 @@ import com.bit.dispatchclient.util.Messages;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 
-class FetchUnreadTask implements Runnable {
+public class FetchUnreadTask implements Runnable {
 
     final long sinceTime;
     final MessageHandler handler;
@@ -31,8 +31,14 @@ class FetchUnreadTask implements Runnable {
         if (apiData == null ||!apiData.success) {
             return;
         }
+        storeUnread(apiData.data);
+    }
 
-        ArrayList<ChatMsgEntity> list = apiData.data;
+    /**
+     * Stores messages that arrived while offline, counts them unread in their sessions and fetches
+     * their thumbnails or voice.
+     */
+    public static void storeUnread(ArrayList<ChatMsgEntity> list) {
         int id;
         for (ChatMsgEntity item : list) {
             // Server times are in milliseconds, timeOffset in seconds.

@@ -1,23 +1,15 @@
 package com.bit.pmcrg.dispatchclient.pushLogin;
 
+import com.bit.pmcrg.dispatchclient.FetchUnreadTask;
 import com.bit.pmcrg.dispatchclient.MessageService;
-import com.bit.pmcrg.dispatchclient.database.ChatMsgDao;
-import com.bit.pmcrg.dispatchclient.database.SessionService;
-import com.bit.pmcrg.dispatchclient.dispatch.EventDispatcher;
 import com.bit.pmcrg.dispatchclient.entity.ChatMsgEntity;
-import com.bit.pmcrg.dispatchclient.entity.SessionItemEntity;
-import com.bit.pmcrg.dispatchclient.http.CookieInterceptor;
 import com.bit.pmcrg.dispatchclient.http.json.ApiData;
-import com.bit.pmcrg.dispatchclient.push.PushReceiveImage;
-import com.bit.pmcrg.dispatchclient.push.PushReceiveSightVideo;
-import com.bit.pmcrg.dispatchclient.push.PushReceiveVoiceMessage;
-import com.bit.dispatchclient.util.Messages;
 
-import java.text.MessageFormat;
 import java.util.ArrayList;
 
 /**
- * Stores the messages missed while the push link was down, as FetchUnreadTask does after a login.
+ * Fetches the messages missed while the push link was down and stores them as FetchUnreadTask does
+ * after a login.
  */
 class LoadUnreadMessagesTask implements Runnable {
 
@@ -33,52 +25,6 @@ class LoadUnreadMessagesTask implements Runnable {
         if (apiData == null ||!apiData.success) {
             return;
         }
-
-        ArrayList<ChatMsgEntity> list = apiData.data;
-        int id;
-        for (ChatMsgEntity item : list) {
-            long cali = CookieInterceptor.timeOffset * 1000 + Long.valueOf(item.starttime);
-            item.starttime = String.valueOf(cali);
-            cali = CookieInterceptor.timeOffset * 1000 + Long.valueOf(item.endTime);
-            item.endTime = String.valueOf(cali);
-            int owner;
-            if (item.transType == 1) {
-                owner = item.receivessi;
-            } else {
-                owner = item.sendssi;
-            }
-            long row = ChatMsgDao.resetParams().insert3(item);
-            id = (int) row;
-            item._id = id;
-            SessionItemEntity session = SessionService.resetParams().getSession(owner);
-            SessionItemEntity newSession;
-            if (session == null) {
-                newSession = SessionItemEntity.valueOf(item);
-                newSession.unread = 1;
-                SessionService.resetParams().saveSession(newSession);
-            } else {
-                if (Long.valueOf(item.starttime) > Long.valueOf(session.time)) {
-                    session = SessionItemEntity.valueOf(item);
-                }
-                session.unread = session.unread + 1;
-                SessionService.resetParams().saveSession(session);
-            }
-            // 3: image, 6: voice message, 7: sight video
-            if (item.type == 3) {
-                PushReceiveImage.downloadThumbnail(item);
-            }
-            if (item.type == 6) {
-                PushReceiveVoiceMessage.downloadUnreadVoiceMessage(item);
-            }
-            if (item.type == 7) {
-                PushReceiveSightVideo.downloadThumbnail(item);
-            }
-        }
-        int unreadSize = list.size();
-        if (unreadSize > 0) {
-            String exception = MessageFormat.format(Messages.getString("获取到.0.条未读消息"), unreadSize);
-            EventDispatcher.sendText(exception);
-            EventDispatcher.getInstance().dispatch(257);
-        }
+        FetchUnreadTask.storeUnread(apiData.data);
     }
 }
