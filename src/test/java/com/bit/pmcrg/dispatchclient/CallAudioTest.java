@@ -44,7 +44,7 @@ public class CallAudioTest {
             ShadowTappedAudioTrack.written.clear();
         }
         harness = new Harness();
-        main = CallSteps.loginToMain(harness);
+        main = harness.mainScreen();
         bob = new PeerTerminal(harness.server, 1002, "bob", "bob2", 9001);
         bob.punch(1);
     }

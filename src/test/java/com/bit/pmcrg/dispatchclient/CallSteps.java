@@ -1,7 +1,6 @@
 package com.bit.pmcrg.dispatchclient;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,11 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bit.pmcrg.dispatchclient.database.ContactCache;
-import com.bit.pmcrg.dispatchclient.group.GroupManager;
-import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
 import com.bit.pmcrg.dispatchclient.ui.MainActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -42,16 +38,6 @@ final class CallSteps {
                 return size;
             }
         });
-    }
-
-    /** Logs in as alice and opens the main screen once her first group is selected. */
-    static MainActivity loginToMain(Harness harness) {
-        LoginActivity login = harness.login("1001", "alice", "alice1");
-        Harness.await("main screen", () -> Harness.started(login) != null);
-        Intent next = Harness.started(login);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        Harness.await("group selected", () -> GroupManager.getInstance().getCurrentGroup().ssi == 9001);
-        return main;
     }
 
     /**

@@ -46,7 +46,7 @@ public class CallsTest {
     public void setUp() throws Exception {
         CallSteps.microphone(0);
         harness = new Harness();
-        main = CallSteps.loginToMain(harness);
+        main = harness.mainScreen();
         bob = new PeerTerminal(harness.server, 1002, "bob", "bob2", 9001);
     }
 

@@ -12,7 +12,9 @@ import com.bit.pmcrg.dispatchclient.FSM.FSM;
 import com.bit.pmcrg.dispatchclient.database.DbManager;
 import com.bit.pmcrg.dispatchclient.login.LinkManager;
 import com.bit.pmcrg.dispatchclient.login.LoginManager;
+import com.bit.pmcrg.dispatchclient.group.GroupManager;
 import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
+import com.bit.pmcrg.dispatchclient.ui.MainActivity;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -25,7 +27,6 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import dispatchserver.DispatchServer;
 
@@ -62,6 +63,15 @@ final class Harness {
         type(login, R.id.edit_login_password, password);
         login.findViewById(R.id.btn_login_login).performClick();
         return login;
+    }
+
+    /** alice logged in from the login screen, on the main screen once her first group is selected. */
+    MainActivity mainScreen() {
+        LoginActivity login = login("1001", "alice", "alice1");
+        await("main screen", () -> started(login) != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(login)).setup().get();
+        await("first group selected", () -> GroupManager.getInstance().getCurrentGroup().ssi == 9001);
+        return main;
     }
 
     static void type(Activity activity, int id, String text) {

@@ -58,7 +58,7 @@ public class HistoryTest {
 
     @Test
     public void groupCallIsListedAndItsRecordingDownloadsAndPlays() throws Exception {
-        MainActivity main = CallSteps.loginToMain(harness);
+        MainActivity main = harness.mainScreen();
         PeerTerminal bob = new PeerTerminal(harness.server, 1002, "bob", "bob2", 9001);
         try {
             bob.punch(1);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.bit.pmcrg.dispatchclient.dispatch.EventDispatcher;
 import com.bit.pmcrg.dispatchclient.group.GroupManager;
-import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
 import com.bit.pmcrg.dispatchclient.ui.MainActivity;
 import com.bit.pmcrg.dispatchclient.ui.a.GroupAdapter;
 
@@ -40,15 +39,6 @@ public class MainScreenTest {
     @After
     public void tearDown() throws Exception {
         harness.stop();
-    }
-
-    /** alice logged in, on the main screen, with her first group selected by the server. */
-    private MainActivity mainScreen() {
-        LoginActivity login = harness.login("1001", "alice", "alice1");
-        Harness.await("main screen", () -> Harness.started(login) != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, Harness.started(login)).setup().get();
-        Harness.await("first group selected", () -> currentGroup() == 9001);
-        return main;
     }
 
     private static int currentGroup() {
@@ -92,7 +82,7 @@ public class MainScreenTest {
 
     @Test
     public void tappingAnotherGroupMakesItCurrentOnTheServersAnswer() {
-        MainActivity main = mainScreen();
+        MainActivity main = harness.mainScreen();
         ListView groups = main.findViewById(R.id.lv_group);
         int row = groupRow(main, 9002);
         groups.performItemClick(groups.getAdapter().getView(row, null, groups), row, row);
@@ -105,7 +95,7 @@ public class MainScreenTest {
 
     @Test
     public void groupSelectedBeforeALinkDropIsAskedForAgainAfterIt() {
-        MainActivity main = mainScreen();
+        MainActivity main = harness.mainScreen();
         ListView groups = main.findViewById(R.id.lv_group);
         int row = groupRow(main, 9002);
         groups.performItemClick(groups.getAdapter().getView(row, null, groups), row, row);
@@ -127,7 +117,7 @@ public class MainScreenTest {
 
     @Test
     public void mutedGroupStaysMuted() {
-        MainActivity main = mainScreen();
+        MainActivity main = harness.mainScreen();
         groupView(main, 9001).findViewById(R.id.ll_group_sound).performClick();
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -137,7 +127,7 @@ public class MainScreenTest {
 
     @Test
     public void contactsFollowAnotherTerminalLoggingInSelectingAndLoggingOut() throws Exception {
-        MainActivity main = mainScreen();
+        MainActivity main = harness.mainScreen();
         Harness.await("bob offline", () -> contacts(main).contains(shown(main, "bob", R.color.color_individ_offline_text)));
 
         PeerTerminal bob = new PeerTerminal(harness.server, 1002, "bob", "bob2", 0);
@@ -155,7 +145,7 @@ public class MainScreenTest {
 
     @Test
     public void searchFindsContactsByPinyinRunsAndSsi() {
-        MainActivity main = mainScreen();
+        MainActivity main = harness.mainScreen();
         SearchView search = main.findViewById(R.id.sv_contact_search);
         ListView list = main.findViewById(R.id.lv_individ);
 
@@ -176,7 +166,7 @@ public class MainScreenTest {
 
     @Test
     public void serverTakesTheCurrentGroupAwayAndGivesItBack() throws Exception {
-        MainActivity main = mainScreen();
+        MainActivity main = harness.mainScreen();
         harness.server.deassign(1001, 9001);
         Harness.await("row gone", () -> groupRow(main, 9001) == -1);
         Harness.await("no current group", () -> currentGroup() == -1);

@@ -79,10 +79,6 @@ public class MapTest {
         return Harness.started(login);
     }
 
-    private MainActivity loginToMain() {
-        return Robolectric.buildActivity(MainActivity.class, loginIntent()).setup().get();
-    }
-
     private static List<Marker> markers(MainActivity main) {
         return ((MapView) main.findViewById(R.id.ibmapView)).getMap().getMarkersInBounds(WORLD);
     }
@@ -119,7 +115,7 @@ public class MapTest {
     public void ownFixIsReportedAndServedOnLocationUser() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("stub_latitude", "31.2304").putString("stub_longitude", "121.4737").commit();
-        MainActivity main = loginToMain();
+        MainActivity main = harness.mainScreen();
         main.findViewById(R.id.rb_tab_map).performClick();
         main.findViewById(R.id.centre2myloc).performClick();
 
@@ -139,7 +135,7 @@ public class MapTest {
 
     @Test
     public void uploadAlarmReportsTheCurrentFix() throws Exception {
-        loginToMain();
+        harness.mainScreen();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("stub_latitude", "45.75").putString("stub_longitude", "126.63").commit();
         // the alarm manager the app armed the timer with (kept from the first arming on)
@@ -168,7 +164,7 @@ public class MapTest {
         try (PeerTerminal bob = new PeerTerminal(harness.server, 1002, "bob", "bob2", 0)) {
             report(bob, 30.5, 114.3);
             SettingParams.getInstance().setLocationUpdateOn(true);
-            MainActivity main = loginToMain();
+            MainActivity main = harness.mainScreen();
             main.findViewById(R.id.rb_tab_individ).performClick();
             ListView contacts = main.findViewById(R.id.lv_individ);
             Harness.await("contacts", () -> contacts.getAdapter().getCount() == 3);
@@ -193,7 +189,7 @@ public class MapTest {
              PeerTerminal carol = new PeerTerminal(harness.server, 1003, "carol", "carol3", 0)) {
             report(bob, 30.5, 114.3);
             report(carol, 22.5, 114.1);
-            MainActivity main = loginToMain();
+            MainActivity main = harness.mainScreen();
             ListView groups = main.findViewById(R.id.lv_group);
             Harness.await("groups", () -> groups.getChildCount() == 2);
             groups.getChildAt(0).performLongClick();
@@ -296,7 +292,7 @@ public class MapTest {
 
     @Test
     public void internalUpdateUnpacksTheServersArchive() throws Exception {
-        loginToMain();
+        harness.mainScreen();
         OfflineMapActivity offline = downloadBeijing();
         ViewGroup local = offline.findViewById(R.id.list_offlinemap_local);
         Harness.await("Beijing listed", () -> rowWith(local, R.id.btn_list_localmap_title, "北京市") != null);

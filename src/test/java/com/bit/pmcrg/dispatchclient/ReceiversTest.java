@@ -19,14 +19,12 @@ import android.widget.ListView;
 import com.bit.dispatchclient.util.PttState;
 import com.bit.pmcrg.dispatchclient.entity.SettingParams;
 import com.bit.pmcrg.dispatchclient.group.GroupManager;
-import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
 import com.bit.pmcrg.dispatchclient.ui.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -50,18 +48,12 @@ public class ReceiversTest {
         harness.stop();
     }
 
-    private MainActivity loginToMain() {
-        LoginActivity login = harness.login("1001", "alice", "alice1");
-        Harness.await("main screen", () -> Harness.started(login) != null);
-        return Robolectric.buildActivity(MainActivity.class, Harness.started(login)).setup().get();
-    }
-
     /**
      * Logs in and selects the first group (Patrol) on the main screen, then lets the second pass
      * in which a PTT press (of any test before) refuses the next one.
      */
     private MainActivity loginToPatrol() throws InterruptedException {
-        MainActivity main = loginToMain();
+        MainActivity main = harness.mainScreen();
         ListView groups = main.findViewById(R.id.lv_group);
         Harness.await("groups", () -> groups.getChildCount() == 2);
         groups.performItemClick(groups.getChildAt(0), 0, 0);
@@ -91,7 +83,7 @@ public class ReceiversTest {
     public void otherPttKeyBroadcastsPressAndRelease() {
         // the NDP910 handset's key events are listened to on that model only
         ShadowBuild.setModel("NDP910");
-        loginToMain();
+        harness.mainScreen();
         Intent[][] pairs = {
                 {new Intent("com.handset.action.PTT").putExtra("state", "down"),
                         new Intent("com.handset.action.PTT").putExtra("state", "up")},
@@ -168,7 +160,7 @@ public class ReceiversTest {
             shadowSensors.addSensor(ShadowSensor.newInstance(type));
         }
         SettingParams.getInstance().setFallEnable(true);
-        loginToMain();
+        harness.mainScreen();
         Harness.await("detection on", () -> !shadowSensors.getListeners().isEmpty());
 
         // an impact, then the body turning over

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.bit.dispatchclient.util.MediaPacketBuilder;
 import com.bit.pmcrg.dispatchclient.entity.LoginParams;
 import com.bit.pmcrg.dispatchclient.ui.ChatActivity;
-import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
 import com.bit.pmcrg.dispatchclient.ui.MainActivity;
 import com.bit.pmcrg.dispatchclient.ui.VideoActivity;
 
@@ -62,12 +61,6 @@ public class VideoTest {
         harness.stop();
     }
 
-    private MainActivity loginToMain() {
-        LoginActivity login = harness.login("1001", "alice", "alice1");
-        Harness.await("main screen", () -> Harness.started(login) != null);
-        return Robolectric.buildActivity(MainActivity.class, Harness.started(login)).setup().get();
-    }
-
     /** The video screen the activity opened, once it has (other screens it opened are passed over). */
     private static Intent videoScreen(MainActivity main) {
         Intent[] found = {null};
@@ -91,7 +84,7 @@ public class VideoTest {
 
     @Test
     public void incomingVideoCallOpensTheVideoScreen() throws Exception {
-        MainActivity main = loginToMain();
+        MainActivity main = harness.mainScreen();
         try (PeerTerminal bob = new PeerTerminal(harness.server, 1002, "bob", "bob2", 0)) {
             callAlice(bob);
             Intent video = videoScreen(main);
@@ -102,7 +95,7 @@ public class VideoTest {
 
     @Test
     public void peersH264PacketsReachTheDecoderAsAccessUnits() throws Exception {
-        MainActivity main = loginToMain();
+        MainActivity main = harness.mainScreen();
         try (PeerTerminal bob = new PeerTerminal(harness.server, 1002, "bob", "bob2", 0);
              DatagramSocket media = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
             callAlice(bob);
@@ -152,7 +145,7 @@ public class VideoTest {
 
     @Test
     public void videoCallPlacedFromTheChatIsAnsweredAndHungUp() throws Exception {
-        loginToMain();
+        harness.mainScreen();
         try (PeerTerminal bob = new PeerTerminal(harness.server, 1002, "bob", "bob2", 0)) {
             ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("ssi", 1002)).setup().get();
