@@ -11,9 +11,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.MotionEvent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.provider.MediaStore;
 import android.widget.ListView;
@@ -22,11 +26,15 @@ import com.bit.pmcrg.dispatchclient.database.ChatMsgDao;
 import com.bit.pmcrg.dispatchclient.entity.ChatMsgEntity;
 import com.bit.pmcrg.dispatchclient.media.AudioRecorder;
 import com.bit.pmcrg.dispatchclient.ui.ChatActivity;
+import com.bit.pmcrg.dispatchclient.ui.FileChooserActivity;
+import com.bit.pmcrg.dispatchclient.ui.PhotoActivity;
+import com.bit.pmcrg.dispatchclient.ui.PhotoWallActivity;
 import com.bit.dispatchclient.util.AppUtils;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -45,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -61,6 +70,7 @@ public class AttachmentTest {
         harness = new Harness();
         ChatTest.freshStart();
         Downloads.clear();
+        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
     }
 
     @After
@@ -75,7 +85,6 @@ public class AttachmentTest {
             ChatActivity chat = ChatTest.openChat(harness, "bob");
             File picture = File.createTempFile("picture", ".png");
             ImageIO.write(new BufferedImage(220, 100, BufferedImage.TYPE_INT_RGB), "png", picture);
-            Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
             Gallery.picked = picture;
 
             ChatTest.tapTab(chat, "发送图片");
@@ -99,6 +108,68 @@ public class AttachmentTest {
     }
 
     @Test
+    public void receivedImageOpensZoomableAndThePhotoWallListsIt() throws Exception {
+        try (Terminal bob = new Terminal(harness, 1002, "bob", "bob2")) {
+            ChatActivity chat = ChatTest.openChat(harness, "bob");
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", png);
+            bob.upload(harness.server.getWebPort(), "image", 1001, "scene.png", png.toByteArray());
+
+            ListView list = chat.findViewById(R.id.lv_chat);
+            Harness.await("image message", () -> list.getAdapter().getCount() == 1);
+            assertEquals(3, (int) ((ChatMsgEntity) list.getAdapter().getItem(0)).type);
+            list.getAdapter().getView(0, null, list).findViewById(R.id.ll_chat_content).performClick();
+            PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+            ImageView view = photo.findViewById(R.id.iv_photo);
+            Harness.await("original shown", () -> view.getDrawable() != null);
+            assertEquals(300, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+            // zoomable: the attacher scales the view through its matrix
+            assertEquals(ImageView.ScaleType.MATRIX, view.getScaleType());
+
+            photo.findViewById(R.id.photo_action_bar).performClick();
+            PhotoWallActivity wall = Robolectric.buildActivity(PhotoWallActivity.class, shadowOf(photo).getNextStartedActivity()).setup().get();
+            assertEquals(1, ((GridView) wall.findViewById(R.id.gridview)).getAdapter().getCount());
+        }
+    }
+
+    @Test
+    public void fileChosenFromStorageReachesTheReceiver() throws Exception {
+        try (Terminal bob = new Terminal(harness, 1002, "bob", "bob2")) {
+            ChatActivity chat = ChatTest.openChat(harness, "bob");
+            byte[] bytes = "quarterly report".getBytes(StandardCharsets.UTF_8);
+            Files.write(new File(Environment.getExternalStorageDirectory(), "report.txt").toPath(), bytes);
+
+            ChatTest.tapTab(chat, "文件");
+            ShadowActivity.IntentForResult request = shadowOf(chat).getNextStartedActivityForResult();
+            FileChooserActivity chooser = Robolectric.buildActivity(FileChooserActivity.class, request.intent).setup().get();
+            choose(chooser, "内部存储");
+            choose(chooser, "report.txt");
+            shadowOf(chat).receiveResult(request.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+
+            JsonNode notice = bob.nextNotice("receiveFile");
+            assertEquals("report.txt", notice.get("data").get("realname").asText());
+            String id = notice.get("data").get("id").asText();
+            assertArrayEquals(bytes, bob.download(harness.server.getWebPort(), "file/file/" + id));
+            ChatMsgEntity sent = chat.getMessages().get(chat.getMessages().size() - 1);
+            Harness.await("sent", () -> ChatMsgDao.resetParams().queryById(sent._id).status == 1);
+            assertEquals(id, ChatMsgDao.resetParams().queryById(sent._id).content.split("\\|")[0]);
+        }
+    }
+
+    /** Taps the chooser's entry of that name. */
+    private static void choose(FileChooserActivity chooser, String name) {
+        ListView entries = chooser.getListView();
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            View row = entries.getAdapter().getView(i, null, entries);
+            if (name.equals(((TextView) row.findViewById(R.id.name)).getText().toString())) {
+                entries.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + name);
+    }
+
+    @Test
     public void pushedFileNoticeGivesFileMessageThatDownloadsAndOpens() throws Exception {
         try (Terminal bob = new Terminal(harness, 1002, "bob", "bob2")) {
             ChatActivity chat = ChatTest.openChat(harness, "bob");
@@ -118,10 +189,7 @@ public class AttachmentTest {
             String[] content = ChatMsgDao.resetParams().queryById(received._id).content.split("\\|");
             assertEquals(id, content[0]);
             assertArrayEquals(bytes, Files.readAllBytes(new File(content[2]).toPath()));
-            Harness.await("opened", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-            Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, view.getAction());
-            assertEquals("text/plain", view.getType());
+            assertEquals("text/plain", awaitViewer().getType());
         }
     }
 
@@ -164,6 +232,50 @@ public class AttachmentTest {
         }
     }
 
+    @Test
+    public void shortVideoRoundTrip() throws Exception {
+        try (Terminal bob = new Terminal(harness, 1002, "bob", "bob2")) {
+            ChatActivity chat = ChatTest.openChat(harness, "bob");
+            ChatTest.tapTab(chat, "发送视频");
+            ShadowActivity.IntentForResult capture = shadowOf(chat).getNextStartedActivityForResult();
+            assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.intent.getAction());
+            // the camera app records into the file it was given
+            byte[] recorded = "ftypmp42 recorded".getBytes(StandardCharsets.US_ASCII);
+            Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Files.write(Paths.get(output.getPath()), recorded);
+            shadowOf(chat).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+
+            JsonNode notice = bob.nextNotice("receiveVideo");
+            String id = notice.get("data").get("id").asText();
+            assertArrayEquals(recorded, bob.download(harness.server.getWebPort(), "file/sightvideo/" + id));
+
+            byte[] reply = "ftypmp42 reply".getBytes(StandardCharsets.US_ASCII);
+            bob.upload(harness.server.getWebPort(), "sightvideo", 1001, "reply.mp4", reply);
+            ListView list = chat.findViewById(R.id.lv_chat);
+            Harness.await("video message", () -> list.getAdapter().getCount() == 2);
+            ChatMsgEntity received = (ChatMsgEntity) list.getAdapter().getItem(1);
+            assertEquals(7, (int) received.type);
+            list.getAdapter().getView(1, null, list).findViewById(R.id.ll_chat_content).performClick();
+            Intent view = awaitViewer();
+            assertEquals("video/mp4", view.getType());
+            assertArrayEquals(reply, Files.readAllBytes(Paths.get(view.getData().getPath())));
+        }
+    }
+
+    /** The viewer the app starts for a downloaded file, once the download service has served it. */
+    private static Intent awaitViewer() {
+        Intent[] view = new Intent[1];
+        Harness.await("viewer", () -> {
+            serve();
+            for (Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                 next != null && view[0] == null; next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+                view[0] = Intent.ACTION_VIEW.equals(next.getAction()) ? next : null;
+            }
+            return view[0] != null;
+        });
+        return view[0];
+    }
+
     /** Lets the download service serve what was asked for; for use in await conditions. */
     private static boolean serve() {
         try {
@@ -174,13 +286,23 @@ public class AttachmentTest {
         }
     }
 
-    /** The gallery app's media store: any picked image is the one the test put there. */
+    /**
+     * The device's media store: any image picked in the gallery is the one the test put there, and
+     * a file scanned (as a camera intent's output is) keeps its file URI.
+     */
     public static class Gallery extends ContentProvider {
         static File picked;
 
         @Override
         public boolean onCreate() {
             return true;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
         }
 
         @Override

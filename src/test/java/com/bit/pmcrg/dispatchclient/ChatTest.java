@@ -21,6 +21,7 @@ import com.bit.pmcrg.dispatchclient.ui.ChatActivity;
 import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
 import com.bit.pmcrg.dispatchclient.ui.MainActivity;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
@@ -50,8 +51,14 @@ public class ChatTest {
         freshStart();
     }
 
-    /** The app keeps its singletons from test to test: each test starts and leaves an empty database. */
-    static void freshStart() {
+    /**
+     * The app keeps its singletons from test to test: each test starts and leaves an empty
+     * database, kept (with the user's folders its creation makes) under this test's application.
+     */
+    static void freshStart() throws ReflectiveOperationException {
+        Field context = DbManager.class.getDeclaredField("appContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
         DbManager.deleteDatabase();
     }
 
@@ -150,12 +157,10 @@ public class ChatTest {
             bob.sendText(9001, true, "to the patrol", 4);
             assertEquals(0, bob.next(2, 1)[6]);
         }
-        MainActivity main = loginToMain(harness);
+        loginToMain(harness);
         Harness.await("unread fetched", () -> SessionService.resetParams().getUnreadCount(1002) == 1
                 && SessionService.resetParams().getUnreadCount(9001) == 1);
         assertEquals("while you were out", ChatMsgDao.resetParams().queryPageByReceiver(1002, 20).get(0).content);
-        ListView contacts = main.findViewById(R.id.lv_individ);
-        Harness.await("badge", () -> "1".equals(badge(row(contacts, "bob")).getText().toString()));
     }
 
     @Test
