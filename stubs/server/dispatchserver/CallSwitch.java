@@ -68,7 +68,7 @@ class CallSwitch {
         }
     }
 
-    private final Directory directory;
+    final Directory directory;
     private final Map<Integer, DispatcherLink> links;
     private final Map<Integer, Party> parties = new ConcurrentHashMap<>();
     private final Timer timer = new Timer("CallSwitch", true);

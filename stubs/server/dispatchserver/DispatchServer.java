@@ -59,6 +59,7 @@ public class DispatchServer {
         calls = new CallSwitch(directory, links, InetAddress.getByName(directory.data.mediaAddress));
         directory.mediaGateway = calls.relay;
         calls.relay.start();
+        directory.videoCalls = new VideoCalls(links, calls.relay.address());
         web = HttpServer.create(new InetSocketAddress(loopback, webPort), 0);
         directory.push = new PushServer(directory);
         WebApi api = new WebApi(directory, dispatcher.getLocalPort());
@@ -98,6 +99,7 @@ public class DispatchServer {
         dispatcher.close();
         calls.relay.shutdown();
         directory.push.close();
+        directory.videoCalls.close();
         for (DispatcherLink link : links.values()) {
             link.close();
         }

@@ -80,6 +80,10 @@ class DispatcherLink extends Thread {
             attach(decodeBcd(frame, 6));
         } else if (main == 1 && ssi != 0) {
             calls.handle(ssi, frame);
+        } else if (Locations.isReport(frame) && ssi != 0) {
+            directory.locations.report(ssi, frame);
+        } else if (main == 4 && ssi != 0) {
+            directory.videoCalls.handle(ssi, frame);
         } else if (main == 2 && ssi != 0) {
             messaging.handle(this, ssi, frame);
         }
