@@ -6,15 +6,13 @@
  */
 package dispatchserver;
 
-import java.util.Arrays;
-
 class Assignment {
 
     /** One 42-byte entry from byte 10: BCD17, then byte 29 = 04 when the group is to be selected. */
     static byte[] assign(int gssi, boolean select) {
         byte[] frame = header(0x0D, 52);
         frame[8] = 1;
-        System.arraycopy(encodeBcd17(gssi), 0, frame, 10, 17);
+        System.arraycopy(IdBcd.encode(gssi), 0, frame, 10, 17);
         frame[29] = (byte) (select ? 0x04 : 0x00);
         return frame;
     }
@@ -23,7 +21,7 @@ class Assignment {
     static byte[] deassign(int gssi) {
         byte[] frame = header(0x0F, 27);
         frame[7] = 1;
-        System.arraycopy(encodeBcd17(gssi), 0, frame, 9, 17);
+        System.arraycopy(IdBcd.encode(gssi), 0, frame, 9, 17);
         return frame;
     }
 
@@ -35,18 +33,5 @@ class Assignment {
         frame[3] = (byte) length;
         frame[6] = 1;
         return frame;
-    }
-
-    static byte[] encodeBcd17(int value) {
-        String digits = String.valueOf(value);
-        byte[] result = new byte[17];
-        Arrays.fill(result, (byte) 0xff);
-        result[0] = (byte) digits.length();
-        for (int i = 0; i < digits.length(); i++) {
-            int index = 1 + i / 2;
-            int digit = digits.charAt(i) - '0';
-            result[index] = (byte) (i % 2 == 0 ? digit << 4 | 0x0f : result[index] & 0xf0 | digit);
-        }
-        return result;
     }
 }

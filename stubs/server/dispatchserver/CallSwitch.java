@@ -125,7 +125,7 @@ class CallSwitch {
     /** U-SETUP: [6] hook, [7] duplex, [8] encrypt, [9] 1 group, [11] priority, [15..31] called, [32] cookie. */
     private void setup(int ssi, byte[] frame) {
         boolean group = frame[9] == 1;
-        int target = decodeBcd17(frame, 15);
+        int target = IdBcd.decode(frame, 15);
         byte cookie = frame[32];
         // The record takes the originator's call id, the one join gives next.
         Call call = new Call(group, target, frame[6], frame[7], frame[8], frame[11] & 0xff, relay.open(nextId, target, group));
@@ -376,7 +376,7 @@ class CallSwitch {
         frame[10] = call.duplex;
         frame[11] = call.encrypt;
         frame[13] = (byte) (call.talker == 0 ? NONE : call.talker == party.ssi ? 0 : 3);
-        System.arraycopy(encodeBcd17(call.talker), 0, frame, 14, 17);
+        System.arraycopy(IdBcd.encode(call.talker), 0, frame, 14, 17);
         frame[38] = (byte) (relay.port() >> 8);
         frame[39] = (byte) relay.port();
         frame[49] = (byte) call.priority;
@@ -394,8 +394,8 @@ class CallSwitch {
         frame[11] = call.duplex;
         frame[12] = call.encrypt;
         frame[13] = (byte) (call.group ? 1 : 0);
-        System.arraycopy(encodeBcd17(call.target), 0, frame, 14, 17);
-        System.arraycopy(encodeBcd17(call.origin().ssi), 0, frame, 31, 17);
+        System.arraycopy(IdBcd.encode(call.target), 0, frame, 14, 17);
+        System.arraycopy(IdBcd.encode(call.origin().ssi), 0, frame, 31, 17);
         frame[48] = (byte) call.priority;
         return frame;
     }
@@ -404,14 +404,14 @@ class CallSwitch {
     private static byte[] granted(int callId, int grant, int talker) {
         byte[] frame = frame(12, 29, callId);
         frame[11] = (byte) grant;
-        System.arraycopy(encodeBcd17(talker), 0, frame, 12, 17);
+        System.arraycopy(IdBcd.encode(talker), 0, frame, 12, 17);
         return frame;
     }
 
     /** D-RELEASE: [10..26] called, [35] cause, [36] the party's setup cookie. */
     private static byte[] released(Party party, int cause) {
         byte[] frame = frame(22, 37, party.callId);
-        System.arraycopy(encodeBcd17(party.call.target), 0, frame, 10, 17);
+        System.arraycopy(IdBcd.encode(party.call.target), 0, frame, 10, 17);
         frame[35] = (byte) cause;
         frame[36] = party.cookie;
         return frame;
@@ -427,32 +427,5 @@ class CallSwitch {
         bytes[offset + 1] = (byte) (value >> 16);
         bytes[offset + 2] = (byte) (value >> 8);
         bytes[offset + 3] = (byte) value;
-    }
-
-    /** 17-byte BCD: [0] digit count, then the digits from byte 1, high nibble first, 0xF padding. */
-    static byte[] encodeBcd17(int value) {
-        byte[] result = new byte[17];
-        java.util.Arrays.fill(result, 1, 17, (byte) 0xff);
-        if (value == 0) {
-            return result;
-        }
-        String digits = String.valueOf(value);
-        result[0] = (byte) digits.length();
-        for (int i = 0; i < digits.length(); i++) {
-            int index = 1 + i / 2;
-            int digit = digits.charAt(i) - '0';
-            result[index] = (byte) (i % 2 == 0 ? digit << 4 | (result[index] & 0x0f) : (result[index] & 0xf0) | digit);
-        }
-        return result;
-    }
-
-    static int decodeBcd17(byte[] frame, int offset) {
-        int count = frame[offset];
-        int value = 0;
-        for (int i = 0; i < count; i++) {
-            int b = frame[offset + 1 + i / 2] & 0xff;
-            value = value * 10 + (i % 2 == 0 ? b >> 4 : b & 0x0f);
-        }
-        return value;
     }
 }

@@ -16,10 +16,14 @@ final class IdBcd {
         return value;
     }
 
+    /** 0 stands for no id: a count of 0. */
     static byte[] encode(int value) {
-        String digits = String.valueOf(value);
         byte[] result = new byte[17];
         java.util.Arrays.fill(result, 1, 17, (byte) 0xff);
+        if (value == 0) {
+            return result;
+        }
+        String digits = String.valueOf(value);
         result[0] = (byte) digits.length();
         for (int i = 0; i < digits.length(); i++) {
             int index = 1 + i / 2;

@@ -13,7 +13,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -64,7 +63,7 @@ class Messaging {
 
     /** 02 03: [6..22] target, [24] 1 for a group, [46..47] body bits, body from [48], cookie last. */
     private void text(DispatcherLink from, int ssi, byte[] frame) throws IOException {
-        int target = decodeBcd(frame, 6);
+        int target = IdBcd.decode(frame, 6);
         Directory.Group group = frame[24] == 1 ? directory.group(target) : null;
         int cookie = frame[frame.length - 1] & 0xff;
         if (frame[24] == 1 ? group == null : directory.userBySsi(target) == null) {
@@ -73,9 +72,9 @@ class Messaging {
         }
         byte[] out = frame.clone();
         out[1] = 0x04;
-        System.arraycopy(encodeBcd(ssi), 0, out, 6, 17);
+        System.arraycopy(IdBcd.encode(ssi), 0, out, 6, 17);
         if (group != null) {
-            System.arraycopy(encodeBcd(group.gssi), 0, out, 29, 17);
+            System.arraycopy(IdBcd.encode(group.gssi), 0, out, 29, 17);
         }
         Report report = new Report(from, cookie);
         List<Integer> receivers = receivers(ssi, target, group);
@@ -102,7 +101,7 @@ class Messaging {
 
     /** 02 00: [6..22] target, [23..24] status code, [25] cookie. */
     private void status(DispatcherLink from, int ssi, byte[] frame) throws IOException {
-        int target = decodeBcd(frame, 6);
+        int target = IdBcd.decode(frame, 6);
         Directory.Group group = directory.group(target);
         int cookie = frame[25] & 0xff;
         if (group == null && directory.userBySsi(target) == null) {
@@ -113,11 +112,11 @@ class Messaging {
         out[0] = 0x02;
         out[1] = 0x02;
         out[3] = (byte) out.length;
-        System.arraycopy(encodeBcd(ssi), 0, out, 6, 17);
+        System.arraycopy(IdBcd.encode(ssi), 0, out, 6, 17);
         out[23] = frame[23];
         out[24] = frame[24];
         if (group != null) {
-            System.arraycopy(encodeBcd(group.gssi), 0, out, 26, 17);
+            System.arraycopy(IdBcd.encode(group.gssi), 0, out, 26, 17);
         }
         List<Integer> offline = new ArrayList<>();
         for (int receiver : receivers(ssi, target, group)) {
@@ -217,28 +216,5 @@ class Messaging {
     private static int readInt(byte[] bytes, int offset) {
         return (bytes[offset] & 0xff) << 24 | (bytes[offset + 1] & 0xff) << 16
                 | (bytes[offset + 2] & 0xff) << 8 | bytes[offset + 3] & 0xff;
-    }
-
-    /** 17-byte BCD: the digit count in byte 0, then two digits a byte, high nibble first, 0xF padded. */
-    static int decodeBcd(byte[] frame, int offset) {
-        int value = 0;
-        for (int i = 0; i < frame[offset]; i++) {
-            int b = frame[offset + 1 + i / 2] & 0xff;
-            value = value * 10 + (i % 2 == 0 ? b >> 4 : b & 0x0f);
-        }
-        return value;
-    }
-
-    static byte[] encodeBcd(int value) {
-        String digits = String.valueOf(value);
-        byte[] result = new byte[17];
-        Arrays.fill(result, 1, 17, (byte) 0xff);
-        result[0] = (byte) digits.length();
-        for (int i = 0; i < digits.length(); i++) {
-            int index = 1 + i / 2;
-            int digit = digits.charAt(i) - '0';
-            result[index] = (byte) (i % 2 == 0 ? digit << 4 | 0x0f : result[index] & 0xf0 | digit);
-        }
-        return result;
     }
 }

@@ -57,7 +57,9 @@ final class PeerTerminal implements AutoCloseable {
     }
 
     private void read() {
-        try (DataInputStream in = new DataInputStream(socket.getInputStream())) {
+        try {
+            // not closed here: the test still logs out on this socket
+            DataInputStream in = new DataInputStream(socket.getInputStream());
             while (true) {
                 byte[] header = new byte[6];
                 in.readFully(header);
