@@ -164,8 +164,6 @@ class EntityDao extends DbManager {
             ArrayList<ColumnInfo> fieldList = getColumns(object.getClass(), true);
             ContentValues values = new ContentValues();
             String tableName = resolveTableName(object.getClass());
-            // Cached reads of this table are dropped before the write.
-            KeyValueStore.clear(tableName);
             for (ColumnInfo field : fieldList) {
                 Class type = field.getField().getType();
                 try {
@@ -205,6 +203,8 @@ class EntityDao extends DbManager {
                 }
             }
             long id = getDatabase().insert(tableName, "", values);
+            // Cached reads of this table are dropped once it is written.
+            KeyValueStore.clear(tableName);
             resetParams();
             // The row id is narrowed to int, and insert reports an error as -1.
             index = (int) id;
@@ -367,7 +367,6 @@ class EntityDao extends DbManager {
         Class clz = Array.get(objects, 0).getClass();
         ArrayList<ColumnInfo> fieldList = getColumns(clz, true);
         String tableName = resolveTableName(clz);
-        KeyValueStore.clear(tableName);
         // All rows go in one transaction. A field error ends it without marking it successful, so
         // none of the rows are kept.
         getDatabase().beginTransaction();
@@ -410,6 +409,7 @@ class EntityDao extends DbManager {
         }
         getDatabase().setTransactionSuccessful();
         getDatabase().endTransaction();
+        KeyValueStore.clear(tableName);
         resetParams();
     }
 
@@ -495,8 +495,8 @@ class EntityDao extends DbManager {
      */
     protected void deleteAll() {
         String tableName = getTableName();
-        KeyValueStore.clear(tableName);
         getDatabase().delete(tableName, null, null);
+        KeyValueStore.clear(tableName);
         resetParams();
     }
 
