@@ -68,7 +68,6 @@ public class AttachmentTest {
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         harness = new Harness();
-        ChatTest.freshStart();
         Downloads.clear();
         Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
     }
@@ -76,7 +75,6 @@ public class AttachmentTest {
     @After
     public void tearDown() throws Exception {
         harness.stop();
-        ChatTest.freshStart();
     }
 
     @Test

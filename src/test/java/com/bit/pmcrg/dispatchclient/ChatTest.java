@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bit.pmcrg.dispatchclient.database.ChatMsgDao;
-import com.bit.pmcrg.dispatchclient.database.DbManager;
 import com.bit.pmcrg.dispatchclient.database.SessionService;
 import com.bit.pmcrg.dispatchclient.entity.ChatMsgEntity;
 import com.bit.pmcrg.dispatchclient.entity.LoginParams;
@@ -21,7 +20,6 @@ import com.bit.pmcrg.dispatchclient.ui.ChatActivity;
 import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
 import com.bit.pmcrg.dispatchclient.ui.MainActivity;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
@@ -42,26 +40,12 @@ public class ChatTest {
     @Before
     public void setUp() throws Exception {
         harness = new Harness();
-        freshStart();
     }
 
     @After
     public void tearDown() throws Exception {
         harness.stop();
-        freshStart();
     }
-
-    /**
-     * The app keeps its singletons from test to test: each test starts and leaves an empty
-     * database, kept (with the user's folders its creation makes) under this test's application.
-     */
-    static void freshStart() throws ReflectiveOperationException {
-        Field context = DbManager.class.getDeclaredField("appContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-        DbManager.deleteDatabase();
-    }
-
 
     @Test
     public void textToSecondTerminalGoesOutAndIsMarkedDelivered() throws Exception {

@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import dispatchserver.DispatchServer;
 
@@ -45,6 +46,7 @@ final class Harness {
 
     /** As Harness(), with the server's data from the given file. */
     Harness(Path dataFile) throws Exception {
+        freshStart();
         server = new DispatchServer(dataFile, 0, 0);
         server.start();
         service = Robolectric.buildService(MessageService.class).create().get();
@@ -104,7 +106,17 @@ final class Harness {
     void stop() throws Exception {
         logOut();
         server.stop();
-        // The user's database file outlives the test (the DAOs keep the first test's context).
+        DbManager.deleteDatabase();
+    }
+
+    /**
+     * The app keeps its singletons from test to test: each test starts with an empty database,
+     * kept (with the user's folders its creation makes) under this test's application.
+     */
+    private static void freshStart() throws ReflectiveOperationException {
+        Field context = DbManager.class.getDeclaredField("appContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
         DbManager.deleteDatabase();
     }
 

@@ -47,7 +47,6 @@ public class HistoryTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         harness = new Harness(Harness.dataWith(data -> data.put("hangTime", 300)));
-        ChatTest.freshStart();
         Downloads.clear();
     }
 
