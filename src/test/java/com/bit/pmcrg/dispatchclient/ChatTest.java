@@ -90,6 +90,8 @@ public class ChatTest {
             NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
             Harness.await("notification", () -> shadowOf(notifications).getNotification(1002) != null);
             Harness.await("badge", () -> "1".equals(badge(row(contacts, "bob")).getText().toString()));
+            // the session's summary: its last message
+            assertEquals("hi alice", shadowOf(shadowOf(notifications).getNotification(1002)).getContentText().toString());
             Intent open = shadowOf(shadowOf(notifications).getNotification(1002).contentIntent).getSavedIntent();
             ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
             ListView list = chat.findViewById(R.id.lv_chat);
