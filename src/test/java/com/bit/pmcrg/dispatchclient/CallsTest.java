@@ -16,6 +16,7 @@ import android.media.ToneGenerator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.bit.dispatchclient.util.SignalPacket;
 import com.bit.pmcrg.dispatchclient.entity.SettingParams;
@@ -188,6 +189,7 @@ public class CallsTest {
         bob.expect(5);
         Harness.await("incoming call overlay", () -> overlay(R.id.iv_dialog_call_reject) != null);
         assertEquals("StateAlert", state());
+        assertEquals("来自.bob.的呼叫", ((TextView) overlay(R.id.txt_dialog_caller)).getText().toString());
 
         overlay(R.id.iv_dialog_call_reject).performClick();
         assertEquals(11, bob.expect(22)[35]);

@@ -74,6 +74,7 @@ public class ChatTest {
             NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
             Harness.await("notification", () -> shadowOf(notifications).getNotification(1002) != null);
             Harness.await("badge", () -> "1".equals(badge(row(contacts, "bob")).getText().toString()));
+            assertEquals("来自.bob.的新消息", shadowOf(shadowOf(notifications).getNotification(1002)).getContentTitle().toString());
             // the session's summary: its last message
             assertEquals("hi alice", shadowOf(shadowOf(notifications).getNotification(1002)).getContentText().toString());
             Intent open = shadowOf(shadowOf(notifications).getNotification(1002).contentIntent).getSavedIntent();

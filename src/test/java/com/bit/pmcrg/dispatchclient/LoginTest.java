@@ -59,6 +59,7 @@ public class LoginTest {
     public void wrongPasswordIsRefused() {
         LoginActivity login = harness.login("1001", "alice", "wrong");
         Harness.await("refusal", () -> ShadowToast.getLatestToast() != null);
+        assertEquals("登录失败.密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(null, Harness.started(login));
     }
 }
