@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.bit.pmcrg.dispatchclient.dispatch.EventDispatcher;
 import com.bit.pmcrg.dispatchclient.group.GroupManager;
+import com.bit.pmcrg.dispatchclient.login.LoginManager;
+import com.bit.pmcrg.dispatchclient.ui.ChatActivity;
 import com.bit.pmcrg.dispatchclient.ui.MainActivity;
 import com.bit.pmcrg.dispatchclient.ui.a.GroupAdapter;
 
@@ -162,6 +164,38 @@ public class MainScreenTest {
 
         search.setQuery("", false);
         Harness.await("all back", () -> list.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void searchAfterALinkDropShowsCurrentPresence() throws Exception {
+        MainActivity main = harness.mainScreen();
+        Harness.await("bob offline", () -> contacts(main).contains(shown(main, "bob", R.color.color_individ_offline_text)));
+        harness.server.dropLink(1001);
+        Harness.await("drop noticed", () -> !LoginManager.getInstance().isOnline());
+        PeerTerminal bob = new PeerTerminal(harness.server, 1002, "bob", "bob2", 0);
+        Harness.await("online again", () -> LoginManager.getInstance().isOnline());
+        String online = shown(main, "bob", R.color.color_individ_different_group_online_text);
+        Harness.await("bob online", () -> contacts(main).contains(online));
+
+        ((SearchView) main.findViewById(R.id.sv_contact_search)).setQuery("bob", false);
+        Harness.await("found", () -> contacts(main).size() == 1);
+        assertEquals(online, contacts(main).get(0));
+        bob.logout();
+    }
+
+    @Test
+    public void readGroupChatLosesItsBadge() throws Exception {
+        MainActivity main = harness.mainScreen();
+        try (Terminal bob = new Terminal(harness, 1002, "bob", "bob2")) {
+            bob.sendText(9001, true, "one", 1);
+            bob.sendText(9001, true, "two", 2);
+            Harness.await("badge", () -> "2".equals(text(groupView(main, 9001), R.id.bv_group_unread)));
+        }
+        ListView groups = main.findViewById(R.id.lv_group);
+        int row = groupRow(main, 9001);
+        groups.performItemClick(groupView(main, 9001), row, row);
+        Robolectric.buildActivity(ChatActivity.class, Harness.started(main)).setup().get().onBackPressed();
+        Harness.await("badge gone", () -> groupView(main, 9001).findViewById(R.id.bv_group_unread).getVisibility() == View.GONE);
     }
 
     @Test

@@ -163,6 +163,9 @@ class CallUiHandler extends Handler {
                     if (activity.individFragment != null && activity.individFragment.getIndividAdapter() != null) {
                         activity.individFragment.getIndividAdapter().updateUnreadCount(Integer.valueOf(msg.arg1));
                     }
+                    if (activity.callFragment != null) {
+                        activity.callFragment.updateGroupById(Integer.valueOf(msg.arg1));
+                    }
                     break;
 
                 case 514:

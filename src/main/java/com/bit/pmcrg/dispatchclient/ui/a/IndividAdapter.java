@@ -260,7 +260,7 @@ public class IndividAdapter extends BaseAdapter implements AdapterView.OnItemCli
     }
 
     /**
-     * Rebuilds only items from the cache; allItems and pinyinIndex are left as they were.
+     * Rebuilds items from the cache, and allItems with them; pinyinIndex is left as it was.
      */
     public void reload() {
         contacts = ContactCache.resetParams().getAllSorted();
@@ -270,6 +270,7 @@ public class IndividAdapter extends BaseAdapter implements AdapterView.OnItemCli
         }
 
         ContactCache.resetParams().runWithReadLock(sortRunnable);
+        allItems = (ArrayList<ContactItem>) items.clone();
         notifyDataSetChanged();
     }
 
