@@ -18,6 +18,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URI;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
@@ -73,6 +74,10 @@ public class DispatchServer {
         Uploads uploads = new Uploads(directory, api);
         for (String path : new String[]{"/api/info/crash", "/api/file/clientlog", "/api/indoor/update"}) {
             web.createContext(path, uploads);
+        }
+        String acraUrl = String.valueOf(directory.data.config.getOrDefault("acra_url", ""));
+        if (!acraUrl.isEmpty()) {
+            web.createContext(URI.create(acraUrl).getPath(), uploads::acraReport);
         }
         web.setExecutor(Executors.newCachedThreadPool());
         web.start();

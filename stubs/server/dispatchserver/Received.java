@@ -1,6 +1,6 @@
 /*
- * What the dispatch server stand-in received from clients and keeps: crash reports, client logs,
- * indoor positions, the AUMS login answers and the AUMS keys confirmed.
+ * What the dispatch server stand-in received from clients and keeps: crash reports (the app's and
+ * ACRA's), client logs, indoor positions, the AUMS login answers and the AUMS keys confirmed.
  */
 package dispatchserver;
 
@@ -13,6 +13,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class Received {
     /** Crash reports (PUT info/crash), as sent. */
     public final List<byte[]> crashReports = new CopyOnWriteArrayList<>();
+    /** ACRA's crash reports (PUT at the data's acra_url): the basic auth login and the JSON report. */
+    public final List<String[]> acraReports = new CopyOnWriteArrayList<>();
     /** Client logs (POST file/clientlog): the file part, as sent. */
     public final List<byte[]> clientLogs = new CopyOnWriteArrayList<>();
     /** Indoor positions (POST indoor/update): SSI, latitude, longitude. */

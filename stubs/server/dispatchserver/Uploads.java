@@ -2,7 +2,8 @@
  * Stands in for the dispatch server's web calls that store what a client sends: crash reports
  * (PUT info/crash, the report's bytes; a crash may come before any login), client logs (POST
  * file/clientlog, multipart "file") and indoor positions (POST indoor/update, multipart
- * "latitude" and "longitude" of the Wi-Fi fingerprint zone). Kept in Received.
+ * "latitude" and "longitude" of the Wi-Fi fingerprint zone), and ACRA's crash reports (PUT at the
+ * data's acra_url). Kept in Received.
  */
 package dispatchserver;
 
@@ -13,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,6 +54,18 @@ class Uploads implements HttpHandler {
         } else {
             api.reply(exchange, 404, WebApi.failure(path, "no such call", 404));
         }
+    }
+
+    /** ACRA's HttpSender: PUT <acra_url>/<report id>, the JSON report, with basic auth. */
+    void acraReport(HttpExchange exchange) throws IOException {
+        String report;
+        try (InputStream in = exchange.getRequestBody()) {
+            report = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        String basic = exchange.getRequestHeaders().getFirst("Authorization").substring("Basic ".length());
+        String login = new String(Base64.getDecoder().decode(basic), StandardCharsets.UTF_8).split(":")[0];
+        directory.received.acraReports.add(new String[]{login, report});
+        text(exchange, 200, "ok");
     }
 
     private static int number(byte[] part) {

@@ -88,6 +88,10 @@ class WebApi implements HttpHandler {
         config.put("apk_min_version", 0);
         config.put("isPushEnable", false);
         config.putAll(directory.data.config);
+        // An acra_url given as a path is on this web port, as the client reached it.
+        if (String.valueOf(config.get("acra_url")).startsWith("/")) {
+            config.put("acra_url", "http://" + exchange.getRequestHeaders().getFirst("Host") + config.get("acra_url"));
+        }
         Map<String, Object> apk = new LinkedHashMap<>();
         apk.put("version", 0);
         apk.put("updateInfo", "");

@@ -15,8 +15,11 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -33,11 +36,16 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
-    private static final String ACRA_URL = "http://localhost/acra/report";
+    /** On the server's web port. */
+    private static final String ACRA_URL = "/acra/report";
     private Harness harness;
 
     @Before
     public void setUp() throws Exception {
+        // ACRA inits once in a process: each test's login inits it anew, with its server's URL.
+        Field application = ACRA.class.getDeclaredField("mApplication");
+        application.setAccessible(true);
+        application.set(null, null);
         harness = new Harness(Harness.dataWith(data -> ((ObjectNode) data.get("config")).put("acra_url", ACRA_URL)));
     }
 
@@ -50,10 +58,22 @@ public class CrashReportTest {
     public void crashOnAThreadIsWrittenShownAndUploaded() throws Exception {
         LoginParams.getInstance().setParams("", harness.web(), "alice", "alice1", 1001, 0, 0);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Thread crashing = new Thread(() -> {
-            throw new IllegalStateException("test crash");
-        }, "Crashing");
-        // The crash handler ends the process once it has reported; here only its thread ends.
+        crash(() -> !harness.server.received().crashReports.isEmpty());
+
+        String report = new String(harness.server.received().crashReports.get(0), UTF_8);
+        assertTrue(report, report.contains("IllegalStateException: test crash"));
+        File[] logs = new File(Environment.getExternalStorageDirectory(), "crash").listFiles();
+        assertEquals(1, logs.length);
+        assertEquals(report, new String(Files.readAllBytes(logs[0].toPath()), UTF_8));
+        assertEquals(Messages.getString("很抱歉.程序出现异常.即将退出"), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Crashes a thread and waits for the report. The crash handler then ends the process; here
+     * only the thread that asks for it ends.
+     */
+    private static void crash(BooleanSupplier reported) {
+        AtomicBoolean endAsked = new AtomicBoolean();
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -66,25 +86,20 @@ public class CrashReportTest {
 
             @Override
             public void checkExit(int status) {
-                if (Thread.currentThread() == crashing) {
-                    throw new SecurityException("process end");
-                }
+                Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> { });
+                endAsked.set(true);
+                throw new SecurityException("process end");
             }
         });
         try {
-            crashing.start();
-            Harness.await("report on the server", () -> !harness.server.received().crashReports.isEmpty());
-            crashing.join(10000);
+            new Thread(() -> {
+                throw new IllegalStateException("test crash");
+            }, "Crashing").start();
+            Harness.await("report on the server", reported);
+            Harness.await("process end asked", endAsked::get);
         } finally {
             System.setSecurityManager(previous);
         }
-
-        String report = new String(harness.server.received().crashReports.get(0), UTF_8);
-        assertTrue(report, report.contains("IllegalStateException: test crash"));
-        File[] logs = new File(Environment.getExternalStorageDirectory(), "crash").listFiles();
-        assertEquals(1, logs.length);
-        assertEquals(report, new String(Files.readAllBytes(logs[0].toPath()), UTF_8));
-        assertEquals(Messages.getString("很抱歉.程序出现异常.即将退出"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -94,9 +109,14 @@ public class CrashReportTest {
         harness.server.dropLink(1001);
         Harness.await("drop noticed", () -> !LoginManager.getInstance().isOnline());
         Harness.await("online again", () -> LoginManager.getInstance().isOnline());
-        assertEquals(ACRA_URL, ACRA.getConfig().formUri());
+        assertEquals("http://" + harness.web() + ACRA_URL, ACRA.getConfig().formUri());
         assertEquals(HttpSender.Method.PUT, ACRA.getConfig().httpMethod());
         assertSame(ACRA.getErrorReporter(), Thread.getDefaultUncaughtExceptionHandler());
+
+        crash(() -> !harness.server.received().acraReports.isEmpty());
+        String[] report = harness.server.received().acraReports.get(0);
+        assertEquals("report", report[0]);
+        assertTrue(report[1], report[1].contains("IllegalStateException: test crash"));
     }
 
     @Test
