@@ -3,9 +3,9 @@
  * machine lacks. It keeps the card in the shared preferences "aums_card": a card id and public key
  * made once, the key server registration, the authentication key and the written key versions.
  * The key server itself is not reached: registering records it and the authentication key is
- * made on the card. Encryption passes data through unchanged, so terminals using this stand-in
- * understand each other.
- * Declared in the manifest with the action fri.aums.server.action.AUMS.
+ * made on the card. The cipher XORs data with the bytes of a key written to the card (texts with
+ * the message key, calls with the traffic key), so applying it again decrypts and lengths are kept.
+ * A device has it as a separate app serving the action fri.aums.server.action.AUMS.
  */
 package fri.aums.server;
 
@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.util.Base64;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.List;
 
@@ -66,9 +67,24 @@ public class AumsService extends Service {
         return object.toString();
     }
 
-    private String writeKey(String name, String version) {
-        card().edit().putString(name, name + " version " + version).apply();
+    private String writeKey(String name, String key, String version) {
+        card().edit().putString(name, name + " version " + version).putString(name + "Value", key).apply();
         return json("status", "200", "content", version);
+    }
+
+    /** XOR with the bytes of the named key on the card. */
+    private byte[] cipher(String keyName, byte[] data) {
+        byte[] key = Base64.decode(card().getString(keyName + "Value", null), Base64.DEFAULT);
+        byte[] result = new byte[data.length];
+        for (int i = 0; i < data.length; i++) {
+            result[i] = (byte) (data[i] ^ key[i % key.length]);
+        }
+        return result;
+    }
+
+    /** The cipher on text, one byte a character (ISO-8859-1), as calls send it. */
+    private String cipher(String keyName, String text) {
+        return new String(cipher(keyName, text.getBytes(StandardCharsets.ISO_8859_1)), StandardCharsets.ISO_8859_1);
     }
 
     private final IAumsService.Stub binder = new IAumsService.Stub() {
@@ -139,42 +155,42 @@ public class AumsService extends Service {
 
         @Override
         public String decryptWithKey(String tekKey, String tekVersion) {
-            return writeKey("tkey", tekVersion);
+            return writeKey("tkey", tekKey, tekVersion);
         }
 
         @Override
         public String encryptPair(String msgKey, String msgVersion) {
-            return writeKey("msgkey", msgVersion);
+            return writeKey("msgkey", msgKey, msgVersion);
         }
 
         @Override
         public String encodeGroupKeys(List<GroupKey> groupKeys) {
-            return writeKey("gkey", groupKeys.size() + " groups");
+            return writeKey("gkey", null, groupKeys.size() + " groups");
         }
 
         @Override
         public byte[] encryptBytes(byte[] data) {
-            return data;
+            return cipher("msgkey", data);
         }
 
         @Override
         public String encryptText(String base64) {
-            return base64;
+            return cipher("tkey", base64);
         }
 
         @Override
         public String encryptWithKeyId(String keyId, String base64) {
-            return base64;
+            return cipher(keyId, base64);
         }
 
         @Override
         public String decryptText(String base64) {
-            return base64;
+            return cipher("tkey", base64);
         }
 
         @Override
         public String decryptWithKeyId(String keyId, String base64) {
-            return base64;
+            return cipher(keyId, base64);
         }
 
         @Override

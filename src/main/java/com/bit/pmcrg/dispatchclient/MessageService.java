@@ -11,10 +11,12 @@ import android.os.Messenger;
 
 import com.bit.dispatchclient.util.AppUtils;
 import com.bit.pmcrg.dispatchclient.FSM.states.VoiceFSM;
+import com.bit.pmcrg.dispatchclient.aums.AumsClient;
 import com.bit.pmcrg.dispatchclient.database.ChatMsgDbThread;
 import com.bit.pmcrg.dispatchclient.dispatch.EventDispatcher;
 import com.bit.pmcrg.dispatchclient.entity.ContactMemberEntity;
 import com.bit.pmcrg.dispatchclient.entity.LoginParams;
+import com.bit.pmcrg.dispatchclient.entity.SettingParams;
 import com.bit.pmcrg.dispatchclient.http.RestApiClient;
 import com.bit.pmcrg.dispatchclient.login.LoginManager;
 import com.bit.pmcrg.dispatchclient.media.AudioPlayer;
@@ -54,6 +56,9 @@ public class MessageService extends Service {
         // VoiceFSM dispatches 49170 locally, not through sendToService.
         EventDispatcher.getInstance().addObserver(handler, 49170);
         serviceRunning = true;
+        // AUMS (login icon, card login, encrypt switch, key sync) needs the AUMS service app.
+        SettingParams.getInstance().setAucmsSupport(!getPackageManager()
+                .queryIntentServices(new Intent(AumsClient.ACTION_AUMS), 0).isEmpty());
         LoginManager.getInstance().setContext(this);
         createVoiceFsm();
         new ChatMsgDbThread().start();

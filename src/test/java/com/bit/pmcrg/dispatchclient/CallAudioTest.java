@@ -18,6 +18,8 @@ import com.bit.pmcrg.dispatchclient.media.audio.opus.OpusEncoder;
 import com.bit.pmcrg.dispatchclient.ui.MainActivity;
 
 import java.net.DatagramPacket;
+import java.util.Arrays;
+import java.util.function.UnaryOperator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,16 +59,19 @@ public class CallAudioTest {
         CallSteps.stop(harness);
     }
 
-    /** Bob's RTP: the Opus frame of 40 ms of a tone, after the 4-byte call id the relay fills in. */
-    private static int rtp(byte[] buffer, OpusEncoder encoder, int seq) {
+    /**
+     * Bob's RTP: the Opus frame of 40 ms of a tone, through the cipher of the call, after the 4-byte
+     * call id the relay fills in.
+     */
+    private static int rtp(byte[] buffer, OpusEncoder encoder, int seq, UnaryOperator<byte[]> cipher) {
         short[] pcm = new short[320];
         for (int i = 0; i < pcm.length; i++) {
             pcm[i] = (short) (8000 * Math.sin(2 * Math.PI * 300 * (seq * 320 + i) / 8000));
         }
         byte[] opus = new byte[400];
-        int size = encoder.encode(pcm, opus);
-        byte[] payload = new byte[4 + size];
-        System.arraycopy(opus, 0, payload, 4, size);
+        byte[] frame = cipher.apply(Arrays.copyOf(opus, encoder.encode(pcm, opus)));
+        byte[] payload = new byte[4 + frame.length];
+        System.arraycopy(frame, 0, payload, 4, frame.length);
         RtpPacket packet = new RtpPacket(buffer, 0);
         packet.setPayloadType(8);
         packet.setSequenceNumber(seq);
@@ -75,10 +80,11 @@ public class CallAudioTest {
         return packet.getLength();
     }
 
-    /** Decoded level of the relayed Opus payload (RTP bytes 16..). */
-    private static double level(DatagramPacket packet, OpusDecoder decoder) {
+    /** Decoded level of the relayed Opus payload (RTP bytes 16..), through the decipher of the call. */
+    private static double level(DatagramPacket packet, OpusDecoder decoder, UnaryOperator<byte[]> decipher) {
         short[] pcm = new short[4000];
-        int samples = decoder.nativeDecodeBytes(packet.getData(), 16, packet.getLength() - 16, pcm);
+        byte[] opus = decipher.apply(Arrays.copyOfRange(packet.getData(), 16, packet.getLength()));
+        int samples = decoder.nativeDecodeBytes(opus, 0, opus.length, pcm);
         double sum = 0;
         for (int i = 0; i < samples; i++) {
             sum += (double) pcm[i] * pcm[i];
@@ -87,20 +93,20 @@ public class CallAudioTest {
     }
 
     /** Sends Bob's speech until the app's AudioTrack has played some of it at a fair level. */
-    private void speakUntilPlayed() throws Exception {
+    static void speakUntilPlayed(PeerTerminal bob, UnaryOperator<byte[]> cipher) throws Exception {
         OpusEncoder encoder = new OpusEncoder(8000, 1, 320);
         byte[] buffer = new byte[1500];
         int seq = 1;
         long end = System.currentTimeMillis() + 10000;
         while (ShadowTappedAudioTrack.level() < 1000 && System.currentTimeMillis() < end) {
-            bob.sendMedia(buffer, rtp(buffer, encoder, seq++));
+            bob.sendMedia(buffer, rtp(buffer, encoder, seq++, cipher));
             Thread.sleep(20);
         }
         assertTrue("played level " + ShadowTappedAudioTrack.level(), ShadowTappedAudioTrack.level() >= 1000);
     }
 
     /** Receives the app's speech relayed to Bob, with Bob's call id, until it decodes to a fair level. */
-    private void hearUntilLoud(int bobCall) throws Exception {
+    static void hearUntilLoud(PeerTerminal bob, int bobCall, UnaryOperator<byte[]> decipher) throws Exception {
         OpusDecoder decoder = new OpusDecoder(8000, 1, 320);
         double level = 0;
         long end = System.currentTimeMillis() + 10000;
@@ -108,7 +114,7 @@ public class CallAudioTest {
             DatagramPacket packet = bob.receiveMedia();
             if (packet != null) {
                 assertEquals(bobCall, ByteUtils.readIntBigEndian(packet.getData(), 12));
-                level = Math.max(level, level(packet, decoder));
+                level = Math.max(level, level(packet, decoder, decipher));
             }
         }
         assertTrue("relayed level " + level, level >= 1000);
@@ -120,7 +126,7 @@ public class CallAudioTest {
         bob.expect(7);
         Harness.await("listening", () -> "StateConnected".equals(state()) && MessageService.voiceFsm.callStatus.channel == 3);
 
-        speakUntilPlayed();
+        speakUntilPlayed(bob, UnaryOperator.identity());
     }
 
     @Test
@@ -132,7 +138,7 @@ public class CallAudioTest {
         bob.send(SignalPacket.buildGroupCallFrame(bobCall, (byte) 0, (byte) 0, (byte) 1, (byte) 0, (byte) 0));
         bob.expect(7);
 
-        hearUntilLoud(bobCall);
+        hearUntilLoud(bob, bobCall, UnaryOperator.identity());
 
         touch(ptt, MotionEvent.ACTION_UP);
         bob.expect(14);
@@ -154,7 +160,7 @@ public class CallAudioTest {
         bob.expect(7);
         Harness.await("connected", () -> "StateConnected".equals(state()));
 
-        speakUntilPlayed();
-        hearUntilLoud(PeerTerminal.callId(offer));
+        speakUntilPlayed(bob, UnaryOperator.identity());
+        hearUntilLoud(bob, PeerTerminal.callId(offer), UnaryOperator.identity());
     }
 }

@@ -27,7 +27,7 @@ import org.slf4j.LoggerFactory;
  */
 public class AumsClient {
     private static final Logger logger = LoggerFactory.getLogger(AumsClient.class);
-    private static final String ACTION_AUMS = "fri.aums.server.action.AUMS";
+    public static final String ACTION_AUMS = "fri.aums.server.action.AUMS";
     private static AumsClient instance;
 
     volatile IAumsService service;

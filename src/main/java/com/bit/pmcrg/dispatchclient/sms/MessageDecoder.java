@@ -7,10 +7,13 @@ import com.bit.dispatchclient.util.SmsPacketBuilder;
 import com.bit.dispatchclient.util.SocketClient;
 import com.bit.pmcrg.dispatchclient.AppProvider;
 import com.bit.pmcrg.dispatchclient.MessageService;
+import com.bit.pmcrg.dispatchclient.aums.AumsClient;
 import com.bit.pmcrg.dispatchclient.database.SessionService;
 import com.bit.pmcrg.dispatchclient.entity.ChatMsgEntity;
 import com.bit.pmcrg.dispatchclient.entity.SessionItemEntity;
 import com.bit.pmcrg.dispatchclient.group.GroupManager;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * Reads the dispatcher's message frames (main type 2). Their layouts mirror the client's own
@@ -72,16 +75,22 @@ public class MessageDecoder {
     }
 
     /**
-     * 02 04 text message, the 02 03 layout: [6..22] sender, [24] 1 for a group with the group's
-     * SSI at [29..45], [46..47] body length in bits, UTF-16LE body from [48], cookie last. It is
-     * acknowledged with 02 09 carrying that cookie.
+     * 02 04 text message, the 02 03 layout: [6..22] sender, [23] 0x10 for a body encrypted with the
+     * message key, [24] 1 for a group with the group's SSI at [29..45], [46..47] body length in
+     * bits, UTF-16LE body from [48], cookie last. It is acknowledged with 02 09 carrying that cookie.
      */
     public ChatMsgEntity decodeMessage(byte[] data) {
         int sender = ByteUtils.decodeBcdChecked(ByteUtils.copyBytes(data, 6, 17));
         int target = data[24] == 1 ? ByteUtils.decodeBcdChecked(ByteUtils.copyBytes(data, 29, 17))
                 : MessageService.SessionHolder.ssi;
         int bits = ((data[46] & 0xff) << 8) | (data[47] & 0xff);
-        String text = SmsPacketBuilder.decodeUcs2(ByteUtils.copyBytes(data, 48, bits / 8));
+        byte[] body = ByteUtils.copyBytes(data, 48, bits / 8);
+        // Undoes SmsPacketBuilder's encryptBytes: the body, one character a byte, with the message key.
+        if (data[23] == 0x10) {
+            body = AumsClient.getInstance().decryptWithKeyId("msgkey", new String(body, StandardCharsets.ISO_8859_1))
+                    .getBytes(StandardCharsets.ISO_8859_1);
+        }
+        String text = SmsPacketBuilder.decodeUcs2(body);
         ChatMsgEntity entity = ChatMessageFactory.createTextMessage(sender, target, 0,
                 String.valueOf(System.currentTimeMillis()), text);
         storeReceived(entity);
