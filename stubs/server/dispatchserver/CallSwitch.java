@@ -269,7 +269,7 @@ class CallSwitch {
         Call call = party.call;
         if (!call.group || party == call.origin()) {
             for (Party p : new ArrayList<>(call.parties)) {
-                leave(p, p == party || call.group ? 1 : 11);
+                leave(p, hangUpCause(call.group, p == party));
             }
             relay.close(call.record);
             return;
@@ -278,6 +278,14 @@ class CallSwitch {
         if (call.talker == party.ssi) {
             cease(party);
         }
+    }
+
+    /**
+     * The release cause of a hang-up: 1 for the side hanging up and in group calls, 11 (peer hung
+     * up) for the other side of an individual call.
+     */
+    static int hangUpCause(boolean group, boolean hangingUp) {
+        return hangingUp || group ? 1 : 11;
     }
 
     private void release(Call call, int cause) {
@@ -375,12 +383,17 @@ class CallSwitch {
         byte[] frame = frame(7, 85, party.callId);
         frame[10] = call.duplex;
         frame[11] = call.encrypt;
-        frame[13] = (byte) (call.talker == 0 ? NONE : call.talker == party.ssi ? 0 : 3);
+        frame[13] = floor(call.talker, party.ssi);
         System.arraycopy(IdBcd.encode(call.talker), 0, frame, 14, 17);
         frame[38] = (byte) (relay.port() >> 8);
         frame[39] = (byte) relay.port();
         frame[49] = (byte) call.priority;
         return frame;
+    }
+
+    /** The floor as the SSI's D-CONNECT gives it: 0 yours, 3 another's, 0xFF none (talker 0). */
+    static byte floor(int talker, int ssi) {
+        return (byte) (talker == 0 ? NONE : talker == ssi ? 0 : 3);
     }
 
     /**

@@ -3,7 +3,8 @@
  * call the media relay kept, looked up by any party's call id (querylist/callid/{id}) or by its
  * server id (query/serverid/{id}), as the client's ChatMsgEntity JSON (type 1, times in ms,
  * content the recording's path or empty), and the recording itself (wave/{path}): a WAV of the
- * Opus audio the relay passed on in that call, 8 kHz mono as the client sends it.
+ * Opus audio the relay passed on in that call, 8 kHz mono as the client sends it, each sender's
+ * audio decoded on its own and mixed in at the time the relay passed it on.
  */
 package dispatchserver;
 
@@ -19,6 +20,8 @@ import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -102,24 +105,40 @@ class History implements HttpHandler {
         return message;
     }
 
-    /** 16-bit PCM WAV of the decoded frames; a frame that does not decode is left out. */
+    /**
+     * 16-bit PCM WAV of the decoded frames from the call's start: a sender's frame goes at the time
+     * it was relayed, or after the sender's frame before if that still plays; a frame that does
+     * not decode is left out.
+     */
     private static byte[] wave(MediaRelay.Record record) {
-        ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+        short[] mix = new short[0];
+        int length = 0;
         try {
-            OpusDecoder decoder = new OpusDecoder(SAMPLE_RATE, 1);
+            Map<Integer, OpusDecoder> decoders = new HashMap<>();
+            Map<Integer, Integer> ends = new HashMap<>();
             short[] samples = new short[SAMPLE_RATE * 120 / 1000];
-            List<byte[]> payloads;
+            List<MediaRelay.Payload> payloads;
             synchronized (record.payloads) {
                 payloads = new ArrayList<>(record.payloads);
             }
-            for (byte[] payload : payloads) {
+            for (MediaRelay.Payload payload : payloads) {
+                OpusDecoder decoder = decoders.get(payload.sender);
+                if (decoder == null) {
+                    decoder = new OpusDecoder(SAMPLE_RATE, 1);
+                    decoders.put(payload.sender, decoder);
+                }
                 try {
-                    int count = decoder.decode(payload, 0, payload.length, samples, 0, samples.length, false);
-                    ByteBuffer bytes = ByteBuffer.allocate(count * 2).order(ByteOrder.LITTLE_ENDIAN);
-                    for (int i = 0; i < count; i++) {
-                        bytes.putShort(samples[i]);
+                    int count = decoder.decode(payload.opus, 0, payload.opus.length, samples, 0, samples.length, false);
+                    int at = Math.max((int) ((payload.time - record.start) * SAMPLE_RATE / 1000),
+                            ends.getOrDefault(payload.sender, 0));
+                    if (at + count > mix.length) {
+                        mix = Arrays.copyOf(mix, 2 * (at + count));
                     }
-                    pcm.write(bytes.array(), 0, count * 2);
+                    for (int i = 0; i < count; i++) {
+                        mix[at + i] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, mix[at + i] + samples[i]));
+                    }
+                    ends.put(payload.sender, at + count);
+                    length = Math.max(length, at + count);
                 } catch (OpusException e) {
                     // not an Opus frame (an encrypted call's payload)
                 }
@@ -127,14 +146,16 @@ class History implements HttpHandler {
         } catch (OpusException e) {
             throw new IllegalStateException(e);
         }
+        ByteBuffer pcm = ByteBuffer.allocate(length * 2).order(ByteOrder.LITTLE_ENDIAN);
+        pcm.asShortBuffer().put(mix, 0, length);
         ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
-        header.put("RIFF".getBytes()).putInt(36 + pcm.size()).put("WAVE".getBytes());
+        header.put("RIFF".getBytes()).putInt(36 + pcm.capacity()).put("WAVE".getBytes());
         header.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
                 .putInt(SAMPLE_RATE).putInt(SAMPLE_RATE * 2).putShort((short) 2).putShort((short) 16);
-        header.put("data".getBytes()).putInt(pcm.size());
+        header.put("data".getBytes()).putInt(pcm.capacity());
         ByteArrayOutputStream wave = new ByteArrayOutputStream();
         wave.write(header.array(), 0, 44);
-        wave.write(pcm.toByteArray(), 0, pcm.size());
+        wave.write(pcm.array(), 0, pcm.capacity());
         return wave.toByteArray();
     }
 }

@@ -3,7 +3,7 @@
  * its punch packets ([0] function: 0 re-punch, 1 media start, 2 keep-alive, 3 logout; [1..4] SSI
  * big-endian) and relays RTP from a call's talker (both ways in a duplex call) to the call's
  * other parties, with bytes 12..15 set to each receiver's own call id. It keeps a record of each
- * call: its parties, start and end, and the audio payloads it relayed.
+ * call: its parties, start and end, and the audio payloads it relayed, each with its sender and time.
  */
 package dispatchserver;
 
@@ -36,13 +36,25 @@ class MediaRelay extends Thread {
         final List<Integer> callIds = new CopyOnWriteArrayList<>();
         final long start = System.currentTimeMillis();
         volatile long end;
-        /** Opus payloads (RTP bytes 16..) in relay order. */
-        final List<byte[]> payloads = Collections.synchronizedList(new ArrayList<byte[]>());
+        /** Opus payloads in relay order. */
+        final List<Payload> payloads = Collections.synchronizedList(new ArrayList<Payload>());
 
         Record(int id, int target, boolean group) {
             this.id = id;
             this.target = target;
             this.group = group;
+        }
+    }
+
+    /** An Opus payload (RTP bytes 16..) the relay passed on from the sender at the time (ms). */
+    static class Payload {
+        final int sender;
+        final long time = System.currentTimeMillis();
+        final byte[] opus;
+
+        Payload(int sender, byte[] opus) {
+            this.sender = sender;
+            this.opus = opus;
         }
     }
 
@@ -123,14 +135,19 @@ class MediaRelay extends Thread {
             return;
         }
         byte[] data = java.util.Arrays.copyOf(packet.getData(), packet.getLength());
-        record[0].payloads.add(java.util.Arrays.copyOfRange(data, 16, data.length));
+        record[0].payloads.add(new Payload(sender, java.util.Arrays.copyOfRange(data, 16, data.length)));
         for (int[] receiver : receivers) {
             SocketAddress endpoint = endpoints.get(receiver[0]);
             if (endpoint != null) {
-                CallSwitch.writeInt(data, 12, receiver[1]);
-                socket.send(new DatagramPacket(data, data.length, endpoint));
+                send(socket, data, data.length, endpoint, receiver[1]);
             }
         }
+    }
+
+    /** Sends RTP to a receiver with bytes 12..15 set to the receiver's call id. */
+    static void send(DatagramSocket socket, byte[] data, int length, SocketAddress endpoint, int callId) throws IOException {
+        CallSwitch.writeInt(data, 12, callId);
+        socket.send(new DatagramPacket(data, length, endpoint));
     }
 
     void shutdown() {

@@ -3,12 +3,13 @@
  * is main type 4 on the dispatcher link: U-SETUP (04 03) from the caller is answered with
  * D-CALL PROCEEDING (04 04) and offered to the called user as D-SETUP (04 09); a ringing callee's
  * U-ALERT (04 08) becomes D-ALERT (04 05) to the caller; the callee's U-CONNECT (04 0A) gives both
- * D-CONNECT (04 07) with the relay's media port P; U-DISCONNECT (04 15) from either ends the call
- * with D-RELEASE (04 16) to both, as does a setup to a user who is not online (cause 3).
+ * D-CONNECT (04 07) with the relay's media port P and each one's floor, the caller talking;
+ * U-DISCONNECT (04 15) from either ends the call with D-RELEASE (04 16) to both (the other side's
+ * cause as CallSwitch gives it), as does a setup to a user who is not online (cause 3).
  * Terminals punch the media gateway port with their SSI (a 5-byte datagram: function, SSI
  * big-endian) from their audio port and, for video, from the audio port + 1. The relay forwards
  * RTP sent to P (audio) or P + 1 (video) by one party of a call to the other party's punched audio
- * port, or that port + 1 for video.
+ * port, or that port + 1 for video; audio with bytes 12..15 set to the call id, as MediaRelay does.
  */
 package dispatchserver;
 
@@ -120,7 +121,9 @@ class VideoCalls {
             for (int party : new int[]{call.caller, call.callee}) {
                 if (isFrom(party, packet.getSocketAddress(), offset)) {
                     InetSocketAddress to = audioPort(call.peer(party));
-                    if (to != null) {
+                    if (to != null && offset == 0) {
+                        MediaRelay.send(socket, packet.getData(), packet.getLength(), to, call.id);
+                    } else if (to != null) {
                         socket.send(new DatagramPacket(packet.getData(), packet.getLength(),
                                 to.getAddress(), to.getPort() + offset));
                     }
@@ -170,8 +173,8 @@ class VideoCalls {
             case 0x0A:
                 Call connected = call(frame, ssi);
                 if (connected != null && ssi == connected.callee) {
-                    send(connected.caller, connect(connected));
-                    send(connected.callee, connect(connected));
+                    send(connected.caller, connect(connected, connected.caller));
+                    send(connected.callee, connect(connected, connected.callee));
                 }
                 break;
             case 0x15:
@@ -179,8 +182,9 @@ class VideoCalls {
                 if (ended != null) {
                     calls.remove(ended.id);
                     byte cause = frame.length > 11 ? frame[11] : 1;
-                    send(ended.caller, release(ended.id, ended.callee, cause, ended.cookie));
-                    send(ended.callee, release(ended.id, ended.caller, cause, ended.cookie));
+                    byte other = (byte) CallSwitch.hangUpCause(false, false);
+                    send(ended.caller, release(ended.id, ended.callee, ssi == ended.caller ? cause : other, ended.cookie));
+                    send(ended.callee, release(ended.id, ended.caller, ssi == ended.callee ? cause : other, ended.cookie));
                 }
                 break;
             default:
@@ -214,10 +218,11 @@ class VideoCalls {
         send(callee, offer);
     }
 
-    /** D-CONNECT: duplex, the caller holding the floor, the relay's audio port at 0x26. */
-    private byte[] connect(Call call) {
+    /** D-CONNECT to the SSI: duplex, its floor (the caller talking), the relay's audio port at 0x26. */
+    private byte[] connect(Call call, int ssi) {
         byte[] frame = header(0x07, 51, call.id);
         frame[10] = call.duplex;
+        frame[13] = CallSwitch.floor(call.caller, ssi);
         System.arraycopy(IdBcd.encode(call.caller), 0, frame, 14, 17);
         frame[0x26] = (byte) (audio.getLocalPort() >> 8);
         frame[0x27] = (byte) audio.getLocalPort();

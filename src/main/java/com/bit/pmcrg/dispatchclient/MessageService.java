@@ -44,6 +44,7 @@ public class MessageService extends Service {
     public static boolean serviceRunning;
 
     private Messenger messenger;
+    private ChatMsgDbThread chatMsgDbThread;
 
     @Override
     public void onCreate() {
@@ -56,7 +57,8 @@ public class MessageService extends Service {
         serviceRunning = true;
         LoginManager.getInstance().setContext(this);
         createVoiceFsm();
-        new ChatMsgDbThread().start();
+        chatMsgDbThread = new ChatMsgDbThread();
+        chatMsgDbThread.start();
         AudioPlayer.getInstance().setContext(this);
         registerReceiver(ActivityRouter.headsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
     }
@@ -79,6 +81,7 @@ public class MessageService extends Service {
     @Override
     public void onDestroy() {
         serviceRunning = false;
+        chatMsgDbThread.quit();
         AppProvider.getInstance().exitApp();
         super.onDestroy();
     }

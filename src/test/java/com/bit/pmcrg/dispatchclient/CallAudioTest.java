@@ -18,6 +18,7 @@ import com.bit.pmcrg.dispatchclient.media.audio.opus.OpusEncoder;
 import com.bit.pmcrg.dispatchclient.ui.MainActivity;
 
 import java.net.DatagramPacket;
+import java.nio.ByteBuffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,11 +58,14 @@ public class CallAudioTest {
         CallSteps.stop(harness);
     }
 
-    /** Bob's RTP: the Opus frame of 40 ms of a tone, after the 4-byte call id the relay fills in. */
-    private static int rtp(byte[] buffer, OpusEncoder encoder, int seq) {
+    /**
+     * Bob's RTP: the Opus frame of 40 ms of a 300 Hz tone of the amplitude, after the 4-byte call id
+     * the relay fills in.
+     */
+    static int rtp(byte[] buffer, OpusEncoder encoder, int seq, int amplitude) {
         short[] pcm = new short[320];
         for (int i = 0; i < pcm.length; i++) {
-            pcm[i] = (short) (8000 * Math.sin(2 * Math.PI * 300 * (seq * 320 + i) / 8000));
+            pcm[i] = (short) (amplitude * Math.sin(2 * Math.PI * 300 * (seq * 320 + i) / 8000));
         }
         byte[] opus = new byte[400];
         int size = encoder.encode(pcm, opus);
@@ -87,20 +91,20 @@ public class CallAudioTest {
     }
 
     /** Sends Bob's speech until the app's AudioTrack has played some of it at a fair level. */
-    private void speakUntilPlayed() throws Exception {
+    static void speakUntilPlayed(PeerTerminal bob) throws Exception {
         OpusEncoder encoder = new OpusEncoder(8000, 1, 320);
         byte[] buffer = new byte[1500];
         int seq = 1;
         long end = System.currentTimeMillis() + 10000;
         while (ShadowTappedAudioTrack.level() < 1000 && System.currentTimeMillis() < end) {
-            bob.sendMedia(buffer, rtp(buffer, encoder, seq++));
+            bob.sendMedia(buffer, rtp(buffer, encoder, seq++, 8000));
             Thread.sleep(20);
         }
         assertTrue("played level " + ShadowTappedAudioTrack.level(), ShadowTappedAudioTrack.level() >= 1000);
     }
 
     /** Receives the app's speech relayed to Bob, with Bob's call id, until it decodes to a fair level. */
-    private void hearUntilLoud(int bobCall) throws Exception {
+    static void hearUntilLoud(PeerTerminal bob, int bobCall) throws Exception {
         OpusDecoder decoder = new OpusDecoder(8000, 1, 320);
         double level = 0;
         long end = System.currentTimeMillis() + 10000;
@@ -120,7 +124,49 @@ public class CallAudioTest {
         bob.expect(7);
         Harness.await("listening", () -> "StateConnected".equals(state()) && MessageService.voiceFsm.callStatus.channel == 3);
 
-        speakUntilPlayed();
+        speakUntilPlayed(bob);
+    }
+
+    /**
+     * Talk spurts of ten packets, each with an SSRC of its own, whose first packet (a tone, the
+     * others silence) arrives after the second: resent until the tone is played.
+     */
+    @Test
+    public void talkSpurtWithItsFirstTwoPacketsSwappedIsPlayedWhole() throws Exception {
+        bob.send(SignalPacket.buildSessionFrame(9001, (byte) 5, (byte) 0, (byte) 0, (byte) 0, (byte) 1, (byte) 0, (byte) 0));
+        bob.expect(7);
+        Harness.await("listening", () -> "StateConnected".equals(state()) && MessageService.voiceFsm.callStatus.channel == 3);
+
+        OpusEncoder encoder = new OpusEncoder(8000, 1, 320);
+        int first = 0;
+        for (long end = System.currentTimeMillis() + 10000; loudestFrame() < 3000 && System.currentTimeMillis() < end; first += 10) {
+            byte[][] spurt = new byte[10][1500];
+            int[] lengths = new int[10];
+            for (int i = 0; i < 10; i++) {
+                lengths[i] = rtp(spurt[i], encoder, first + i, i == 0 ? 8000 : 0);
+                ByteBuffer.wrap(spurt[i]).putInt(8, first);
+            }
+            for (int i : new int[]{1, 0, 2, 3, 4, 5, 6, 7, 8, 9}) {
+                bob.sendMedia(spurt[i], lengths[i]);
+            }
+            Thread.sleep(500);
+        }
+        assertTrue("loudest frame " + loudestFrame(), loudestFrame() >= 3000);
+    }
+
+    /** Root mean square of the loudest frame written to the AudioTrack. */
+    private static double loudestFrame() {
+        double loudest = 0;
+        synchronized (ShadowTappedAudioTrack.written) {
+            for (short[] frame : ShadowTappedAudioTrack.written) {
+                double sum = 0;
+                for (short sample : frame) {
+                    sum += (double) sample * sample;
+                }
+                loudest = Math.max(loudest, Math.sqrt(sum / Math.max(frame.length, 1)));
+            }
+        }
+        return loudest;
     }
 
     @Test
@@ -132,7 +178,7 @@ public class CallAudioTest {
         bob.send(SignalPacket.buildGroupCallFrame(bobCall, (byte) 0, (byte) 0, (byte) 1, (byte) 0, (byte) 0));
         bob.expect(7);
 
-        hearUntilLoud(bobCall);
+        hearUntilLoud(bob, bobCall);
 
         touch(ptt, MotionEvent.ACTION_UP);
         bob.expect(14);
@@ -154,7 +200,7 @@ public class CallAudioTest {
         bob.expect(7);
         Harness.await("connected", () -> "StateConnected".equals(state()));
 
-        speakUntilPlayed();
-        hearUntilLoud(PeerTerminal.callId(offer));
+        speakUntilPlayed(bob);
+        hearUntilLoud(bob, PeerTerminal.callId(offer));
     }
 }

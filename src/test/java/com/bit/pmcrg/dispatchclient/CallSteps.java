@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.bit.pmcrg.dispatchclient.database.ContactCache;
 import com.bit.pmcrg.dispatchclient.ui.MainActivity;
 
+import java.util.concurrent.locks.LockSupport;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -31,7 +33,9 @@ final class CallSteps {
 
             @Override
             public int readInShortArray(short[] audioData, int offset, int size, boolean isBlocking) {
+                // SystemClock.sleep only moves Robolectric's clock on: the thread waits too
                 SystemClock.sleep(40);
+                LockSupport.parkNanos(40_000_000L);
                 for (int i = 0; i < size; i++, sample++) {
                     audioData[offset + i] = (short) (amplitude * Math.sin(2 * Math.PI * 440 * sample / 8000));
                 }

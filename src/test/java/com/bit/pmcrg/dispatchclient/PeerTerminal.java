@@ -33,7 +33,7 @@ final class PeerTerminal implements AutoCloseable {
     private final Socket socket;
     private final BlockingQueue<byte[]> frames = new LinkedBlockingQueue<>();
     final DatagramSocket media;
-    private final InetSocketAddress relay;
+    private InetSocketAddress relay;
 
     PeerTerminal(DispatchServer server, int ssi, String user, String password, int gssi) throws IOException {
         this.ssi = ssi;
@@ -115,6 +115,11 @@ final class PeerTerminal implements AutoCloseable {
     void punch(int function) throws IOException {
         byte[] data = {(byte) function, (byte) (ssi >> 24), (byte) (ssi >> 16), (byte) (ssi >> 8), (byte) ssi};
         media.send(new DatagramPacket(data, data.length, relay));
+    }
+
+    /** Sends media from now on to the port of the relay's address (a video call's audio port). */
+    void mediaTo(int port) {
+        relay = new InetSocketAddress(relay.getAddress(), port);
     }
 
     void sendMedia(byte[] rtp, int length) throws IOException {

@@ -33,9 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowTappedAudioTrack.class)
 public class VideoTest {
     private static final byte[] SPS = {0x67, 0x42, 0x00, 0x1e, (byte) 0x95, (byte) 0xa0, 0x50, 0x7f};
     private static final byte[] PPS = {0x68, (byte) 0xce, 0x3c, (byte) 0x80};
@@ -53,6 +55,10 @@ public class VideoTest {
             in.get(unit);
             decoderInput.add(unit);
         }));
+        CallSteps.microphone(8000);
+        synchronized (ShadowTappedAudioTrack.written) {
+            ShadowTappedAudioTrack.written.clear();
+        }
         harness = new Harness();
     }
 
@@ -76,20 +82,39 @@ public class VideoTest {
         return found[0];
     }
 
-    /** bob calls alice by video (direct, full duplex), as a handset's video call frame does. */
-    private static void callAlice(PeerTerminal bob) throws Exception {
+    /**
+     * bob calls alice by video (direct, full duplex), as a handset's video call frame does; gives
+     * bob's call id.
+     */
+    private static int callAlice(PeerTerminal bob) throws Exception {
         bob.send(MediaPacketBuilder.buildLongRequest(1001, (byte) 7, (byte) 0, (byte) 1, (byte) 0, (byte) 1));
-        assertEquals(7, bob.expect(4, 0x04)[23]);
+        byte[] proceeding = bob.expect(4, 0x04);
+        assertEquals(7, proceeding[23]);
+        return PeerTerminal.callId(proceeding);
+    }
+
+    /** The relay's audio port in a video D-CONNECT; its video port is one above. */
+    private static int audioPort(byte[] connect) {
+        return (connect[0x26] & 0xff) << 8 | connect[0x27] & 0xff;
     }
 
     @Test
     public void incomingVideoCallOpensTheVideoScreen() throws Exception {
         MainActivity main = harness.mainScreen();
         try (PeerTerminal bob = new PeerTerminal(harness.server, 1002, "bob", "bob2", 0)) {
-            callAlice(bob);
+            int bobCall = callAlice(bob);
             Intent video = videoScreen(main);
             assertEquals(1002, video.getIntExtra("videoDestSSI", 0));
-            bob.expect(4, 0x07);
+            byte[] connect = bob.expect(4, 0x07);
+            // bob, the caller, talks first: the app's floor is another's
+            Harness.await("call connected", () -> MessageService.voiceFsm.callStatus.connected);
+            assertEquals(3, MessageService.voiceFsm.callStatus.channel);
+
+            // audio both ways through the relay's audio port
+            bob.punch(1);
+            bob.mediaTo(audioPort(connect));
+            CallAudioTest.speakUntilPlayed(bob);
+            CallAudioTest.hearUntilLoud(bob, bobCall);
         }
     }
 
@@ -101,7 +126,7 @@ public class VideoTest {
             callAlice(bob);
             Intent video = videoScreen(main);
             byte[] connect = bob.expect(4, 0x07);
-            int videoPort = ((connect[0x26] & 0xff) << 8 | connect[0x27] & 0xff) + 1;
+            int videoPort = audioPort(connect) + 1;
             ActivityController<VideoActivity> screen = Robolectric.buildActivity(VideoActivity.class, video).setup();
 
             // the receive view gets its surface (a device would, once the view is drawn)
@@ -168,7 +193,10 @@ public class VideoTest {
             Harness.await("call connected", () -> MessageService.voiceFsm.callStatus.connected);
 
             screen.get().findViewById(R.id.btn_video_disconnect).performClick();
-            assertEquals(callId, ByteBuffer.wrap(bob.expect(4, 0x16), 6, 4).getInt());
+            byte[] release = bob.expect(4, 0x16);
+            assertEquals(callId, ByteBuffer.wrap(release, 6, 4).getInt());
+            // the other side hears "peer hung up", as in a voice call
+            assertEquals(11, release[35]);
             Harness.await("call ended", () -> "StateIdle".equals(MessageService.voiceFsm.getCurrentState()));
             screen.pause().stop().destroy();
         }

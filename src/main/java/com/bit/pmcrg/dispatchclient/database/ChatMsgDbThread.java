@@ -8,6 +8,7 @@ import com.bit.pmcrg.dispatchclient.dispatch.EventDispatcher;
  * Looper thread that applies call and status events to the chat store off the UI thread.
  */
 public class ChatMsgDbThread extends Thread {
+	private volatile Looper looper;
 
 	public ChatMsgDbThread() {
 		super("ChatMsgDbThread");
@@ -17,6 +18,7 @@ public class ChatMsgDbThread extends Thread {
 	public void run() {
 		// 准备线程
 		Looper.prepare();
+		looper = Looper.myLooper();
 		// The Handler binds to this thread's Looper, so Looper.prepare must run first.
 		final ChatMsgHandler handler = new ChatMsgHandler();
 		// 事件订阅
@@ -32,6 +34,14 @@ public class ChatMsgDbThread extends Thread {
 
 		// Blocks here and handles the subscribed events until the looper quits.
 		Looper.loop();
+		EventDispatcher.getInstance().removeObserver(handler);
+	}
+
+	/**
+	 * Quits the looper: the thread unsubscribes and ends.
+	 */
+	public void quit() {
+		looper.quit();
 	}
 
 }

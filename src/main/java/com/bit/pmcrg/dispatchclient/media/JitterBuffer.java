@@ -16,15 +16,18 @@ public class JitterBuffer {
     private volatile boolean buffering = true;
     private volatile boolean collecting = false;
     private volatile int lastPacketId;
+    private int firstPacketId;
     private Long ssrc;
 
     /**
-     * A new SSRC starts a new stream, so its first packet is the next one expected.
+     * A new SSRC starts a new stream, so its first packet is the next one expected; an earlier
+     * packet of the stream arriving before any is played is expected first instead.
      */
     public void insert(int seq, long timestamp, PooledBuffer buffer, Long ssrc, boolean video) {
         collecting = true;
-        if (!ssrc.equals(this.ssrc)) {
+        if (!ssrc.equals(this.ssrc) || seq < firstPacketId && lastPacketId == firstPacketId - 1) {
             this.ssrc = ssrc;
+            firstPacketId = seq;
             lastPacketId = seq - 1;
         }
         packets.put(seq, buffer);
