@@ -46,6 +46,7 @@ public class MessageService extends Service {
     public static boolean serviceRunning;
 
     private Messenger messenger;
+    private ChatMsgDbThread chatMsgDbThread;
 
     @Override
     public void onCreate() {
@@ -61,7 +62,8 @@ public class MessageService extends Service {
                 .queryIntentServices(new Intent(AumsClient.ACTION_AUMS), 0).isEmpty());
         LoginManager.getInstance().setContext(this);
         createVoiceFsm();
-        new ChatMsgDbThread().start();
+        chatMsgDbThread = new ChatMsgDbThread();
+        chatMsgDbThread.start();
         AudioPlayer.getInstance().setContext(this);
         registerReceiver(ActivityRouter.headsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
     }
@@ -84,6 +86,7 @@ public class MessageService extends Service {
     @Override
     public void onDestroy() {
         serviceRunning = false;
+        chatMsgDbThread.quit();
         AppProvider.getInstance().exitApp();
         super.onDestroy();
     }

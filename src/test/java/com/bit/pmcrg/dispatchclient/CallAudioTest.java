@@ -20,6 +20,7 @@ import com.bit.pmcrg.dispatchclient.ui.MainActivity;
 import java.net.DatagramPacket;
 import java.util.Arrays;
 import java.util.function.UnaryOperator;
+import java.nio.ByteBuffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,13 +61,13 @@ public class CallAudioTest {
     }
 
     /**
-     * Bob's RTP: the Opus frame of 40 ms of a tone, through the cipher of the call, after the 4-byte
-     * call id the relay fills in.
+     * Bob's RTP: the Opus frame of 40 ms of a 300 Hz tone of the amplitude, through the cipher of
+     * the call, after the 4-byte call id the relay fills in.
      */
-    private static int rtp(byte[] buffer, OpusEncoder encoder, int seq, UnaryOperator<byte[]> cipher) {
+    static int rtp(byte[] buffer, OpusEncoder encoder, int seq, int amplitude, UnaryOperator<byte[]> cipher) {
         short[] pcm = new short[320];
         for (int i = 0; i < pcm.length; i++) {
-            pcm[i] = (short) (8000 * Math.sin(2 * Math.PI * 300 * (seq * 320 + i) / 8000));
+            pcm[i] = (short) (amplitude * Math.sin(2 * Math.PI * 300 * (seq * 320 + i) / 8000));
         }
         byte[] opus = new byte[400];
         byte[] frame = cipher.apply(Arrays.copyOf(opus, encoder.encode(pcm, opus)));
@@ -99,7 +100,7 @@ public class CallAudioTest {
         int seq = 1;
         long end = System.currentTimeMillis() + 10000;
         while (ShadowTappedAudioTrack.level() < 1000 && System.currentTimeMillis() < end) {
-            bob.sendMedia(buffer, rtp(buffer, encoder, seq++, cipher));
+            bob.sendMedia(buffer, rtp(buffer, encoder, seq++, 8000, cipher));
             Thread.sleep(20);
         }
         assertTrue("played level " + ShadowTappedAudioTrack.level(), ShadowTappedAudioTrack.level() >= 1000);
@@ -127,6 +128,48 @@ public class CallAudioTest {
         Harness.await("listening", () -> "StateConnected".equals(state()) && MessageService.voiceFsm.callStatus.channel == 3);
 
         speakUntilPlayed(bob, UnaryOperator.identity());
+    }
+
+    /**
+     * Talk spurts of ten packets, each with an SSRC of its own, whose first packet (a tone, the
+     * others silence) arrives after the second: resent until the tone is played.
+     */
+    @Test
+    public void talkSpurtWithItsFirstTwoPacketsSwappedIsPlayedWhole() throws Exception {
+        bob.send(SignalPacket.buildSessionFrame(9001, (byte) 5, (byte) 0, (byte) 0, (byte) 0, (byte) 1, (byte) 0, (byte) 0));
+        bob.expect(7);
+        Harness.await("listening", () -> "StateConnected".equals(state()) && MessageService.voiceFsm.callStatus.channel == 3);
+
+        OpusEncoder encoder = new OpusEncoder(8000, 1, 320);
+        int first = 0;
+        for (long end = System.currentTimeMillis() + 10000; loudestFrame() < 3000 && System.currentTimeMillis() < end; first += 10) {
+            byte[][] spurt = new byte[10][1500];
+            int[] lengths = new int[10];
+            for (int i = 0; i < 10; i++) {
+                lengths[i] = rtp(spurt[i], encoder, first + i, i == 0 ? 8000 : 0, UnaryOperator.identity());
+                ByteBuffer.wrap(spurt[i]).putInt(8, first);
+            }
+            for (int i : new int[]{1, 0, 2, 3, 4, 5, 6, 7, 8, 9}) {
+                bob.sendMedia(spurt[i], lengths[i]);
+            }
+            Thread.sleep(500);
+        }
+        assertTrue("loudest frame " + loudestFrame(), loudestFrame() >= 3000);
+    }
+
+    /** Root mean square of the loudest frame written to the AudioTrack. */
+    private static double loudestFrame() {
+        double loudest = 0;
+        synchronized (ShadowTappedAudioTrack.written) {
+            for (short[] frame : ShadowTappedAudioTrack.written) {
+                double sum = 0;
+                for (short sample : frame) {
+                    sum += (double) sample * sample;
+                }
+                loudest = Math.max(loudest, Math.sqrt(sum / Math.max(frame.length, 1)));
+            }
+        }
+        return loudest;
     }
 
     @Test
