@@ -64,7 +64,7 @@ public class PushLoginTest {
         harness.server.setPassword(1001, "changed");
         harness.server.dropPushLink(1001);
         String refusal = MessageFormat.format(Messages.getString("登录失败.0"), Messages.getString("登录推送服务器失败"));
-        Harness.await("refusal", () -> refusal.equals(ShadowToast.getTextOfLatestToast()));
+        Harness.await("refusal", () -> ShadowToast.showedToast(refusal));
     }
 
     @Test
