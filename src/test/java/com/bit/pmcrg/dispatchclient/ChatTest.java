@@ -16,6 +16,7 @@ import com.bit.pmcrg.dispatchclient.database.SessionService;
 import com.bit.pmcrg.dispatchclient.entity.ChatMsgEntity;
 import com.bit.pmcrg.dispatchclient.entity.LoginParams;
 import com.bit.pmcrg.dispatchclient.group.GroupManager;
+import com.bit.pmcrg.dispatchclient.login.LoginManager;
 import com.bit.pmcrg.dispatchclient.ui.ChatActivity;
 import com.bit.pmcrg.dispatchclient.ui.LoginActivity;
 import com.bit.pmcrg.dispatchclient.ui.MainActivity;
@@ -148,6 +149,30 @@ public class ChatTest {
         Harness.await("unread fetched", () -> SessionService.resetParams().getUnreadCount(1002) == 1
                 && SessionService.resetParams().getUnreadCount(9001) == 1);
         assertEquals("while you were out", ChatMsgDao.resetParams().queryPageByReceiver(1002, 20).get(0).content);
+    }
+
+    @Test
+    public void encryptedTextWithoutTheAumsAppIsStoredAsItArrived() throws Exception {
+        try (Terminal bob = new Terminal(harness, 1002, "bob", "bob2")) {
+            loginToMain(harness);
+            byte[] frame = Terminal.textFrame(1001, false, "sealed", 5);
+            frame[23] = 0x10;
+            bob.send(frame);
+            assertEquals(5, bob.next(2, 1)[10]);
+            assertEquals("sealed", ChatMsgDao.resetParams().queryPageByReceiver(1002, 20).get(0).content);
+        }
+    }
+
+    @Test
+    public void textMissedDuringALinkDropShowsItsSendersBadgeOnceFetched() throws Exception {
+        try (Terminal bob = new Terminal(harness, 1002, "bob", "bob2")) {
+            ListView contacts = loginToMain(harness).findViewById(R.id.lv_individ);
+            harness.server.dropLink(1001);
+            Harness.await("drop noticed", () -> !LoginManager.getInstance().isOnline());
+            bob.sendText(1001, false, "while the link was down", 6);
+            Harness.await("fetched", () -> SessionService.resetParams().getUnreadCount(1002) == 1);
+            Harness.await("badge", () -> "1".equals(badge(row(contacts, "bob")).getText().toString()));
+        }
     }
 
     @Test

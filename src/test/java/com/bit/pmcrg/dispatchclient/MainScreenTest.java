@@ -167,6 +167,24 @@ public class MainScreenTest {
     }
 
     @Test
+    public void contactArrivingWithAReloginAfterASearchIsFoundByTheNextSearch() throws Exception {
+        harness.server.deassign(1001, 9002);
+        MainActivity main = harness.mainScreen();
+        SearchView search = main.findViewById(R.id.sv_contact_search);
+        ListView list = main.findViewById(R.id.lv_individ);
+        search.setQuery("lis", false);
+        Harness.await("no match yet", () -> list.getAdapter().getCount() == 0);
+        search.setQuery("", false);
+
+        harness.server.assign(1001, 9002, false);
+        harness.server.dropLink(1001);
+        Harness.await("dave listed after the new login", () -> list.getAdapter().getCount() == 3);
+        search.setQuery("lis", false);
+        Harness.await("found", () -> list.getAdapter().getCount() == 1);
+        assertEquals("李四", text(list.getAdapter().getView(0, null, list), R.id.txt_individ_individName));
+    }
+
+    @Test
     public void searchAfterALinkDropShowsCurrentPresence() throws Exception {
         MainActivity main = harness.mainScreen();
         Harness.await("bob offline", () -> contacts(main).contains(shown(main, "bob", R.color.color_individ_offline_text)));

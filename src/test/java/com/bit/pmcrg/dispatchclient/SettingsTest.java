@@ -320,6 +320,7 @@ public class SettingsTest {
                 break;
             }
         }
+        assertEquals("当前目录.downloads", chooser.getTitle().toString());
         chooser.findViewById(R.id.choose).performClick();
         ShadowActivity chosen = shadowOf(chooser);
         shadowOf(self.getActivity()).receiveResult(request.intent, chosen.getResultCode(), chosen.getResultIntent());

@@ -56,8 +56,12 @@ final class Terminal implements Closeable {
         out.flush();
     }
 
-    /** A 02 03 text frame to target, as the client's SmsPacketBuilder lays it out. */
     void sendText(int target, boolean group, String text, int cookie) throws IOException {
+        send(textFrame(target, group, text, cookie));
+    }
+
+    /** A 02 03 text frame to target, as the client's SmsPacketBuilder lays it out. */
+    static byte[] textFrame(int target, boolean group, String text, int cookie) {
         byte[] body = text.getBytes(StandardCharsets.UTF_16LE);
         byte[] frame = new byte[50 + body.length];
         frame[0] = 2;
@@ -71,7 +75,7 @@ final class Terminal implements Closeable {
         frame[47] = (byte) (body.length * 8);
         System.arraycopy(body, 0, frame, 48, body.length);
         frame[frame.length - 1] = (byte) cookie;
-        send(frame);
+        return frame;
     }
 
     /**

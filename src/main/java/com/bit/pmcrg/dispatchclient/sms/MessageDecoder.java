@@ -87,8 +87,11 @@ public class MessageDecoder {
         byte[] body = ByteUtils.copyBytes(data, 48, bits / 8);
         // Undoes SmsPacketBuilder's encryptBytes: the body, one character a byte, with the message key.
         if (data[23] == 0x10) {
-            body = AumsClient.getInstance().decryptWithKeyId("msgkey", new String(body, StandardCharsets.ISO_8859_1))
-                    .getBytes(StandardCharsets.ISO_8859_1);
+            // Without an AUMS service there is no decryption, and the body is kept as it arrived.
+            String plain = AumsClient.getInstance().decryptWithKeyId("msgkey", new String(body, StandardCharsets.ISO_8859_1));
+            if (plain != null) {
+                body = plain.getBytes(StandardCharsets.ISO_8859_1);
+            }
         }
         String text = SmsPacketBuilder.decodeUcs2(body);
         ChatMsgEntity entity = ChatMessageFactory.createTextMessage(sender, target, 0,

@@ -146,6 +146,9 @@ class CallUiHandler extends Handler {
                     if (activity.historyFragment != null) {
                         activity.historyFragment.loadRecentMessages();
                     }
+                    if (activity.individFragment != null && activity.individFragment.getIndividAdapter() != null) {
+                        activity.individFragment.getIndividAdapter().reload();
+                    }
                     if (activity.callFragment != null) {
                         activity.callFragment.resetGroups();
                     }

@@ -46,8 +46,8 @@ public class IndividAdapter extends BaseAdapter implements AdapterView.OnItemCli
     net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat pinyinFormat = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
     String filter = "";
     /**
-     * Maps each ssi to one pinyin entry per character of the name. It is built once from allItems
-     * on the first non-empty filter.
+     * Maps each ssi to one pinyin entry per character of the name. It is built from allItems
+     * on the first non-empty filter, and again after reload.
      */
     private HashMap<Integer, ArrayList<String>> pinyinIndex;
     /**
@@ -260,7 +260,8 @@ public class IndividAdapter extends BaseAdapter implements AdapterView.OnItemCli
     }
 
     /**
-     * Rebuilds items from the cache, and allItems with them; pinyinIndex is left as it was.
+     * Rebuilds items from the cache, and allItems with them; pinyinIndex is rebuilt for them, and
+     * the current filter is applied again.
      */
     public void reload() {
         contacts = ContactCache.resetParams().getAllSorted();
@@ -271,7 +272,8 @@ public class IndividAdapter extends BaseAdapter implements AdapterView.OnItemCli
 
         ContactCache.resetParams().runWithReadLock(sortRunnable);
         allItems = (ArrayList<ContactItem>) items.clone();
-        notifyDataSetChanged();
+        pinyinIndex = null;
+        setFilter(filter);
     }
 
 
