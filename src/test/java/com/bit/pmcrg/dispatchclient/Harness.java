@@ -102,10 +102,22 @@ final class Harness {
         return shadowOf(activity).peekNextStartedActivity();
     }
 
-    /** Logs the app out (logOut), stops the server and drops the user's database. */
+    /**
+     * Logs the app out (logOut), stops the server, ends the service as the system does (its
+     * ChatMsgDbThread would otherwise take the next tests' call events too), ends the call record
+     * fetches still waiting (they would update the next test's record of the same id) and drops
+     * the user's database.
+     */
     void stop() throws Exception {
         logOut();
         server.stop();
+        service.onDestroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("UpdateChatMsgFromWeb")) {
+                thread.interrupt();
+                thread.join();
+            }
+        }
         DbManager.deleteDatabase();
     }
 
