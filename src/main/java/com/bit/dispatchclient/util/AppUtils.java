@@ -139,7 +139,10 @@ public class AppUtils {
             if (!Dest.getParentFile().exists()) {
                 Dest.getParentFile().mkdirs();
             }
-            if (Dest.exists() && Force) {
+            if (Dest.exists()) {
+                if (!Force) {
+                    return;
+                }
                 Dest.delete();
             }
             try {
@@ -257,6 +260,11 @@ public class AppUtils {
                 in.close();
                 zf.close();
                 throw new IOException("Zip entry is outside of the target dir: " + entry.getName());
+            }
+            if (entry.isDirectory()) {
+                file.mkdirs();
+                in.close();
+                continue;
             }
             if (!file.exists()) {
                 File parentFile = file.getParentFile();
