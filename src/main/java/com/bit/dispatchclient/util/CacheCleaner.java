@@ -45,8 +45,8 @@ public class CacheCleaner {
 	 * Delete all in database folder and the app's databases.
 	 */
 	public static void clearDatabases(Context context) {
-		File fileDir= new File(context.getFilesDir().getPath() +"data/"
-				+ context.getPackageName() +"/databases" );
+		File fileDir= new File(context.getFilesDir().getParent()
+				+"/databases" );
 		deleteRecursively(fileDir);
 		DbManager.deleteDatabase();
 	}
