@@ -75,6 +75,7 @@ public final class CallController
         }
         else {
             intent.setClass(AppProvider.getInstance().getAppContext(), AppProvider.getInstance().getVideoActivity());
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppProvider.getInstance().getAppContext().startActivity(intent);
         }
     }
