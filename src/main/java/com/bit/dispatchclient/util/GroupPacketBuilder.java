@@ -117,9 +117,9 @@ public class GroupPacketBuilder {
 				res.selectedGssi = gssi;
 
 			// 偏移数据
-			if (data.length < 32)
+			if (offset + 32 > data.length)
 				break;
-			offset += 42 + ByteUtils.readShortLittleEndian(data, 30);
+			offset += 42 + ByteUtils.readShortLittleEndian(data, offset + 30);
 		}
 
 		return res;
