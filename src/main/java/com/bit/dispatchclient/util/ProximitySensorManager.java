@@ -48,7 +48,7 @@ public class ProximitySensorManager implements SensorEventListener {
     }
 
     public void unregister() {
-        if (wakeLock.isHeld()) {
+        if (wakeLock != null && wakeLock.isHeld()) {
             // Turning off reference counting first makes this single release drop the lock,
             // however many times it was acquired.
             wakeLock.setReferenceCounted(false);
@@ -67,7 +67,7 @@ public class ProximitySensorManager implements SensorEventListener {
         float[] values = event.values;
         // Type 8 is Sensor.TYPE_PROXIMITY. Only an exact 0.0 counts as near; any other reading
         // releases the lock.
-        if (values != null && event.sensor.getType() == 8) {
+        if (wakeLock != null && values != null && event.sensor.getType() == 8) {
             // distance 0: something is close to the sensor, turn the screen off
             if (values[0] == 0.0) {
                 if (!wakeLock.isHeld()) {
