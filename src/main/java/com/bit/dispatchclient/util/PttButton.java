@@ -99,6 +99,8 @@ public class PttButton {
             MessageService.voiceFsm.waitingForSignalling = false;
             pressStartTime = -1L;
             LOG.trace("PTT down: still wait for signalling timeout");
+        } else {
+            pressStartTime = -1L;
         }
         long now = System.currentTimeMillis();
         // Debounce: a press within 1000 ms of the last accepted press is refused. lastPressTime
