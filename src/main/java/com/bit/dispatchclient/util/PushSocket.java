@@ -10,6 +10,8 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -60,7 +62,11 @@ public class PushSocket {
 			try {
 				sslcontext = SSLContext.getInstance("TLS");
 				sslcontext.init(null, null, null);
-				socket =sslcontext.getSocketFactory().createSocket(aIpAddr, aPort);
+				SSLSocket sslSocket = (SSLSocket) sslcontext.getSocketFactory().createSocket(aIpAddr, aPort);
+				SSLParameters sslParams = sslSocket.getSSLParameters();
+				sslParams.setEndpointIdentificationAlgorithm("HTTPS");
+				sslSocket.setSSLParameters(sslParams);
+				socket = sslSocket;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
