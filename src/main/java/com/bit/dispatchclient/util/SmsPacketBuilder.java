@@ -109,6 +109,8 @@ public class SmsPacketBuilder {
 					} catch (Exception e) {
 						ByteUtils.logger.error("encrypt message error");
 						e.printStackTrace();
+						packetList.clear();
+						return packetList;
 					}
 				}
 				
@@ -141,10 +143,10 @@ public class SmsPacketBuilder {
 		int ret_lat = (int) Math.round(latScale * lat);
 		int ret_lon = (int) Math.round(lonScale * lon);
 
-		payload[0] = (byte) (flags + 0 + ret_lat >>> 21);
+		payload[0] = (byte) (flags + ((ret_lat >>> 21) & 0x0f));
 		payload[1] = (byte) (ret_lat >>> 13);
 		payload[2] = (byte) (ret_lat >>> 5);
-		payload[3] = (byte) (((ret_lat & 0x1f) << 3) + (ret_lon >>> 21));
+		payload[3] = (byte) (((ret_lat & 0x1f) << 3) + ((ret_lon >>> 21) & 0x07));
 		payload[4] = (byte) (ret_lon >>> 13);
 		payload[5] = (byte) (ret_lon >>> 5);
 
