@@ -10,6 +10,8 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 import org.slf4j.Logger;
@@ -78,7 +80,11 @@ public class SocketClient {
 				SSLContext ctx = SSLContext.getInstance("TLS");
 				ctx.init(null, null, null);
 				SSLSocketFactory factory = ctx.getSocketFactory();
-				mSocket = factory.createSocket(ip, port);
+				SSLSocket sslSocket = (SSLSocket) factory.createSocket(ip, port);
+				SSLParameters params = sslSocket.getSSLParameters();
+				params.setEndpointIdentificationAlgorithm("HTTPS");
+				sslSocket.setSSLParameters(params);
+				mSocket = sslSocket;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
