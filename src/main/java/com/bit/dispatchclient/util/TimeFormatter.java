@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import java.sql.Date;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 public class TimeFormatter {
 	private static long startTime = System.currentTimeMillis();
@@ -32,7 +33,7 @@ public class TimeFormatter {
 
 		long wDiff = (startTime-timestamp)/1000;
 		String wText = "";
-		long wSecondsOfDay = startTime%(24*60*60);
+		long wSecondsOfDay = ((startTime + TimeZone.getDefault().getOffset(startTime))/1000)%(24*60*60);
 		// time only for today, prefixed for yesterday, with date otherwise
 		if(wDiff <wSecondsOfDay){
 			formatter.applyPattern("HH:mm");
