@@ -99,8 +99,9 @@ public class FsmThread extends Thread {
                         if (pendingRunnable != null) {
                             // Runs while holding queueLock, so setPendingRunnable from other
                             // threads blocks until it returns.
-                            pendingRunnable.run();
+                            Runnable pending = pendingRunnable;
                             pendingRunnable = null;
+                            pending.run();
                             continue;
                         }
                     }
