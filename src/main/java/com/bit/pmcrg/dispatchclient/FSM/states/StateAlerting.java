@@ -40,7 +40,7 @@ public class StateAlerting extends BaseState {
                 final int callId = SignalPacket.parseSessionId(data);
                 // Only a packet for our call counts. The 62 s timeout is cancelled first so it
                 // cannot fire after the move.
-                if (callId == fsm.callStatus.callId) {
+                if (fsm.callStatus.callId != null && callId == fsm.callStatus.callId) {
                     fsm.cancelPendingTimeout();
                     fsm.changeToState("StateQueuing");
                 }
