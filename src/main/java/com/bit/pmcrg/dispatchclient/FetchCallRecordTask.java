@@ -36,11 +36,15 @@ class FetchCallRecordTask implements Runnable {
             }
             if (apiData.success && apiData.data != null) {
                 List<ChatMsgEntity> data = apiData.data;
+                for (ChatMsgEntity pending : data) {
+                    if ((pending.endTime).equals((pending.starttime)) && retryCount < 3) {
+                        SystemClock.sleep(3000);
+                        new FetchCallRecordTask(handler, chatMsgId, retryCount + 1).run();
+                        return;
+                    }
+                }
                 for (int i = 0; i < data.size(); i++) {
                     final ChatMsgEntity item = data.get(i);
-                    if ((item.endTime).equals((item.starttime)) && retryCount < 3) {
-                        SystemClock.sleep(3000);
-                    }
                     if (i == 0) {
                         chatMsgEntity.endTime = String.valueOf(Long.valueOf(item.endTime) -
                                 Long.valueOf(item.starttime) + Long.valueOf(chatMsgEntity.starttime));
