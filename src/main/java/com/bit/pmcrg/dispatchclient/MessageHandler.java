@@ -70,9 +70,11 @@ class MessageHandler extends Handler {
                     synchronized (lock) {
                         MessageService.voiceFsm.changeToState("StateDisconnect");
                         WindowManager temp = windowManager;
-                        windowManager = null;
-                        temp.removeView(callView);
-                        callView = null;
+                        if (callView != null) {
+                            windowManager = null;
+                            temp.removeView(callView);
+                            callView = null;
+                        }
                     }
                 } else {
                     return;
