@@ -34,7 +34,7 @@ public abstract class FilePlugin extends BasePlugin {
 
     /**
      * Shared by all FilePlugin instances. It is cleared when an upload is queued and set again
-     * after apiService.uploadFile returns. While it is false, onItemClick does not open the
+     * when the upload attempt ends, whether or not it succeeded. While it is false, onItemClick does not open the
      * chooser.
      */
     private static boolean sendEnabled = true;
@@ -91,6 +91,8 @@ public abstract class FilePlugin extends BasePlugin {
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
+        } finally {
+            sendEnabled = true;
         }
 
         return isSuccess;
