@@ -90,6 +90,7 @@ public abstract class ImagePlugin extends BasePlugin {
                     filename = dstPic.getPath();
                     BitmapFactory.Options opt = new BitmapFactory.Options();
                     opt.inScaled = true;
+                    opt.inJustDecodeBounds = true;
                     // The temp file can go once it is copied, because decoding reads the copy.
                     tmpPic.delete();
                     Bitmap raw = BitmapFactory.decodeFile(filename, opt);
@@ -104,6 +105,7 @@ public abstract class ImagePlugin extends BasePlugin {
                         opt.inSampleSize = 1;
                     }
                     opt.inScaled = false;
+                    opt.inJustDecodeBounds = false;
                     raw = null;
                     // Running out of memory leaves raw null, which is reported like any failed
                     // decode.
