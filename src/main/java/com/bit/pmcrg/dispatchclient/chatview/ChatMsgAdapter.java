@@ -105,11 +105,10 @@ public class ChatMsgAdapter
             // 消息时间设置
 
         if (position == 0 || timeFormatter.isValid(entity.getEndTime())) {
-            // Shown for the first row or any valid end time. Otherwise a reused row is hidden only
-            // if its time text is empty.
+            // Shown for the first row or any valid end time. Otherwise the row's time is hidden.
             viewHolder.timeView.setText(timeFormatter.formatTimeSafely(entity.getEndTime()));
             viewHolder.timeView.setVisibility(View.VISIBLE);
-        } else if (viewHolder.timeView.getText().toString().compareTo("") == 0) {
+        } else {
             // 将没有的时间隐藏
             viewHolder.timeView.setVisibility(View.GONE);
         }
