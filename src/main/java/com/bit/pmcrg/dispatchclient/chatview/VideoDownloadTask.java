@@ -25,6 +25,10 @@ class VideoDownloadTask implements Runnable {
 	public void run() {
 		//从数据库重新查询视频路径
 		ChatMsgEntity chatEntity = ChatMsgDao.resetParams().queryById(parent.entity._id);
+		if (chatEntity == null) {
+			EventDispatcher.sendText("历史记录不存在");
+			return;
+		}
 		// Content is re-read because the entity bound to the view may be stale. It holds either
 		// one path or two paths separated by a comma.
 		String videoPath = chatEntity.content;
