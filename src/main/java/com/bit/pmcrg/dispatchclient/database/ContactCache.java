@@ -101,7 +101,7 @@ public class ContactCache extends EntityDao {
 	}
 	public void setActiveGroup(int ssi,int groupId){
 		ContactMemberEntity entity;
-		if(ssi==MessageService.SessionHolder.ssi){
+		if(MessageService.SessionHolder!=null&&ssi==MessageService.SessionHolder.ssi){
 			entity= MessageService.SessionHolder;
 			lock.writeLock().lock();
 			try{
