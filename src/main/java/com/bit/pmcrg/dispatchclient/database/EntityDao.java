@@ -9,6 +9,7 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 /**
@@ -54,7 +55,7 @@ class EntityDao extends DbManager {
         String where = "(";
         if (array.getClass().equals(String[].class)) {
             for (int i = 0; i < array.length; i++) {
-                where += "'" + array[i] + "',";
+                where += "'" + String.valueOf(array[i]).replace("'", "''") + "',";
             }
         } else if (array.getClass().equals(Integer[].class)) {
             for (int i = 0; i < array.length; i++) {
@@ -139,8 +140,8 @@ class EntityDao extends DbManager {
         String name;
         // A table set by selection() wins over the default.
         if (params.getTag() == null) {
-            if (clazz != null && clazz.getClass().isAnnotationPresent(Table.class)) {
-                name = clazz.getClass().getAnnotation(Table.class).name();
+            if (clazz != null && clazz.isAnnotationPresent(Table.class)) {
+                name = clazz.getAnnotation(Table.class).name();
             } else {
                 if (tableName2 != null) {
                     name = tableName2;
@@ -292,12 +293,13 @@ class EntityDao extends DbManager {
         ArrayList<ColumnInfo> fieldList = getColumns(clazz, false);
         String[] cols = getColumnNames(fieldList);
         String tableName = resolveTableName(clazz);
-        // This SQL text is also the cache key.
+        // This SQL text, together with any whereArgs, is the cache key.
         String sql = SQLiteQueryBuilder.buildQueryString(false, tableName, cols, where, groupBy, having, orderBy, limit);
+        String cacheKey = whereArgs == null ? sql : sql + Arrays.toString(whereArgs);
         try {
             // A cache hit skips the database. Any error while reading the cache falls through to a
             // real query.
-            ArrayList<T> objs = KeyValueStore.get(tableName, sql, results.getClass());
+            ArrayList<T> objs = KeyValueStore.get(tableName, cacheKey, results.getClass());
             if (objs != null) {
                 resetParams();
                 return objs;
@@ -328,7 +330,12 @@ class EntityDao extends DbManager {
                                 field.getField().set(object, cursor.getString(colIndex));
                                 break;
                             case Cursor.FIELD_TYPE_FLOAT:
-                                field.getField().set(object, cursor.getFloat(colIndex));
+                                Class<?> fieldType = field.getField().getType();
+                                if (fieldType == double.class || fieldType == Double.class) {
+                                    field.getField().set(object, cursor.getDouble(colIndex));
+                                } else {
+                                    field.getField().set(object, cursor.getFloat(colIndex));
+                                }
                                 break;
                             case Cursor.FIELD_TYPE_BLOB:
                                 field.getField().set(object, cursor.getBlob(colIndex));
@@ -350,7 +357,7 @@ class EntityDao extends DbManager {
         }
         resetParams();
         // An empty result is cached too.
-        KeyValueStore.put(tableName, sql, results);
+        KeyValueStore.put(tableName, cacheKey, results);
         return results;
     }
 
@@ -425,8 +432,10 @@ class EntityDao extends DbManager {
      * means failure.
      */
     protected Boolean saveOrInsert(Object obj, String where, String[] whereArgs) {
+        String tag = params.getTag();
         int i = update2(obj, where, whereArgs);
         if (i == 0) {
+            params.setTag(tag);
             return insert2(obj) >= 0;
         } else if (i < 0) {
             return false;
