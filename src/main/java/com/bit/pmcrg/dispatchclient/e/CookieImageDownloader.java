@@ -80,7 +80,9 @@ public class CookieImageDownloader extends com.nostra13.universalimageloader.cor
         }
         // Recorded for every successful load, including loads with no redirect, where both strings
         // are equal.
-        resolvedUrls.put(imageUri, conn.getURL().toString());
+        synchronized (this) {
+            resolvedUrls.put(imageUri, conn.getURL().toString());
+        }
         // Wrapped in a 32 * 1024 = 32768-byte buffer.
         return new com.nostra13.universalimageloader.core.assist.ContentLengthInputStream(new BufferedInputStream(imageStream, 32 * 1024),
                 conn.getContentLength());
@@ -91,7 +93,7 @@ public class CookieImageDownloader extends com.nostra13.universalimageloader.cor
      * so it only finds images that were loaded from a relative path. Returns false when nothing is
      * recorded. An unchanged entry is removed here; a changed one is kept for getResolvedUrl.
      */
-    public Boolean isUrlChanged(String origUrl) {
+    public synchronized Boolean isUrlChanged(String origUrl) {
         origUrl = baseUrl + origUrl;
         if (!resolvedUrls.containsKey(origUrl)) {
             return false;
@@ -106,7 +108,7 @@ public class CookieImageDownloader extends com.nostra13.universalimageloader.cor
     /**
      * Returns null when no final URL was recorded for this path.
      */
-    public String getResolvedUrl(String origUrl) {
+    public synchronized String getResolvedUrl(String origUrl) {
         origUrl = baseUrl + origUrl;
         return resolvedUrls.get(origUrl);
     }
