@@ -282,7 +282,11 @@ public class ChatMsgEntity extends BaseEntity {
                 // Saved as PNG, which is lossless, so the quality value 100 has no effect. Any
                 // failure from here, including a null bitmap, falls through to the placeholder.
                 FileOutputStream fout = new FileOutputStream(file);
-                thumbnailBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                try {
+                    thumbnailBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                } finally {
+                    fout.close();
+                }
             } catch (Exception e) {
                 logger.error("Create image thumb error:File={}.Error:", file.getPath(), e);
                 thumbnailBitmap = BitmapFactory.decodeResource(AppProvider.getInstance().getAppContext().getResources(), DrawableRes.img_failed);
