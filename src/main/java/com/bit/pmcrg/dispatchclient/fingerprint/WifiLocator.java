@@ -110,7 +110,7 @@ public class WifiLocator {
         int[] top3 = new int[]{-1, -1, -1};
 
         for (int rank = 0; rank < 3; rank++) {
-            int smallest = distances[rank];
+            int smallest = -1;
             for (int i = 0; i < n; i++) {
                 if (i != top3[0] && i != top3[1] && i != top3[2]
                         && (smallest > distances[i] || smallest < 0) && distances[i] != -1) {
