@@ -61,6 +61,10 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
                                 downloader.callback.onComplete(targetFile);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            if (downloader.targetPath != null) new File(downloader.targetPath).delete();
+                            if (downloader.callback != null) {
+                                downloader.callback.onError();
+                            }
                         } finally {
                             if (file != null) file.close();
                         }
