@@ -34,6 +34,15 @@ public class CallIdLogger implements Logger {
 		return MessageService.voiceFsm.callStatus.callId;
 	}
 
+	private static Object[] withCallId(Object[] arg) {
+		Object[] all = new Object[arg == null ? 1 : arg.length + 1];
+		all[0] = currentCallId();
+		if (arg != null) {
+			System.arraycopy(arg, 0, all, 1, arg.length);
+		}
+		return all;
+	}
+
 	@Override
 	public void debug(String msg) {
 		// The id fills the first placeholder and the caller's arguments fill the later ones: with
@@ -61,7 +70,7 @@ public class CallIdLogger implements Logger {
 
 	@Override
 	public void debug(String msg, Object... arg) {
-		delegate.debug("CallId:{}, " + msg, currentCallId(), arg);
+		delegate.debug("CallId:{}, " + msg, withCallId(arg));
 	}
 
 	@Override
@@ -86,7 +95,7 @@ public class CallIdLogger implements Logger {
 
 	@Override
 	public void debug(Marker marker, String msg, Object... arg) {
-		delegate.debug(marker, "CallId:{}, " + msg, currentCallId(), arg);
+		delegate.debug(marker, "CallId:{}, " + msg, withCallId(arg));
 	}
 
 	@Override
@@ -111,7 +120,7 @@ public class CallIdLogger implements Logger {
 
 	@Override
 	public void error(String msg, Object... arg) {
-		delegate.error("CallId:{}, " + msg, currentCallId(), arg);
+		delegate.error("CallId:{}, " + msg, withCallId(arg));
 	}
 
 	@Override
@@ -136,7 +145,7 @@ public class CallIdLogger implements Logger {
 
 	@Override
 	public void error(Marker marker, String msg, Object... arg) {
-		delegate.error(marker, "CallId:{}, " + msg, currentCallId(), arg);
+		delegate.error(marker, "CallId:{}, " + msg, withCallId(arg));
 	}
 
 	@Override
@@ -166,7 +175,7 @@ public class CallIdLogger implements Logger {
 
 	@Override
 	public void info(String msg, Object... arg) {
-		delegate.info("CallId:{}, " + msg, currentCallId(), arg);
+		delegate.info("CallId:{}, " + msg, withCallId(arg));
 	}
 
 	@Override
@@ -191,7 +200,7 @@ public class CallIdLogger implements Logger {
 
 	@Override
 	public void info(Marker marker, String msg, Object... arg) {
-		delegate.info(marker, "CallId:{}, " + msg, currentCallId(), arg);
+		delegate.info(marker, "CallId:{}, " + msg, withCallId(arg));
 	}
 
 	@Override
@@ -268,7 +277,7 @@ public class CallIdLogger implements Logger {
 
 	@Override
 	public void trace(String msg, Object... arg) {
-		delegate.trace("CallId:{}, " + msg, currentCallId(), arg);
+		delegate.trace("CallId:{}, " + msg, withCallId(arg));
 	}
 
 	@Override
@@ -293,7 +302,7 @@ public class CallIdLogger implements Logger {
 
 	@Override
 	public void trace(Marker marker, String msg, Object... arg) {
-		delegate.trace(marker, "CallId:{}, " + msg, currentCallId(), arg);
+		delegate.trace(marker, "CallId:{}, " + msg, withCallId(arg));
 	}
 
 	@Override
@@ -318,7 +327,7 @@ public class CallIdLogger implements Logger {
 
 	@Override
 	public void warn(String msg, Object... arg) {
-		delegate.warn("CallId:{}, " + msg, currentCallId(), arg);
+		delegate.warn("CallId:{}, " + msg, withCallId(arg));
 	}
 
 	@Override
@@ -343,7 +352,7 @@ public class CallIdLogger implements Logger {
 
 	@Override
 	public void warn(Marker marker, String msg, Object... arg) {
-		delegate.warn(marker, "CallId:{}, " + msg, currentCallId(), arg);
+		delegate.warn(marker, "CallId:{}, " + msg, withCallId(arg));
 	}
 
 }
