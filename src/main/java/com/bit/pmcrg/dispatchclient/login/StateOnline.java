@@ -131,8 +131,10 @@ public class StateOnline extends BaseState {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             AppProvider.getInstance().getAppContext().unregisterReceiver(DozeChangedReceiver.getInstance());
         }
-        MessageService.voiceFsm.clearQueues();
-        MessageService.voiceFsm.clearGroups();
+        if (MessageService.voiceFsm != null) {
+            MessageService.voiceFsm.clearQueues();
+            MessageService.voiceFsm.clearGroups();
+        }
 
         EventDispatcher.getInstance().sendToService(49156);
     }
@@ -150,12 +152,12 @@ public class StateOnline extends BaseState {
                     // other than "200" stops here, before the message and group keys are handled.
                     encryptedMsgKey = AumsClient.getInstance().decryptWithKey(apiData.data.tek.tekKey, apiData.data.tek.tekKeyVersion);
                     ConfirmKeyDispatcher.postConfirmKey(encryptedMsgKey, apiData.data.tek.tektid, "tek");
-                }
 
-                JSONObject tek_status = new JSONObject(encryptedMsgKey);
-                if (!tek_status.getString("status").equals("200")) {
-                    logger.debug("tek key write error");
-                    return;
+                    JSONObject tek_status = new JSONObject(encryptedMsgKey);
+                    if (!tek_status.getString("status").equals("200")) {
+                        logger.debug("tek key write error");
+                        return;
+                    }
                 }
                 if (apiData.data.message != null) {
                     encryptedMsgKey = AumsClient.getInstance().encryptPair(apiData.data.message.messageKey, apiData.data.message.messageKeyVersion);
