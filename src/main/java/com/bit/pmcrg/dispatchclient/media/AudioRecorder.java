@@ -93,7 +93,11 @@ public class AudioRecorder {
 	}
 
 	public void stopRecording() {
-		recorder.stop();
+		try {
+			recorder.stop();
+		} catch (RuntimeException ex) {
+			ex.printStackTrace();
+		}
 		recorder.release();
 		recorder = null;
 	}
@@ -102,7 +106,11 @@ public class AudioRecorder {
 	 * Unlike stopRecording, this also deletes the file and clears filePath.
 	 */
 	public void cancelRecording() {
-		recorder.stop();
+		try {
+			recorder.stop();
+		} catch (RuntimeException ex) {
+			ex.printStackTrace();
+		}
 		recorder.release();
 		if (filePath != null) {
 			new File(filePath).delete();
