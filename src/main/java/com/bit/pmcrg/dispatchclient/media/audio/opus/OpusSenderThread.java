@@ -181,11 +181,15 @@ public class OpusSenderThread extends Thread implements AudioCapture {
 
             try {
                 while (running) {
-                    // A result of zero or below skips the frame. Nothing is encoded or sent for
-                    // it.
+                    // A result of zero skips the frame. Nothing is encoded or sent for
+                    // it. A negative (error) result ends the loop.
                     int pcmSize = audioRecord.read(pcm, 0, frameSize);//读取pcm原始数据, pcm中存储的为short类型
                     // Taken after the read returns, so it marks the end of the captured frame.
                     long time = SystemClock.elapsedRealtime();
+                    if (pcmSize < 0) {
+                        logger.error("record read failed: {}", pcmSize);
+                        break;
+                    }
                     if (pcmSize > 0) {
                         //编码
                         int encodeSize = encoder.encode(pcm, encoded);
