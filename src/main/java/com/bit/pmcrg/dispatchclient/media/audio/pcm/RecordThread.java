@@ -112,7 +112,7 @@ public class RecordThread extends Thread  implements AudioCapture{
 					AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT,
 					minBufferSize);
 			// Effects are attached only when the first recorder initialized and BuildVariant
-			// enables them. The retry path starts a second recorder without checking its state.
+			// enables them. The retry path starts a second recorder only if it initialized.
 			if (record.getState() == AudioRecord.STATE_INITIALIZED) {
 				record.startRecording();
 				if (BuildVariant.isAecEnabled()) {
@@ -140,6 +140,13 @@ public class RecordThread extends Thread  implements AudioCapture{
 				record = new AudioRecord(audioSource, 8000,
 						AudioFormat.CHANNEL_IN_MONO,
 						AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
+				if (record.getState() != AudioRecord.STATE_INITIALIZED) {
+					record.release();
+					recordingState = 0;
+					transport.close();
+					transport = null;
+					return;
+				}
 				record.startRecording();
 			}
 			RtpPacket packet = new RtpPacket(packetBuffer, 0);
