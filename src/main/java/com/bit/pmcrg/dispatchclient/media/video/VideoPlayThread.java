@@ -203,7 +203,7 @@ class VideoPlayThread extends Thread {
 
     /**
      * The interrupt ends the loop only when it lands in the sleeps at the buffering or collecting
-     * waits. The pacing sleeps throw into the generic catch, which only logs.
+     * waits. The pacing sleeps throw into the generic catch, which logs and skips to the next pass.
      */
     public void stopDecoding() {
         running = false;
@@ -253,7 +253,7 @@ class VideoPlayThread extends Thread {
                     if (currentSize > (int) ((cacheListMaxSize * 0.1) + 10)) {
                         sleep((int) ((cacheListMaxSize * 0.1) + 10) / currentSize * vArrInterval);
                     } else if (currentSize < (int) (cacheListMaxSize * 0.1) + 3) {
-                        sleep((int) ((cacheListMaxSize * 0.1) + 3) / currentSize * vArrInterval);
+                        sleep((int) ((cacheListMaxSize * 0.1) + 3) / Math.max(currentSize, 1) * vArrInterval);
                     } else {
                         if ((vArrInterval - 5) >= 0) {
                             sleep(vArrInterval - 5);
@@ -309,6 +309,7 @@ class VideoPlayThread extends Thread {
                     }
                 } catch (Exception ex) {
                     LogHolder.logger.error("Error:", ex);
+                    continue;
                 }
 
                 try {
@@ -354,6 +355,8 @@ class VideoPlayThread extends Thread {
                         Surface dataSurface = new Surface(textureView.getSurfaceTexture());
                         codec.configure(mediaFormat, dataSurface, null, 0);
                         codec.start();
+                        inputBuffers = codec.getInputBuffers();
+                        length = 0;
                         LogHolder.logger.error("illeglastatement, decode release and decode restart");
                         continue;
                     } catch (Exception e) {
