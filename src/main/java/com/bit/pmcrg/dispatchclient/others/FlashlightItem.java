@@ -57,6 +57,10 @@ public class FlashlightItem extends BaseOthersItem {
 			// A camera failure, for example the camera being in use, shows a text notice instead
 			// of propagating.
 			e.printStackTrace();
+			if (!flashOn && camera != null) {
+				camera.release();
+				camera = null;
+			}
 			EventDispatcher.sendText(Messages.getString("无法访问摄像头"));
 		}
 	}
