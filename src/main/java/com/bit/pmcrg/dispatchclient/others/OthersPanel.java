@@ -58,7 +58,7 @@ public class OthersPanel implements OthersHost {
 	@Override
 	public void setItemIcon(OthersItem item, int iconRes) {
 		// Compares each child's tag with the item's id and stops at the first match.
-		int cnt = this.grid.getAdapter().getCount();
+		int cnt = this.grid.getChildCount();
 		for (int i = 0; i < cnt; i++) {
 			if (this.grid.getChildAt(i).getTag().equals(item.getId())) {
 				ImageView iv = (ImageView) this.grid.getChildAt(i).findViewById(R.id.iv_others_icon);
@@ -70,7 +70,7 @@ public class OthersPanel implements OthersHost {
 
 	@Override
 	public void setItemLabel(OthersItem item, String label) {
-		int cnt = this.grid.getAdapter().getCount();
+		int cnt = this.grid.getChildCount();
 		for (int i = 0; i < cnt; i++) {
 			if (this.grid.getChildAt(i).getTag().equals(item.getId())) {
 				TextView txt = (TextView) this.grid.getChildAt(i).findViewById(R.id.txt_others_iconName);
