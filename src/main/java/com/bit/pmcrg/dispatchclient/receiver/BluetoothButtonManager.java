@@ -82,7 +82,7 @@ public class BluetoothButtonManager {
         }
     }
 
-    public void readButtonEvent(Context context, InputStream input) {
+    public void readButtonEvent(Context context, InputStream input) throws IOException {
         try {
             // One read may return fewer than 6 bytes. Such a partial message matches neither
             // string and is discarded.
@@ -104,6 +104,8 @@ public class BluetoothButtonManager {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // readLoop ends reading on it.
+            throw e;
         }
     }
 

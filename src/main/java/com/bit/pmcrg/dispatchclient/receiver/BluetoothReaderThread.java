@@ -41,6 +41,7 @@ public class BluetoothReaderThread extends Thread {
                 BluetoothButtonManager.getInstance().readButtonEvent(context, inputStream);
             } catch (IOException e) {
                 e.printStackTrace();
+                break;
             }
         }
     }
