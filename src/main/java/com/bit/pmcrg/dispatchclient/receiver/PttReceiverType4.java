@@ -37,12 +37,18 @@ public class PttReceiverType4 extends BroadcastReceiver {
 
 		String action = intent.getAction();
 		Bundle bundle = intent.getExtras();
+		if (bundle == null) {
+			return;
+		}
 
 		// Vendor headset event arguments: args[0] is the event name, args[1] its integer value.
 		// Only "TALK" with 1 (down) or 0 (up) is handled.
 		@SuppressWarnings("deprecation")
 		Object[] args = (Object[]) bundle
 				.get("android.bluetooth.headset.extra.VENDOR_SPECIFIC_HEADSET_EVENT_ARGS");
+		if (args == null) {
+			return;
+		}
 		String BT_HEADSET_EVENT = (String) args[0];
 		Integer event = (Integer) args[1];
 		Log.e("eventName", BT_HEADSET_EVENT);
