@@ -42,10 +42,12 @@ public class PttReceiverType5 extends BroadcastReceiver {
 
 		// The key event comes from the "action_event" extra. Only key code 0xE9 is handled: down
 		// starts PTT, up releases it.
-		KeyEvent event = (KeyEvent) bundle.get("action_event");
+		KeyEvent event = bundle != null ? (KeyEvent) bundle.get("action_event") : null;
 
-		logger.debug(String.valueOf(event.getKeyCode()));
-		logger.debug(String.valueOf(event.getAction()));
+		if (event != null) {
+			logger.debug(String.valueOf(event.getKeyCode()));
+			logger.debug(String.valueOf(event.getAction()));
+		}
 		if (action != null && bundle != null) {
 			KeyEvent keyEvent = (KeyEvent) bundle.get("action_event");
 
