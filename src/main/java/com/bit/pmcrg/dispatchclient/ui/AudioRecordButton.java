@@ -111,6 +111,8 @@ public class AudioRecordButton extends Button implements RecordingStartListener 
 		case MotionEvent.ACTION_DOWN:
 			if (VoiceMessageRenderer.currentEntity != null)
 				VoiceMessageRenderer.updateBubbleBackground(VoiceMessageRenderer.currentEntity);
+			if (mediaRecorder == null)
+				break;
 			pressed = true;
 			mediaRecorder.startRecording();
 			setState(AUDIO_RECORDING);
@@ -136,9 +138,10 @@ public class AudioRecordButton extends Button implements RecordingStartListener 
 				handler.sendEmptyMessageDelayed(MSG_RECORD_TOO_SHORT, 1000);
 			} else if (state == AUDIO_RECORDING) {
 				recordHelper.dismiss();
-				if (finishListener != null)
-					finishListener.onResult(mediaRecorder.getFilePath());
+				String path = mediaRecorder.getFilePath();
 				mediaRecorder.stopRecording();
+				if (finishListener != null)
+					finishListener.onResult(path);
 			} else if (state == AUDIO_WANT_TO_CANCEL) {
 				recordHelper.dismiss();
 				mediaRecorder.cancelRecording();
@@ -146,7 +149,8 @@ public class AudioRecordButton extends Button implements RecordingStartListener 
 			reset();
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			mediaRecorder.cancelRecording();
+			if (mediaRecorder != null)
+				mediaRecorder.cancelRecording();
 			handler.sendEmptyMessage(MSG_RECORD_TOO_SHORT);
 			reset();
 			break;
