@@ -34,10 +34,11 @@ class AudioRecordHandler extends Handler
       if ((this.button.state == 2) || (this.button.state == 3))
       {
         this.button.recordHelper.showTooLong();
-        // The output is handed over before the recorder is released.
-        if (this.button.finishListener != null)
-          this.button.finishListener.onResult(this.button.mediaRecorder.getFilePath());
+        // The output is handed over after the recorder is stopped.
+        String filePath = this.button.mediaRecorder.getFilePath();
         this.button.mediaRecorder.stopRecording();
+        if (this.button.finishListener != null)
+          this.button.finishListener.onResult(filePath);
         // dismiss the recording dialog a second later
         this.button.handler.sendEmptyMessageDelayed(275, 1000L);
       }
