@@ -242,9 +242,10 @@ class CallUiHandler extends Handler {
                     // overwritten.
                     if (activity.windowManager != null) {
                         activity.windowManager.removeView(activity.view);
+                        activity.windowManager = null;
                     }
                     activity.view = View.inflate(activity.getApplicationContext(), R.layout.dialog_called, null);
-                    activity.windowManager = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+                    WindowManager windowManager = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
                     // TYPE_PHONE is a system overlay window, so it needs the system-alert-window
                     // permission. FLAG_DISMISS_KEYGUARD lets the dialog appear over the lock
                     // screen.
@@ -255,7 +256,8 @@ class CallUiHandler extends Handler {
                             WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD,
                             PixelFormat.TRANSLUCENT);
                     params.gravity = Gravity.CENTER;
-                    activity.windowManager.addView(activity.view, params);
+                    windowManager.addView(activity.view, params);
+                    activity.windowManager = windowManager;
                     final TextView callerName = (TextView) activity.view.findViewById(R.id.txt_dialog_caller);
                     final ImageView callEncrip = (ImageView) activity.view.findViewById(R.id.iv_dialog_call_encription);
                     if (isEncryped) {
