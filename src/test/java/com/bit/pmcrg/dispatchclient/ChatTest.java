@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,10 +80,14 @@ public class ChatTest {
             // the session's summary: its last message
             assertEquals("hi alice", shadowOf(shadowOf(notifications).getNotification(1002)).getContentText().toString());
             Intent open = shadowOf(shadowOf(notifications).getNotification(1002).contentIntent).getSavedIntent();
-            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
-            ListView list = chat.findViewById(R.id.lv_chat);
+            ActivityController<ChatActivity> opened = Robolectric.buildActivity(ChatActivity.class, open).setup();
+            ListView list = opened.get().findViewById(R.id.lv_chat);
             View last = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
             assertEquals("hi alice", ((TextView) last.findViewById(R.id.msg_content)).getText().toString());
+            // the notification tapped again while the chat is open
+            int shown = list.getAdapter().getCount();
+            opened.newIntent(open);
+            assertEquals(shown, list.getAdapter().getCount());
         }
     }
 

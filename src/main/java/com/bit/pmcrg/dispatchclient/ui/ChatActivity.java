@@ -387,7 +387,7 @@ public class ChatActivity extends DispatchActivity implements View.OnClickListen
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        loadRecentMessages();
+        messages.clear();
         initSession(intent);
     }
     
