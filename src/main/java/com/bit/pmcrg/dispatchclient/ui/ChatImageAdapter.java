@@ -32,9 +32,11 @@ public class ChatImageAdapter extends BaseAdapter {
                              ImageView imageView) {
 
         Bitmap bitmap = entity.getThumbnail();
-        // A null thumbnail leaves the view's current image unchanged.
+        // A null thumbnail clears the view's current image.
         if(bitmap != null)
         	imageView.setImageBitmap(bitmap);
+        else
+        	imageView.setImageDrawable(null);
     }
 
     
