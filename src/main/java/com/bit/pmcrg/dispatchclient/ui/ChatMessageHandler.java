@@ -19,14 +19,15 @@ class ChatMessageHandler extends Handler {
 
     /**
      * True if the contact sent it with transType 0, or it was addressed to the contact with
-     * transType 1. Any message sent by the current user also counts, whatever its receiver.
+     * transType 1. A message sent by the current user also counts when addressed to the contact.
      */
     private boolean isForCurrentSession(ChatMsgEntity entity) {
         return (entity.getSendSsi() == this.activity.getContactSsi() && entity
                 .getTransType() == 0)
                 || (entity.getReceivessi() == this.activity.getContactSsi() && entity
                 .getTransType() == 1)
-                || entity.getSendSsi() == MessageService.SessionHolder.ssi.intValue();
+                || (entity.getSendSsi() == MessageService.SessionHolder.ssi.intValue() && entity
+                .getReceivessi() == this.activity.getContactSsi());
     }
 
     /**
