@@ -7,6 +7,8 @@ import com.bit.pmcrg.dispatchclient.dispatch.EventDispatcher;
 import com.bit.dispatchclient.util.BuildVariant;
 import com.bit.dispatchclient.util.Messages;
 
+import android.app.Activity;
+
 class CheckUpdateTask implements Runnable {
 	final SettingActivity.PrefApplicationFragment fragment;
 	CheckUpdateTask(SettingActivity.PrefApplicationFragment fragment){
@@ -25,7 +27,10 @@ class CheckUpdateTask implements Runnable {
 			// up to date. The prompt is posted to the UI thread.
 			if(((ApiDataInfo)data.data).apk.version > BuildVariant.getVersionCode()){
 				//有新版本，可以执行更新
-				fragment.getActivity().runOnUiThread(new CheckUpdateRunnable(this,data));
+				Activity activity = fragment.getActivity();
+				if(activity != null){
+					activity.runOnUiThread(new CheckUpdateRunnable(this,data));
+				}
 			}else{
 				//没有新版本
 				EventDispatcher.sendText(Messages.getString("已经是最新版本"));
