@@ -33,10 +33,8 @@ class LocationPollTask implements Runnable {
             // nothing.
             EventDispatcher.getInstance().dispatch(Integer.valueOf(61447), 4, parent.index);
             if (response == null) {
-                return;
-            }
-
-            if (response.data != null && ((ArrayList<ApiDataUserLocation>) response.data).size() > 0) {
+                // Nothing was returned; the attempt is still counted and the next poll scheduled below.
+            } else if (response.data != null && ((ArrayList<ApiDataUserLocation>) response.data).size() > 0) {
                 Message msg = parent.fragment.handler.obtainMessage();
                 msg.what = 1;
                 msg.obj = response.data;
