@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -125,6 +127,24 @@ public class MainScreenTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         ImageView sound = groupView(again, 9001).findViewById(R.id.iv_group_sound);
         assertEquals(R.drawable.ic_sound_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void rotatedMainScreenKeepsOneSetOfTabsAndTheShownOne() {
+        harness.mainScreen();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.rb_tab_history).performClick();
+        screen.recreate();
+
+        ViewGroup content = screen.get().findViewById(R.id.fl_main_content);
+        assertEquals(5, content.getChildCount());
+        screen.get().findViewById(R.id.rb_tab_individ).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int shown = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            shown += content.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.bit.pmcrg.dispatchclient.ui;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
@@ -95,20 +96,37 @@ public class MainActivity extends BaseDispatchActivity implements RadioGroup.OnC
 				R.drawable.ptt_gray, R.drawable.ptt_red, R.drawable.ptt_invalid);
 		pttButton.setOnTouchListener(new PressTouchListener(this));
 
-		callFragment = new FragmentGroup();
-		individFragment = new FragmentIndivid();
-		historyFragment = new FragmentHistory();
-		mapFragment = new FragmentMap();
-		othersFragment = new FragmentOthers();
-		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		for (Fragment fragment : new Fragment[] { callFragment, individFragment, historyFragment,
-				mapFragment, othersFragment }) {
-			transaction.add(R.id.fl_main_content, fragment);
-			transaction.hide(fragment);
+		FragmentManager manager = getFragmentManager();
+		if (savedInstanceState != null
+				&& manager.findFragmentByTag(FragmentGroup.class.getName()) != null) {
+			callFragment = (FragmentGroup) manager.findFragmentByTag(FragmentGroup.class.getName());
+			individFragment = (FragmentIndivid) manager.findFragmentByTag(FragmentIndivid.class.getName());
+			historyFragment = (FragmentHistory) manager.findFragmentByTag(FragmentHistory.class.getName());
+			mapFragment = (FragmentMap) manager.findFragmentByTag(FragmentMap.class.getName());
+			othersFragment = (FragmentOthers) manager.findFragmentByTag(FragmentOthers.class.getName());
+			shownFragment = callFragment;
+			for (Fragment fragment : new Fragment[] { callFragment, individFragment, historyFragment,
+					mapFragment, othersFragment }) {
+				if (!fragment.isHidden()) {
+					shownFragment = fragment;
+				}
+			}
+		} else {
+			callFragment = new FragmentGroup();
+			individFragment = new FragmentIndivid();
+			historyFragment = new FragmentHistory();
+			mapFragment = new FragmentMap();
+			othersFragment = new FragmentOthers();
+			FragmentTransaction transaction = manager.beginTransaction();
+			for (Fragment fragment : new Fragment[] { callFragment, individFragment, historyFragment,
+					mapFragment, othersFragment }) {
+				transaction.add(R.id.fl_main_content, fragment, fragment.getClass().getName());
+				transaction.hide(fragment);
+			}
+			transaction.show(callFragment);
+			transaction.commit();
+			shownFragment = callFragment;
 		}
-		transaction.show(callFragment);
-		transaction.commit();
-		shownFragment = callFragment;
 
 		((RadioGroup) findViewById(R.id.rg_main_tabs)).setOnCheckedChangeListener(this);
 
