@@ -81,6 +81,12 @@ public class MKOfflineMap {
         return new ArrayList<>(downloads.values());
     }
 
+    /** Lets go of the listener and any notice still pending for it. */
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+        listener = null;
+    }
+
     private void finish(final MKOLUpdateElement element) {
         element.ratio = 100;
         element.status = MKOLUpdateElement.FINISHED;

@@ -57,6 +57,15 @@ public class OfflineMapActivity extends DispatchFragmentActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (offlineMap != null) {
+			offlineMap.destroy();
+			offlineMap = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initViews() {
 	}
 
