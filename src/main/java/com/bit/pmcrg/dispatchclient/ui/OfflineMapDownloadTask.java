@@ -9,8 +9,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Fetches the zipped map for cityKey and records the server version as local. It then replaces the
- * old .dat with the unpacked archive and deletes the zip.
+ * Fetches the zipped map for cityKey, replaces the old .dat with the unpacked archive, deletes the
+ * zip and then records the server version as local.
  */
 class OfflineMapDownloadTask implements Runnable {
     final UpdateChoiceListener parent;
@@ -27,12 +27,12 @@ class OfflineMapDownloadTask implements Runnable {
             FragmentDownloadManagement.logger.error("get baidu offline map from webserver error");
         }
         else {
-            // The version is stored as soon as the zip is saved, before unpacking.
-            SettingParams.getInstance().setBaiduOfflineMapVersion(SettingParams.getInstance().getBaiduOfflineMapServerVersion());
             //删除本地旧文件
             File oldfile = new File(AppUtils.getBaiduMapDir() + "/BaiduMapSDKNew/vmp/" + cityKey + ".dat");
-            // The old .dat is removed before unzipping so the unpacked file takes its place.
-            oldfile.delete();
+            // The old .dat is moved aside before unzipping so the unpacked file takes its place.
+            File backupfile = new File(oldfile.getPath() + ".bak");
+            backupfile.delete();
+            oldfile.renameTo(backupfile);
 
             //解压
             try {
@@ -40,12 +40,19 @@ class OfflineMapDownloadTask implements Runnable {
                         AppUtils.getBaiduMapDir() + "/BaiduMapSDKNew/vmp/");
             } catch (IOException e) {
                 e.printStackTrace();
+                FragmentDownloadManagement.logger.error("unzip baidu offline map error");
+                oldfile.delete();
+                backupfile.renameTo(oldfile);
+                return;
             }
+            backupfile.delete();
 
             //删除临时文件
             File tempfile = new File(AppUtils.getBaiduMapDir() + "/BaiduMapSDKNew/vmp/" + cityKey + ".zip");
             tempfile.delete();
 
+            // The version is stored only after the archive has been unpacked.
+            SettingParams.getInstance().setBaiduOfflineMapVersion(SettingParams.getInstance().getBaiduOfflineMapServerVersion());
             EventDispatcher.sendText(Messages.getString("内网更新地图包成功"));
         }
     }
