@@ -26,6 +26,11 @@ class PressTouchListener implements View.OnTouchListener {
                 activity.pttButtonState.onPttUp();
                 v.performClick();
                 break;
+
+            case MotionEvent.ACTION_CANCEL:
+                PttState.pressed = false;
+                activity.pttButtonState.onPttUp();
+                break;
         }
         // Returning false leaves the event to the view as well. performClick on release keeps
         // click handling consistent.
