@@ -28,6 +28,10 @@ class PttTouchListener implements View.OnTouchListener {
 			// performClick on release keeps click semantics for accessibility.
 			view.performClick();
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			PttState.pressed = false;
+			activity.pttController.onPttUp();
+			break;
 		}
 		// Returning false leaves the event to other handlers.
 		return false;
