@@ -79,6 +79,7 @@ class VideoMessageHandler extends Handler {
                             // PTT controls appear only when callType is 0.
                             activity.pttLayout.setVisibility(View.VISIBLE);
                         }
+                        activity.ready.release(1);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
