@@ -42,11 +42,13 @@ public class HistoryAdapter extends BaseAdapter {
      * Throws IllegalArgumentException when no row has this id; updateMessage catches it and skips.
      */
     private synchronized HistoryItem findItem(int id) {
-        Iterator<HistoryItem> iter = items.iterator();
-        while (iter.hasNext()) {
-            HistoryItem item = iter.next();
-            if (item.entity._id.intValue() == id)
-                return item;
+        synchronized (items) {
+            Iterator<HistoryItem> iter = items.iterator();
+            while (iter.hasNext()) {
+                HistoryItem item = iter.next();
+                if (item.entity._id.intValue() == id)
+                    return item;
+            }
         }
         throw new IllegalArgumentException();
     }
@@ -93,15 +95,19 @@ public class HistoryAdapter extends BaseAdapter {
     public void prependMessage(ChatMsgEntity msg) {
         HistoryItem item = new HistoryItem(msg);
         // Adds at the head, so lastMessageId, which reads the tail, does not change.
-        items.addFirst(item);
+        synchronized (items) {
+            items.addFirst(item);
+        }
         notifyDataSetChanged();
     }
     public void appendMessages(List<ChatMsgEntity> msgs) {
-        Iterator<ChatMsgEntity> iter = msgs.iterator();
-        while (iter.hasNext()) {
-            ChatMsgEntity entity = iter.next();
-            HistoryItem item = new HistoryItem(entity);
-            items.addLast(item);
+        synchronized (items) {
+            Iterator<ChatMsgEntity> iter = msgs.iterator();
+            while (iter.hasNext()) {
+                ChatMsgEntity entity = iter.next();
+                HistoryItem item = new HistoryItem(entity);
+                items.addLast(item);
+            }
         }
         notifyDataSetChanged();
     }
