@@ -21,7 +21,7 @@ public interface AppDelegate {
 
     void postMessage(ChatMsgEntity msgEntity);
 
-    void setCallActivity(Class<? extends Activity> clazz);
+    void setCurrentActivityClass(Class<? extends Activity> clazz);
 
     Class<? extends Activity> getChatActivity();
 
@@ -35,7 +35,7 @@ public interface AppDelegate {
 
     Activity getTopActivity();
 
-    Class<? extends Activity> getSplashActivity();
+    Class<? extends Activity> getCurrentActivityClass();
 
     Context getAppContext();
 

@@ -51,8 +51,8 @@ public class AppProvider implements AppDelegate {
     }
 
     @Override
-    public void setCallActivity(Class<? extends Activity> clazz) {
-        delegate.setCallActivity(clazz);
+    public void setCurrentActivityClass(Class<? extends Activity> clazz) {
+        delegate.setCurrentActivityClass(clazz);
     }
 
     @Override
@@ -86,8 +86,8 @@ public class AppProvider implements AppDelegate {
     }
 
     @Override
-    public Class<? extends Activity> getSplashActivity() {
-        return delegate.getSplashActivity();
+    public Class<? extends Activity> getCurrentActivityClass() {
+        return delegate.getCurrentActivityClass();
     }
 
     @Override

@@ -37,7 +37,7 @@ class AcceptCallListener implements View.OnClickListener {
 			MessageService.voiceFsm.postToState("StateIdle", new AcceptCallRunnable(this));
 			CallController.hangUp(true);
 
-			if (ActivityRouter.getInstance().getSplashActivity().equals(CallActivity.class)) {
+			if (ActivityRouter.getInstance().getCurrentActivityClass().equals(CallActivity.class)) {
 				Activity currentActivity = ActivityRouter.getInstance().getTopActivity();
 				if (currentActivity != null)
 					currentActivity.finish();

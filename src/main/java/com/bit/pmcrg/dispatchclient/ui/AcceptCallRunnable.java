@@ -28,7 +28,7 @@ class AcceptCallRunnable implements Runnable {
 
 					// wait until the video screen is no longer current
 					while (true) {
-						if (AppProvider.getInstance().getSplashActivity()
+						if (AppProvider.getInstance().getCurrentActivityClass()
 								.equals(AppProvider.getInstance().getVideoActivity())) {
 							try {
 								Thread.sleep(100);

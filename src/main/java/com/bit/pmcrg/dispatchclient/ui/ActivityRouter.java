@@ -44,7 +44,7 @@ public class ActivityRouter implements AppDelegate {
 	 */
 	private static ActivityRouter instance = null;
 	private static Context appContext = null;
-	private Class<? extends Activity> activityClass = null;
+	private Class<? extends Activity> currentActivityClass = null;
 	/**
 	 * Weak, so the router never keeps a finished activity alive.
 	 */
@@ -153,8 +153,8 @@ public class ActivityRouter implements AppDelegate {
 	}
 
 	@Override
-	public Class<? extends Activity> getSplashActivity() {
-		return activityClass;
+	public Class<? extends Activity> getCurrentActivityClass() {
+		return currentActivityClass;
 	}
 
 	public Class<? extends Activity> getChatActivity() {
@@ -245,7 +245,7 @@ public class ActivityRouter implements AppDelegate {
 	}
 
 	@Override
-	public void setCallActivity(Class<? extends Activity> cls) {
-		activityClass = cls;
+	public void setCurrentActivityClass(Class<? extends Activity> cls) {
+		currentActivityClass = cls;
 	}
 }

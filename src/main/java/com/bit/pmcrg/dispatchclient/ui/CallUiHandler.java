@@ -419,10 +419,10 @@ class CallUiHandler extends Handler {
     }
 
     private void onCallFailed(byte reason) {
-        // The calling dialog is always dismissed. Text appears only when the splash activity is
+        // The calling dialog is always dismissed. Text appears only when the current activity is
         // MainActivity and the reason is 2, 3 or 8; other reasons are silent.
         CallingDialog.dismissDialog();
-        if (AppProvider.getInstance().getSplashActivity().equals(MainActivity.class)) {
+        if (AppProvider.getInstance().getCurrentActivityClass().equals(MainActivity.class)) {
             switch (reason) {
                 case 2:
                     EventDispatcher.sendText(Messages.getString("\u88ab\u547c\u65b9\u5360\u7ebf"));
@@ -530,7 +530,7 @@ class CallUiHandler extends Handler {
     private void onUnreadMessages(MainActivity activity, List<ChatMsgEntity> list) {
         // Nothing is done for a null or empty list, or while the chat screen is in front.
         if (list == null || list.isEmpty()
-                || ActivityRouter.getInstance().getSplashActivity().equals(ActivityRouter.getInstance().getChatActivity())) {
+                || ActivityRouter.getInstance().getCurrentActivityClass().equals(ActivityRouter.getInstance().getChatActivity())) {
             return;
         }
         for (ChatMsgEntity msg : list) {
@@ -575,7 +575,7 @@ class CallUiHandler extends Handler {
      */
     private void onCallStarted(MainActivity activity, int groupId, int sessionId) {
         MediaController.getInstance().stop();
-        if (ActivityRouter.getInstance().getSplashActivity().equals(CallActivity.class)) {
+        if (ActivityRouter.getInstance().getCurrentActivityClass().equals(CallActivity.class)) {
             Activity currentActivity = ActivityRouter.getInstance().getTopActivity();
             if (currentActivity != null) {
                 currentActivity.finish();
@@ -599,7 +599,7 @@ class CallUiHandler extends Handler {
 
     private void onUnreadMessage(MainActivity activity, ChatMsgEntity msg) {
         // ignore while the chat screen is in front
-        if (msg == null || ActivityRouter.getInstance().getSplashActivity().equals(ActivityRouter.getInstance().getChatActivity())) {
+        if (msg == null || ActivityRouter.getInstance().getCurrentActivityClass().equals(ActivityRouter.getInstance().getChatActivity())) {
             return;
         }
         if (callManager.contains(msg.receivessi.intValue())) {

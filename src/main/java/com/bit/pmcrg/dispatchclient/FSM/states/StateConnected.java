@@ -125,7 +125,7 @@ public class StateConnected extends BaseState {
                                     }
                                 } else if (pri > fsm.callStatus.mode) {
                                     CallController.hangUp(true);
-                                    if (AppProvider.getInstance().getSplashActivity()
+                                    if (AppProvider.getInstance().getCurrentActivityClass()
                                             .equals(AppProvider.getInstance().getCallActivity())) {
                                         Activity activity = AppProvider.getInstance().getTopActivity();
                                         if (activity != null) {

@@ -67,7 +67,7 @@ public final class StateIncoming extends BaseState {
                 // in 100 ms steps, with no limit, while the video screen is still
                 // current.
                 if(callStatus.ready && callStatus.priority == 0) {
-                    while(AppProvider.getInstance().getSplashActivity().equals(AppProvider.getInstance().getVideoActivity())){
+                    while(AppProvider.getInstance().getCurrentActivityClass().equals(AppProvider.getInstance().getVideoActivity())){
                         try {
                             Thread.sleep(100);
                         } catch (Exception e){

@@ -45,9 +45,9 @@ public abstract class BaseDispatchActivity extends Activity {
 
     @Override
     protected void onResume() {
-        // Every resume records this class with AppProvider as the call activity and registers this
+        // Every resume records this class with AppProvider as the current one and registers this
         // instance.
-        AppProvider.getInstance().setCallActivity(getClass());
+        AppProvider.getInstance().setCurrentActivityClass(getClass());
         AppProvider.getInstance().registerActivity(this);
         super.onResume();
     }

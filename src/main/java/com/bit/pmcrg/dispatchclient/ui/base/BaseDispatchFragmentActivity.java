@@ -42,8 +42,8 @@ public abstract class BaseDispatchFragmentActivity  extends FragmentActivity{
 
     @Override
     protected void onResume() {
-        // Every resume makes this class the call activity in AppProvider.
-        AppProvider.getInstance().setCallActivity(getClass());
+        // Every resume makes this class the current activity class in AppProvider.
+        AppProvider.getInstance().setCurrentActivityClass(getClass());
         AppProvider.getInstance().registerActivity(this);
         super.onResume();
     }

@@ -112,7 +112,7 @@ public abstract class BaseDispatchPreferenceActivity  extends PreferenceActivity
 	
     @Override
     protected void onResume() {
-        AppProvider.getInstance().setCallActivity(getClass());
+        AppProvider.getInstance().setCurrentActivityClass(getClass());
         AppProvider.getInstance().registerActivity(this);
         super.onResume();
     }
