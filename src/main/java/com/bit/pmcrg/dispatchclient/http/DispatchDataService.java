@@ -32,7 +32,7 @@ public interface DispatchDataService extends RestClientErrorHandling {
 
     public ApiData<ApiDataGroupKey> getGroupKey(Integer bh);
 
-    public ApiData<String> sendMessage(String groups, String msg);
+    public ApiData<String> changePassword(String oldPassword, String newPassword);
 
     public ApiData<ApiDataUploadOfflineVoice> uploadOfflineVoice(LinkedMultiValueMap<String, Object> file);
 

@@ -628,7 +628,7 @@ public final class RestApiClient implements DispatchDataService {
     }
 
     @Override
-    public ApiData<String> sendMessage(final String s, final String s2) {
+    public ApiData<String> changePassword(final String s, final String s2) {
         final HttpHeaders httpHeaders = new HttpHeaders();
         httpHeaders.setAccept(Collections.singletonList(org.springframework.http.MediaType.parseMediaType("application/json")));
         final org.springframework.http.HttpEntity requestEntity = new org.springframework.http.HttpEntity<Object>(httpHeaders);

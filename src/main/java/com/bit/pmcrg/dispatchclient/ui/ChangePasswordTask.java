@@ -24,7 +24,7 @@ class ChangePasswordTask implements Runnable {
 
     @Override
     public void run() {
-        ApiData apiData = MessageService.restClient.sendMessage(oldPassword, newPassword);
+        ApiData apiData = MessageService.restClient.changePassword(oldPassword, newPassword);
         // A null response and success == false are both treated as failure.
         if (apiData != null && apiData.success) {
             // 修改成功
