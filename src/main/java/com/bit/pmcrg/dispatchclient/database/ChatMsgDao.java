@@ -86,8 +86,8 @@ public class ChatMsgDao extends EntityDao {
 		}
 
 		return pageSize == -1 ?
-				where(clause).groupBy("Chat._id desc").findAll(ChatMsgEntity.class) :
-				where(clause).groupBy("Chat._id desc").limit(pageSize).findAll(ChatMsgEntity.class);
+				where(clause).orderBy("Chat._id desc").findAll(ChatMsgEntity.class) :
+				where(clause).orderBy("Chat._id desc").limit(pageSize).findAll(ChatMsgEntity.class);
 	}
 
 	private ChatMsgEntity getLastMessage(int targetId) {
@@ -95,12 +95,12 @@ public class ChatMsgDao extends EntityDao {
 		if (GroupInfoDao.resetParams().contains(targetId)) {
 			chat = selection("Chat").
 					where(whereEquals("Chat.transType", String.valueOf(1)).and(whereEquals("Chat.receiver", String.valueOf(targetId)))).
-					groupBy("Chat._id desc").findFirst(ChatMsgEntity.class);
+					orderBy("Chat._id desc").findFirst(ChatMsgEntity.class);
 		} else {
 			chat = selection("Chat").
 					where(whereEquals("Chat.transType", String.valueOf(0))
 							.and(whereEquals("Chat.receiver", String.valueOf(targetId)).or(whereEquals("Chat.sender", String.valueOf(targetId))))).
-					groupBy("Chat._id desc").findFirst(ChatMsgEntity.class);
+					orderBy("Chat._id desc").findFirst(ChatMsgEntity.class);
 		}
 		// A target with no remaining messages loses its session entry.
 		if (chat == null) {

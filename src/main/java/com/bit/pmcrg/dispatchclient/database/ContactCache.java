@@ -63,7 +63,7 @@ public class ContactCache extends EntityDao {
 		}else{
 			// Before the cache exists, the same filtering is done in SQL: the session user is
 			// excluded, and offline rows are excluded unless asked for.
-			selection("UserInfo").groupBy("name");
+			selection("UserInfo").orderBy("name");
 			if(MessageService.SessionHolder !=null) {
 				if(!includeOffline) {
 					where(whereEquals("UserInfo.online", "1").and(whereNotEquals("ssi", MessageService.SessionHolder.ssi.toString())));
@@ -210,7 +210,7 @@ public class ContactCache extends EntityDao {
 				contactMemberEntities.remove(entities.get(MessageService.SessionHolder.ssi));
 			}
 		}else{
-			selection("UserInfo").groupBy("name");
+			selection("UserInfo").orderBy("name");
 			if(MessageService.SessionHolder !=null)
 				where(whereNotEquals("ssi", MessageService.SessionHolder.ssi.toString()));
 			contactMemberEntities=findAll(ContactMemberEntity.class);

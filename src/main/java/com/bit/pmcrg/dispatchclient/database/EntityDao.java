@@ -481,8 +481,8 @@ class EntityDao extends DbManager {
         return result;
     }
 
-    protected EntityDao groupBy(String groupBy) {
-        params.setValue(groupBy);
+    protected EntityDao orderBy(String orderBy) {
+        params.setValue(orderBy);
         return this;
     }
 
