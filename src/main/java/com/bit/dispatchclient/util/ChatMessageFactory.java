@@ -119,23 +119,23 @@ public class ChatMessageFactory
         saveMessage(chatMsgEntity);
     }
     
-    public static ChatMsgEntity createAudioMessage(final int n, final int n2, final int n3, final String s, final String s2) {
+    public static ChatMsgEntity createStatusMessage(final int n, final int n2, final int n3, final String s, final String s2) {
         return buildMessage(n, n2, 4, n3, s, s, s2, -1);
     }
     
-    public static ChatMsgEntity createLocationMessage(final int n, final int n2, final int n3, final String s, final String s2) {
+    public static ChatMsgEntity createVoiceMessage(final int n, final int n2, final int n3, final String s, final String s2) {
         return buildMessage(n, n2, 6, n3, s, s, s2, -1);
     }
     
-    public static ChatMsgEntity createFileMessage(final int n, final int n2, final int n3, final String s, final String s2) {
+    public static ChatMsgEntity createImageMessage(final int n, final int n2, final int n3, final String s, final String s2) {
         return buildMessage(n, n2, 3, n3, s, s, s2, -1);
     }
     
-    public static ChatMsgEntity createVoiceMessage(final int n, final int n2, final int n3, final String s, final String s2) {
+    public static ChatMsgEntity createFileMessage(final int n, final int n2, final int n3, final String s, final String s2) {
         return buildMessage(n, n2, 5, n3, s, s, s2, -1);
     }
     
-    public static ChatMsgEntity createImageMessage(final int n, final int n2, final int n3, final String s, final String s2) {
+    public static ChatMsgEntity createVideoMessage(final int n, final int n2, final int n3, final String s, final String s2) {
         return buildMessage(n, n2, 7, n3, s, s, s2, -1);
     }
 }

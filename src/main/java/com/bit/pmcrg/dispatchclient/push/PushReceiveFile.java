@@ -130,7 +130,7 @@ public final class PushReceiveFile extends BasePush {
             // Example: id 42 with realname "a.txt" gives "42|a.txt||0", which download() later
             // completes.
             String content = fileDesc + "|" + realname + "|" + "|" + "0";
-            ChatMsgEntity chatMessage = ChatMessageFactory.createVoiceMessage(
+            ChatMsgEntity chatMessage = ChatMessageFactory.createFileMessage(
                     sender,
                     receiver,
                     0,

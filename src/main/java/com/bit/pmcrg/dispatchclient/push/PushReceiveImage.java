@@ -140,7 +140,7 @@ public final class PushReceiveImage extends BasePush {
         try {
             String time = String.valueOf(System.currentTimeMillis());
 
-            ChatMsgEntity chatMessage = ChatMessageFactory.createFileMessage(
+            ChatMsgEntity chatMessage = ChatMessageFactory.createImageMessage(
                     sender,
                     receiver,
                     0,

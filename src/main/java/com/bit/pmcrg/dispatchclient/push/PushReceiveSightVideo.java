@@ -168,7 +168,7 @@ public final class PushReceiveSightVideo extends BasePush {
             String fileDesc = String.valueOf(id);
             // Example: id 9 with sightvideo "v.mp4" gives "9|v.mp4||0".
             String content = fileDesc + "|" + sightvideo + "||0";
-            ChatMsgEntity chatMessage = ChatMessageFactory.createImageMessage(
+            ChatMsgEntity chatMessage = ChatMessageFactory.createVideoMessage(
                     sender,
                     receiver,
                     0,

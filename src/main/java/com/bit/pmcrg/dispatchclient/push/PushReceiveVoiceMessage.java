@@ -156,7 +156,7 @@ public final class PushReceiveVoiceMessage extends BasePush {
 					_time = tempPlayer.getDuration() / 1000;
 					tempPlayer.release();
 					String content = _wave + "|" + _time;
-					ChatMsgEntity chatMsg = ChatMessageFactory.createLocationMessage(sender, receiver, 0, timeStamp,
+					ChatMsgEntity chatMsg = ChatMessageFactory.createVoiceMessage(sender, receiver, 0, timeStamp,
 							content);
 					ChatMessageFactory.saveMessage(chatMsg);
 					SessionItemEntity session = SessionItemEntity.valueOf(chatMsg);

@@ -50,7 +50,7 @@ public class MessageDecoder {
         int status = ((data[23] & 0xff) << 8) | (data[24] & 0xff);
         int target = data.length >= 43 ? ByteUtils.decodeBcdChecked(ByteUtils.copyBytes(data, 26, 17))
                 : MessageService.SessionHolder.ssi;
-        ChatMsgEntity entity = ChatMessageFactory.createAudioMessage(sender, target, 0,
+        ChatMsgEntity entity = ChatMessageFactory.createStatusMessage(sender, target, 0,
                 String.valueOf(System.currentTimeMillis()), String.valueOf(status));
         storeReceived(entity);
         return entity;
