@@ -103,8 +103,11 @@ public class OthersPanel implements OthersHost {
 	 */
 	public void populate() {
 		List<Map<String, Object>> list = new ArrayList<>();
+		// The cells' items, in the rows' order, so a cell's position finds its own item.
+		List<OthersItem> shown = new ArrayList<>();
 		for (int i = 0; i < items.length; i++) {
 			if (items[i].isVisible()) {
+				shown.add(items[i]);
 				Map<String, Object> map = new HashMap<>();
 				map.put("picturename", items[i].getTitle()); //文字  
 				map.put("picture", items[i].getIconRes()); //图片  
@@ -114,7 +117,7 @@ public class OthersPanel implements OthersHost {
 
 		//为适配器提供一键多值映射  
 		OthersAdapter adapter = new OthersAdapter(
-				items,
+				shown.toArray(new OthersItem[0]),
 				this.fragment.getActivity(), list, R.layout.others_item,
 				new String[] { "picturename", "picture" },
 				new int[] { R.id.txt_others_iconName, R.id.iv_others_icon }
