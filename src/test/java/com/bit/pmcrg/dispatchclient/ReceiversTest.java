@@ -16,10 +16,14 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
+import com.bit.dispatchclient.util.AppUtils;
 import com.bit.dispatchclient.util.PttState;
 import com.bit.pmcrg.dispatchclient.entity.SettingParams;
 import com.bit.pmcrg.dispatchclient.group.GroupManager;
 import com.bit.pmcrg.dispatchclient.ui.MainActivity;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +108,24 @@ public class ReceiversTest {
         app.sendBroadcast(new Intent("com.handset.action.PTT").putExtra("state", "pressed"));
         idle();
         assertFalse(PttState.pressed);
+    }
+
+    @Test
+    public void aListEntryLackingAKeyLeavesTheHeadsetKey() throws Exception {
+        harness.stop();
+        harness = new Harness(Harness.dataWith(data ->
+                ((ObjectNode) data.get("ptt").get("pttBroadcastList").get(2)).remove("actionUp")));
+        // the list is kept in the app's files from test to test: without one, the server's is fetched
+        File list = new File(AppUtils.getFilesDirPath(), "PttBroadcastList.json");
+        list.delete();
+        // the login registers one receiver more for the headset's talk key
+        int before = shadowOf(app).getReceiversForIntent(headsetEvent(1)).size();
+        try {
+            harness.mainScreen();
+            assertEquals(before + 1, shadowOf(app).getReceiversForIntent(headsetEvent(1)).size());
+        } finally {
+            list.delete();
+        }
     }
 
     /** The Bluetooth headset's vendor event for its talk key. */

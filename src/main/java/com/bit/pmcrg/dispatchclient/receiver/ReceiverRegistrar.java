@@ -52,7 +52,7 @@ public class ReceiverRegistrar {
             e.printStackTrace();
         }
         // Any JSONException, including a missing key in a single entry, aborts the remaining
-        // entries and also skips the fixed receivers below. initKeyMonitor still runs.
+        // entries. The fixed receivers below and initKeyMonitor still run.
         try {
             JSONObject object = new JSONObject(lastJson);
             JSONArray array = object.getJSONArray("pttBroadcastList");
@@ -97,33 +97,33 @@ public class ReceiverRegistrar {
                         break;
                 }
             }
-            iFilter4.addAction("android.bluetooth.headset.action.VENDOR_SPECIFIC_HEADSET_EVENT");
-            iFilter4.addCategory("android.bluetooth.headset.intent.category.companyid.85");
-            iFilter4.setPriority(Integer.MAX_VALUE);
-            context.registerReceiver(pttReceiver4, iFilter4);
-            // Only this exact model string gets the extra key-event receiver and the system
-            // setting write.
-            if (Build.MODEL.equals("NDP910")) {
-                logger.info("The device's MODEL is NDP91");
-                Settings.System.putInt(context.getContentResolver(), "its_app_running_state", 1);
-                iFilter5.addAction("com.neolink.action.filter.keyevent");
-                iFilter5.setPriority(Integer.MAX_VALUE);
-                context.registerReceiver(pttReceiver5, iFilter5);
-            }
-
-            IntentFilter iFilter6 = new IntentFilter();
-            iFilter6.addAction(BluetoothDevice.ACTION_FOUND);
-            iFilter6.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
-            iFilter6.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-            iFilter6.setPriority(Integer.MAX_VALUE);
-            PttReceiverBluetooth receiver6 = new PttReceiverBluetooth();
-            context.registerReceiver(receiver6, iFilter6);
-            // Runs on a pool thread because the search blocks in the socket read loop. Each call
-            // creates a new pool.
-            Executors.newCachedThreadPool().execute(new BluetoothSearchTask(context));
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        iFilter4.addAction("android.bluetooth.headset.action.VENDOR_SPECIFIC_HEADSET_EVENT");
+        iFilter4.addCategory("android.bluetooth.headset.intent.category.companyid.85");
+        iFilter4.setPriority(Integer.MAX_VALUE);
+        context.registerReceiver(pttReceiver4, iFilter4);
+        // Only this exact model string gets the extra key-event receiver and the system
+        // setting write.
+        if (Build.MODEL.equals("NDP910")) {
+            logger.info("The device's MODEL is NDP91");
+            Settings.System.putInt(context.getContentResolver(), "its_app_running_state", 1);
+            iFilter5.addAction("com.neolink.action.filter.keyevent");
+            iFilter5.setPriority(Integer.MAX_VALUE);
+            context.registerReceiver(pttReceiver5, iFilter5);
+        }
+
+        IntentFilter iFilter6 = new IntentFilter();
+        iFilter6.addAction(BluetoothDevice.ACTION_FOUND);
+        iFilter6.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+        iFilter6.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+        iFilter6.setPriority(Integer.MAX_VALUE);
+        PttReceiverBluetooth receiver6 = new PttReceiverBluetooth();
+        context.registerReceiver(receiver6, iFilter6);
+        // Runs on a pool thread because the search blocks in the socket read loop. Each call
+        // creates a new pool.
+        Executors.newCachedThreadPool().execute(new BluetoothSearchTask(context));
         ReceiverManager.initKeyMonitor(context);
     }
 
