@@ -131,6 +131,11 @@ public class DispatchServer {
         directory.push.drop(ssi);
     }
 
+    /** Sends a frame as it is on the user's push link, as the push server's own signalling would; false when the user has none. */
+    public boolean sendOnPushLink(int ssi, byte[] frame) {
+        return directory.push.sendTo(ssi, frame);
+    }
+
     /** Changes a user's password, as the server's administrator would. */
     public void setPassword(int ssi, String password) {
         directory.userBySsi(ssi).password = password;

@@ -134,6 +134,19 @@ class PushServer {
         return link != null;
     }
 
+    /** Sends a frame as it is on the user's push link; false when the user has none. */
+    boolean sendTo(int ssi, byte[] frame) {
+        Socket link = links.get(ssi);
+        try {
+            if (link != null) {
+                send(link, frame);
+            }
+        } catch (IOException e) {
+            close(link);
+        }
+        return link != null;
+    }
+
     private void push(Socket link, String type, Object data) {
         Map<String, Object> message = new LinkedHashMap<>();
         message.put("type", type);

@@ -46,6 +46,8 @@ public class PushLoginTest {
     public void loginGoesOnlineThroughThePushLinkAndGetsPushData() throws Exception {
         harness.login("1001", "alice", "alice1");
         Harness.await("online", () -> LoginManager.getInstance().isOnline());
+        // a frame other than push data, as a heartbeat, has a 2-byte length
+        Harness.await("push link", () -> harness.server.sendOnPushLink(1001, new byte[]{8, 0, 0, 6, 0, 0}));
 
         // bob logs in from another terminal; the push server tells alice
         try (Socket bob = new Socket(InetAddress.getLoopbackAddress(), harness.server.getTcpPort())) {

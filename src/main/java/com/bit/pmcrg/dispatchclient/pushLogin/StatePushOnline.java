@@ -55,7 +55,9 @@ public class StatePushOnline extends PushLoginState {
 				int mainFunc = ByteUtils.firstByteAsInt(packetHead);
 				int subFuc = SmsPacketBuilder.getPacketType(packetHead, 6);
 				logger.trace("PushSignalling:Main={},Sub={}", mainFunc, subFuc);
-				int packetLength = ByteUtils.readIntBigEndian(packetHead, 2);
+				// push data (main 5) has a 4-byte length, every other frame a 2-byte one
+				int packetLength = mainFunc == 5 ? ByteUtils.readIntBigEndian(packetHead, 2)
+						: ByteUtils.readShortBigEndian(packetHead, 2);
 				if (packetLength < 6) {
 					continue;
 				}
