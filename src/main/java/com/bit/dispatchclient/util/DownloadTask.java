@@ -9,6 +9,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
 
+import com.bit.pmcrg.dispatchclient.dispatch.EventDispatcher;
+
 class DownloadTask implements Runnable {
     final AppUpdater owner;
 
@@ -54,6 +56,8 @@ class DownloadTask implements Runnable {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            owner.progressDialog.dismiss();
+            EventDispatcher.sendText(Messages.getString("下载失败"));
         }
     }
 

@@ -217,6 +217,14 @@ public class SettingsTest {
     @Test
     public void updateCheckOffersANewerVersionAndInstallsItsApk() throws Exception {
         mainScreen();
+        // an offer whose package can't be fetched says so and closes its progress
+        harness.server.publishApk(2, "<b>2.0</b>", null);
+        tap(page(SettingActivity.PrefApplicationFragment.class), "check_update");
+        Harness.await("offer", () -> latestAlert() != null);
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Harness.await("failure", () -> "下载失败".equals(latestToast()));
+        Harness.await("progress closed", () -> latestAlert() == null);
+
         byte[] apk = "a newer client".getBytes("UTF-8");
         harness.server.publishApk(2, "<b>2.0</b>", apk);
         tap(page(SettingActivity.PrefApplicationFragment.class), "check_update");
