@@ -227,6 +227,13 @@ public class AttachmentTest {
             ShadowMediaPlayer playing = players.get(players.size() - 1);
             assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
             assertEquals(DataSource.toDataSource(path), playing.getDataSource());
+
+            // a recording that can't be read is kept all the same, with no length
+            String unreadable = AppUtils.getVoiceMessageDir() + "/unreadable.amr";
+            ShadowMediaPlayer.addException(DataSource.toDataSource(unreadable), new IOException("unreadable"));
+            bob.upload(harness.server.getWebPort(), "wave", 1001, "unreadable.amr", reply);
+            Harness.await("unreadable voice message", () -> serve() && list.getAdapter().getCount() == 3);
+            assertEquals(unreadable + "|0.0", ((ChatMsgEntity) list.getAdapter().getItem(2)).content);
         }
     }
 

@@ -149,12 +149,18 @@ public final class PushReceiveVoiceMessage extends BasePush {
 					String timeStamp = String.valueOf(System.currentTimeMillis());
 					String _wave = AppUtils.getVoiceMessageDir() + "/" + wave;
 					float _time = 0;
-					MediaPlayer tempPlayer = new MediaPlayer();
-					tempPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-					tempPlayer.setDataSource(_wave);
-					tempPlayer.prepare();
-					_time = tempPlayer.getDuration() / 1000;
-					tempPlayer.release();
+					// A recording that can't be read, as after a failed download, is still kept,
+					// with no length
+					try {
+						MediaPlayer tempPlayer = new MediaPlayer();
+						tempPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+						tempPlayer.setDataSource(_wave);
+						tempPlayer.prepare();
+						_time = tempPlayer.getDuration() / 1000;
+						tempPlayer.release();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					String content = _wave + "|" + _time;
 					ChatMsgEntity chatMsg = ChatMessageFactory.createVoiceMessage(sender, receiver, 0, timeStamp,
 							content);
