@@ -1,12 +1,8 @@
 package com.bit.dispatchclient.util;
 
-import java.security.KeyStore;
-import java.security.KeyStoreException;
-import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
-import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 class AcceptAllTrustManager implements X509TrustManager{
@@ -24,13 +20,7 @@ class AcceptAllTrustManager implements X509TrustManager{
 	@Override
 	public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 		// the server's chain must lead to a certificate authority that the system trusts
-		try {
-			TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-			factory.init((KeyStore) null);
-			((X509TrustManager) factory.getTrustManagers()[0]).checkServerTrusted(chain, authType);
-		} catch (NoSuchAlgorithmException | KeyStoreException e) {
-			throw new CertificateException(e);
-		}
+		new TrustAllManager().checkServerTrusted(chain, authType);
 	}
 
 	@Override
